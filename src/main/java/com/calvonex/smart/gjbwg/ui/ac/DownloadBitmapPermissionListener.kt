@@ -1,0 +1,31 @@
+package com.calvonex.smart.gjbwg.ui.ac
+
+import android.graphics.Bitmap
+import android.widget.Toast
+import com.github.florent37.runtimepermission.PermissionResult
+import com.calvonex.basic.tool.Callback
+import com.calvonex.smart.gjbwg.tool.BasicFileUtil
+import com.calvonex.smart.gjbwg.tool.ShareTools
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+
+class DownloadBitmapPermissionListener(private val target: DownloadBitmapTarget, val resource: Bitmap) : (PermissionResult) -> Unit {
+
+    /**
+     * The PermissionResult is not inspected, so every invocation saves and shares.
+     */
+    override fun invoke(it: PermissionResult) {
+        // saveBitmap writes a file, so it runs off the main thread, and the share call goes back
+        // to the UI thread.
+        target.doAsync {
+            val shareImgPath = BasicFileUtil.saveBitmap(resource)
+            uiThread {
+                ShareTools.shareImg(target.listener.activity.mThirdPartyShare, 3, shareImgPath, target.listener.activity, object : Callback<String> {
+                    override fun call(vararg msg: String) {
+                        Toast.makeText(target.listener.activity, msg[0], Toast.LENGTH_SHORT).show()
+                    }
+                })
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.calvonex.smart.gjbwg.ui.ac
+
+import android.view.View
+import android.widget.Toast
+import com.calvonex.basic.tool.Callback
+import com.calvonex.smart.gjbwg.tool.ShareTools
+import com.othershe.nicedialog.BaseNiceDialog
+
+/**
+ * Shares through type 1 with an empty description. The dialog is dismissed before sharing starts,
+ * which is the reverse of ShareFiveClickListener.
+ */
+internal class ShareOneClickListener(owner: ShareDialogConvertListener, private val dialog: BaseNiceDialog): View.OnClickListener {
+    private val owner: ShareDialogConvertListener = owner
+    override fun onClick(v: View?) {
+        dialog.dismiss()
+        ShareTools.shareContent(
+                owner.activity.mThirdPartyShare,
+                1,
+                owner.activity.mExhibitiName,
+                "",
+                owner.activity.shareLink,
+                "", Callback { Toast.makeText(owner.activity, it[0], Toast.LENGTH_SHORT).show() },
+                owner.activity)
+    }
+}
