@@ -26,6 +26,15 @@ object AppConfig: KotprefModel() {
     //登录token
     var jtoken by stringPref("")
 
+    //公共请求参数 user_token 用登录token
+    fun getToken(): String? = jtoken
+
+    //公共请求参数：版本号
+    val version_id: Int
+        get() = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+    val version_no: String
+        get() = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+
     //api token
     var api_token by stringPref()
 

@@ -76,7 +76,7 @@ import com.calvonex.smart.gjbwg.bean.VisitOrderTXMarker
 import com.calvonex.smart.gjbwg.bean.VisitOrderTimeInfo
 import com.calvonex.smart.gjbwg.repository.api.ApiResponse
 import com.calvonex.smart.gjbwg.repository.api.ApiService
-import com.calvonex.smart.gjbwg.repository.convert.GsonConverterFactory
+import com.calvonex.smart.gjbwg.repository.exception.ApiException
 import com.calvonex.smart.gjbwg.repository.parser.DefaultUrlParser
 import com.calvonex.smart.gjbwg.repository.parser.UrlParser
 import com.calvonex.smart.gjbwg.tool.MD5Utils
@@ -101,6 +101,7 @@ import okio.Buffer
 
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 @SuppressLint("StaticFieldLeak")
 object HttpManager {
@@ -122,6 +123,11 @@ object HttpManager {
     private val mDomainNameHub = HashMap<String, HttpUrl>()    //用来存放各个BaseUrl
     const val DOMAIN_TICKET = "TICKET"
     private var mUrlParser: UrlParser = DefaultUrlParser()      //解析Url的解析器
+    /**
+     * 设置 gjbwg.server（如 http://127.0.0.1:8080/）时，请求的各个 *.example 主机都改指向它；
+     * 未设置时用代码给出的地址
+     */
+    private val mServerUrl = System.getProperty("gjbwg.server")?.let { HttpUrl.parse(it) }
 
     init {
         /**
@@ -193,10 +199,7 @@ object HttpManager {
                     }
 
                     //添加公共参数
-                    val builder = oldRequest.newBuilder()
-                            .method(oldRequest.method(), formBody.build())
-                    val newRequest = builder.build()
-                    chain.proceed(newRequest)
+                    chain.proceed(withForm(oldRequest, formBody.build()))
                 })
                 .addInterceptor(Interceptor { chain ->
                     //添加 接口令牌
@@ -240,17 +243,22 @@ object HttpManager {
                             e.printStackTrace()
                         }
 
-                        val builder = oldRequest.newBuilder()
-                                .method(oldRequest.method(), formBuilder.build())
                         // The first interceptor has already removed Domain-Name. So this call
                         // leaves the URL as it is unless the header was added again in between.
-                        chain.proceed(processRequest(builder.build()))
+                        chain.proceed(processRequest(withForm(oldRequest, formBuilder.build())))
                     } else {
                         // With no token, the request passes through untouched.
                         chain.proceed(oldRequest)
                     }
                 })
 
+        if (mServerUrl != null) {
+            builder = builder.addInterceptor(Interceptor { chain ->
+                val request = chain.request()
+                chain.proceed(if (request.url().host().endsWith(".example"))
+                    request.newBuilder().url(mUrlParser.parseUrl(mServerUrl, request.url())).build() else request)
+            })
+        }
         okHttpClient = builder.build()
 
         // Retrofit requires this base URL to end with '/'. Requests carrying a Domain-Name header
@@ -288,6 +296,20 @@ object HttpManager {
             builder.build()
         }
 
+    }
+
+    /**
+     * GET 请求不能带请求体，表单参数放进查询串；其他请求以表单为请求体
+     */
+    private fun withForm(request: Request, form: FormBody): Request {
+        if (request.method() != "GET") {
+            return request.newBuilder().method(request.method(), form).build()
+        }
+        val url = request.url().newBuilder()
+        for (i in 0 until form.size()) {
+            url.addEncodedQueryParameter(form.encodedName(i), form.encodedValue(i))
+        }
+        return request.newBuilder().url(url.build()).build()
     }
 
     /**
@@ -333,11 +355,11 @@ object HttpManager {
                         // If code is 200 but data is null, RxJava 2 rejects the null returned from
                         // map, and the observer gets a NullPointerException in onError rather than
                         // onNext.
-                        t.data
+                        t.datas
                     } else {
                         // Any code other than 200 becomes an ApiException carrying the server's
                         // code and err_msg, even when data is present.
-                        throw ApiException(t.code, t.err_msg)
+                        throw ApiException(t.code, t.msg)
                     }
                 })
                 .unsubscribeOn(Schedulers.io())
@@ -662,7 +684,7 @@ object HttpManager {
         toSubscribe(mApiService.getMapExhibitionInfo(exhibition_id, type, route_id, eg_id), subscriber)
     }
 
-    fun getRecommendInfo(subscriber: Observer<List<RecommendBean>>, type: Int) {
+    fun getRecommendInfo(subscriber: Observer<MutableList<RecommendBean>>, type: Int) {
         toSubscribe(mApiService.getRecommendInfo(type = type), subscriber)
     }
 
@@ -670,7 +692,7 @@ object HttpManager {
         toSubscribe(mApiService.getRoadInfo(route_id, type), subscriber)
     }
 
-    fun getCusRoadList(subscriber: Observer<List<CusRoadBean>>) {
+    fun getCusRoadList(subscriber: Observer<MutableList<CusRoadBean>>) {
         toSubscribe(mApiService.getCusRoadList(), subscriber)
     }
 

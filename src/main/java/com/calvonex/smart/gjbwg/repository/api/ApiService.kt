@@ -165,7 +165,7 @@ interface ApiService {
       ): Observable<ApiResponse<Any>>
 
     @GET("search/hot")
-    fun loadSearchHot(): Observable<ApiResponse<List<SearchHot>>>
+    fun loadSearchHot(): Observable<ApiResponse<MutableList<SearchHot>>>
 
     /**
      * Retrofit URL-encodes the keyword. An empty string still sends "keywords=" with no value.
@@ -210,7 +210,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("exhibit/audio_point")
-    fun subAudioPointNew(@Field("exhibit_id") exhibit_id: String): Observable<ApiResponse<List<Any>>>
+    fun subAudioPointNew(@Field("exhibit_id") exhibit_id: String): Observable<ApiResponse<MutableList<Any>>>
 
     /**
      * Paged by page and limit within one display_id.
@@ -262,7 +262,7 @@ interface ApiService {
      * No paging parameters, so the full list is returned at once.
      */
     @GET("coordinate_list")
-    fun getCoordinateList(): Observable<ApiResponse<List<VisitOrderTXMarker>>>
+    fun getCoordinateList(): Observable<ApiResponse<MutableList<VisitOrderTXMarker>>>
 
     @GET("classroom_detail")
     fun getClassroomIntroDetail(@Query("c_id") c_id: Int): Observable<ApiResponse<LectureHallDetail>>
@@ -331,7 +331,7 @@ interface ApiService {
      * 获取我的行程
      */
     @GET("exhibition/my_trip")
-    fun getMytrip(): Observable<ApiResponse<List<TripPlace>>>
+    fun getMytrip(): Observable<ApiResponse<MutableList<TripPlace>>>
 
     /**
      * 删除我的行程
@@ -360,7 +360,7 @@ interface ApiService {
                               @Field("if_remind") if_remind:Int,
                               @Field("if_add") if_add:Int,
                               @Field("trip_time") trip_time:String
-    ): Observable<ApiResponse<List<Any>>>
+    ): Observable<ApiResponse<MutableList<Any>>>
 
     /**
      * 把展览添加到参观轨迹
@@ -396,7 +396,7 @@ interface ApiService {
      * 获取第三方登录信息
      */
     @GET("usersbind/list")
-    fun usersbind(): Observable<ApiResponse<List<BindMessage>>>
+    fun usersbind(): Observable<ApiResponse<MutableList<BindMessage>>>
     /**
      * 获取短信验证码
      */

@@ -72,7 +72,7 @@ class CustomActivity : BaseActivity() {
         // Old rows are dropped before the request, so a reply replaces the list instead of
         // appending to it.
         datas.clear()
-        HttpManager.getCusRoadList(HttpSubscriber(object : OnResultCallBack<MutableList<CusRoadBean>>() {
+        HttpManager.getCusRoadList(HttpSubscriber(object : OnResultCallBack<MutableList<CusRoadBean>> {
             override fun onError(code: Int, errorMsg: String) {
                 dissmissLoading()
                 Toast.makeText(this@CustomActivity, errorMsg, Toast.LENGTH_SHORT).show()

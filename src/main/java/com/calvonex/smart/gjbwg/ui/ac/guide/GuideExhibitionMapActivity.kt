@@ -276,7 +276,7 @@ class GuideExhibitionMapActivity : BaseActivity(), OnBleChangeListener {
      * kept.
      */
     private fun getData() {
-        HttpManager.getMapExhibitionInfo(HttpSubscriber(object : OnResultCallBack<ExhibitionDetailsBean>() {
+        HttpManager.getMapExhibitionInfo(HttpSubscriber(object : OnResultCallBack<ExhibitionDetailsBean> {
             override fun onError(errorCode: Int, errorMsg: String) {
                 dissmissLoading()
             }

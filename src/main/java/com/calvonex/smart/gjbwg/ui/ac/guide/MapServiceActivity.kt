@@ -47,7 +47,7 @@ class MapServiceActivity : BaseActivity() {
         // is built.
         HttpManager.getService(
             HttpSubscriber(
-                object : OnResultCallBack<DataBean>() {
+                object : OnResultCallBack<DataBean> {
                     override fun onSuccess(t: DataBean) {
                         initTileView(t)
                     }

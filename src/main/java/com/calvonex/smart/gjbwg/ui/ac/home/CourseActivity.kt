@@ -404,7 +404,7 @@ class CourseActivity : BaseActivity() {
         seekView.setmCurrentTime(newPosition.toInt() / 1000)
     }
     fun getNetData(page: Int, limit: Int) {
-        val back = object : OnResultCallBack<Course>() {
+        val back = object : OnResultCallBack<Course> {
             override fun onSuccess(course: Course) {
                 // Page 1 replaces the list and later pages append.
                 mTotalPage = course.page_count

@@ -251,7 +251,7 @@ class CulturalActivity: BaseActivity(){
 
     /*获取数据*/
     private fun getListData(){
-        HttpManager.wenchuangList(HttpSubscriber(object : OnResultCallBack<CulturalList>() {
+        HttpManager.wenchuangList(HttpSubscriber(object : OnResultCallBack<CulturalList> {
             override fun onSuccess(t: CulturalList) {
                 culturalEXAdapter.setNewData(t.list)
             }

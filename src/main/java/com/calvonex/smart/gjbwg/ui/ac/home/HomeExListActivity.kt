@@ -332,7 +332,7 @@ class HomeExListActivity : BaseActivity() {
     private val mAdapter = ExhibitListAdapter(R.layout.item_about_exhibit)
 
     private fun getNetData(page: Int, limit: Int) {
-        val back = object : OnResultCallBack<HomeExhibitList>() {
+        val back = object : OnResultCallBack<HomeExhibitList> {
             override fun onSuccess(result: HomeExhibitList) {
                 mTotalPage = result!!.page_count
                 if (mPage == 1) homeEXAdapter.setNewData(result.list)

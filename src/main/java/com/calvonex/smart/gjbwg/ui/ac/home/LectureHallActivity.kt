@@ -218,7 +218,7 @@ class LectureHallActivity : BaseActivity() {
     }
 
     private fun getNetData(page:Int,limit:Int){
-        val back = object : OnResultCallBack<LectureHall>() {
+        val back = object : OnResultCallBack<LectureHall> {
             override fun onSuccess(t: LectureHall) {
                 mTotalPage = t.page_count
                 // Reads the field, not the page argument. Page 1 replaces the list and later pages

@@ -163,7 +163,7 @@ class MealActivity : BaseActivity() {
     }
     private fun getListData() {
         val back = object : OnResultCallBack<CulturalList> {
-            override fun onError(code: Int, errorMsg: String?) {
+            override fun onError(code: Int, errorMsg: String) {
                 Toast.makeText(this@MealActivity, errorMsg, Toast.LENGTH_SHORT).show()
             }
 

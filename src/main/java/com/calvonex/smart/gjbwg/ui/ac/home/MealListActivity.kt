@@ -72,7 +72,7 @@ class MealListActivity : BaseActivity() {
     fun getCulturalList() {
         // Each request asks for mLimit (20) items of page mPage.
         HttpManager.wenchuangList(
-            HttpSubscriber(object : OnResultCallBack<CulturalList>() {
+            HttpSubscriber(object : OnResultCallBack<CulturalList> {
                 override fun onSuccess(t: CulturalList) {
                     this@MealListActivity.mTotalPage = t.page_count
                     showExhibitList(t.list)

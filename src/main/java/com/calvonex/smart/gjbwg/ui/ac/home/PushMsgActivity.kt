@@ -26,7 +26,7 @@ class PushMsgActivity:BaseActivity(){
     private fun getDetail() {
         // The notice id comes from the JUMP_CONTENT extra. If the extra is absent, 0 is requested.
         HttpManager.getNoticeDetail(
-            HttpSubscriber(object : OnResultCallBack<Notice>() {
+            HttpSubscriber(object : OnResultCallBack<Notice> {
                 override fun onSuccess(t: Notice) {
                     tvTitle.setText(t.not_title)
                     tvMsgTitles.setText(t.not_title)

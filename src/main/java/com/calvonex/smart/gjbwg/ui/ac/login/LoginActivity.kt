@@ -228,7 +228,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun login() {
-        val back = object : OnResultCallBack<UserProfile>() {
+        val back = object : OnResultCallBack<UserProfile> {
             override fun onSuccess(t: UserProfile) {
                 // timer is assigned only in codetimer, which runs after an SMS has been sent
                 // successfully.
@@ -280,7 +280,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun sendSms(enddata: String) {
-        val back = object : OnResultCallBack<Any>() {
+        val back = object : OnResultCallBack<Any> {
             override fun onSuccess(t: Any) {
                 codetimer()
                 centerCustomToast("验证码发送成功")
@@ -307,7 +307,7 @@ class LoginActivity : BaseActivity() {
      * branch forwards them to BindPhoneActivity instead of the parameters.
      */
     internal fun usersbindLogin(openid: String, befrom: String) {
-        val back = object : OnResultCallBack<UserProfile>() {
+        val back = object : OnResultCallBack<UserProfile> {
             override fun onSuccess(t: UserProfile) {
                 AppConfig.jtoken = t.jtoken
                 AppConfig.nickname = t.nickname
@@ -337,7 +337,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun getApiToken() {
-        val back = object : OnResultCallBack<UserJwt>() {
+        val back = object : OnResultCallBack<UserJwt> {
             override fun onSuccess(t: UserJwt) {
                 AppConfig.api_token = t.api_token
             }

@@ -233,7 +233,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun register() {
-        HttpManager.register(HttpSubscriber<RegisterBean>(object : OnResultCallBack<RegisterBean>() {
+        HttpManager.register(HttpSubscriber<RegisterBean>(object : OnResultCallBack<RegisterBean> {
             override fun onSuccess(t: RegisterBean) {
                 Toast.makeText(this@RegisterActivity, "注册登录成功", Toast.LENGTH_SHORT).show()
                 if (::timer.isInitialized) timer.cancel()
@@ -268,7 +268,7 @@ class RegisterActivity : BaseActivity() {
 
 
     private fun sendSms(endata: String) {
-        HttpManager.sendSms(HttpSubscriber<Any>(object : OnResultCallBack<Any>() {
+        HttpManager.sendSms(HttpSubscriber<Any>(object : OnResultCallBack<Any> {
             override fun onSuccess(t: Any) {
                 tvGetCode6.isClickable = false
                 Toast.makeText(this@RegisterActivity, "验证码发送成功", Toast.LENGTH_SHORT).show()
@@ -307,7 +307,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun getApiToken() {
-        HttpManager.getApiToken(HttpSubscriber<UserJwt>(object : OnResultCallBack<UserJwt>() {
+        HttpManager.getApiToken(HttpSubscriber<UserJwt>(object : OnResultCallBack<UserJwt> {
             override fun onSuccess(t: UserJwt) {
                 AppConfig.api_token = t.api_token
 

@@ -86,7 +86,7 @@ class RetrievePasswordActivity :BaseActivity() {
             addErrorView(etNewPassword1.left, etNewPassword1.top, "请你输入8~16位特殊字符、大小写字母和数字的组合")
             return
         }
-        var back = object : OnResultCallBack<Any>() {
+        var back = object : OnResultCallBack<Any> {
             override fun onSuccess(t: Any) {
                 Toast.makeText(this@RetrievePasswordActivity, "找回密码成功", Toast.LENGTH_SHORT).show()
                 // Stops the SMS countdown and resets the counter before the screen closes.
@@ -115,7 +115,7 @@ class RetrievePasswordActivity :BaseActivity() {
             addErrorView(etPhoneNumber.left,etPhoneNumber.top,"手机号不能为空")
             return
         }
-        var back = object :OnResultCallBack<Any>(){
+        var back = object :OnResultCallBack<Any>{
             override fun onSuccess(t: Any) {
                 centerCustomToast("验证码发送成功")
                 codetimer()

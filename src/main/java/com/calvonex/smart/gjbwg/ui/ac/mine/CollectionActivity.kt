@@ -150,7 +150,7 @@ class CollectionActivity : BaseActivity() {
     // The same request serves every tab. itemType only selects which adapter gets the result and
     // is passed on to HttpManager.
     private fun collectionlist(itemType: String){
-        HttpManager.collectionList(HttpSubscriber(object : OnResultCallBack<CollectionList>() {
+        HttpManager.collectionList(HttpSubscriber(object : OnResultCallBack<CollectionList> {
             override fun onSuccess(t: CollectionList) {
                 // Stop the spinner on both success and error, or a pull-to-refresh would keep
                 // spinning.

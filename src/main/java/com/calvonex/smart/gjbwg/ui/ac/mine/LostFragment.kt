@@ -172,7 +172,7 @@ class LostFragment : BaseFragment() {
     internal fun lostfound(lf_typeid:Int) {
         showLoading()
 
-        val back = object : OnResultCallBack<LostFound>() {
+        val back = object : OnResultCallBack<LostFound> {
             override fun onSuccess(t: LostFound) {
                 dissmissLoading()
                 view!!.findViewById<SwipeRefreshLayout>(R.id.srLost).isRefreshing = false
@@ -211,7 +211,7 @@ class LostFragment : BaseFragment() {
 
     internal fun putofflostfound(lf_id: Int,lf_mark: String) {
 
-        val back = object : OnResultCallBack<Any>() {
+        val back = object : OnResultCallBack<Any> {
             override fun onSuccess(t: Any) {
             }
 

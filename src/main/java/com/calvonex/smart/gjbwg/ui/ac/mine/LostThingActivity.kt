@@ -87,7 +87,7 @@ class LostThingActivity : BaseActivity() {
     }
 
     private fun lostfound(lf_typeid: Int) {
-        val back = object : OnResultCallBack<LostFound>() {
+        val back = object : OnResultCallBack<LostFound> {
             override fun onSuccess(t: LostFound) {
                 lost = t.lf_types.toMutableList()
                 titles.add(0, "全部")

@@ -60,7 +60,7 @@ class MyMessageActivity : BaseActivity() {
 
 	private fun noticelist() {
 		this.let {
-			val back = object : OnResultCallBack<NoticeList>() {
+			val back = object : OnResultCallBack<NoticeList> {
 				override fun onSuccess(t: NoticeList) {
 					// Both callbacks stop the refresh spinner, or a failed pull would spin
 					// forever.

@@ -93,7 +93,7 @@ class OrderFragment : BaseFragment() {
 
     private fun ticketorder() {
         val onResultCallBack =
-            object : OnResultCallBack<List<TicketorderMsg>>() {
+            object : OnResultCallBack<List<TicketorderMsg>> {
                 override fun onSuccess(t: List<TicketorderMsg>) {
                     // Both outcomes stop the pull-to-refresh spinner and hide the loading overlay
                     // shown before the request.

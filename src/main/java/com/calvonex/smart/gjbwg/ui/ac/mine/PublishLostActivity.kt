@@ -218,7 +218,7 @@ class PublishLostActivity : BaseActivity(), OnDateListener {
     private fun publishlostfound(lf_typeid: Int, lf_time: String, lf_address: String, lf_img: File) {
         showLoading()
         HttpManager.postLF(
-            HttpSubscriber(object : OnResultCallBack<PostLostFound>() {
+            HttpSubscriber(object : OnResultCallBack<PostLostFound> {
 
                 override fun onSuccess(t: PostLostFound) {
                     findViewById<ButtonBiao>(R.id.btnPost).isClickable = true

@@ -81,7 +81,7 @@ class AuthenticateCancellationActivity : BaseActivity() {
     }
 
     private fun sendSms(enData: String) {
-        HttpManager.sendSms(HttpSubscriber(object : OnResultCallBack<Any>() {
+        HttpManager.sendSms(HttpSubscriber(object : OnResultCallBack<Any> {
             override fun onSuccess(t: Any) {
                 codeTimer()
             }
@@ -99,7 +99,7 @@ class AuthenticateCancellationActivity : BaseActivity() {
      * checked twice.
      */
     private fun checkSmsCode(smsCode: String) {
-        HttpManager.userUdestorySms(HttpSubscriber(object : OnResultCallBack<Any>() {
+        HttpManager.userUdestorySms(HttpSubscriber(object : OnResultCallBack<Any> {
             override fun onSuccess(t: Any) {
                 // Passes the code currently in the input view, not the smsCode argument.
                 startActivity<ConfirmCancellationActivity>(

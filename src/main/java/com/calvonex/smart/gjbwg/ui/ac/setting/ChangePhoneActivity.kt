@@ -66,7 +66,7 @@ class ChangePhoneActivity : BaseActivity() {
      *  发送短信验证
      */
     private fun sendSms(endata: String) {
-        HttpManager.sendSms(HttpSubscriber(object : OnResultCallBack<Any>() {
+        HttpManager.sendSms(HttpSubscriber(object : OnResultCallBack<Any> {
             override fun onSuccess(t: Any) {
                 codetimer()
             }
@@ -81,7 +81,7 @@ class ChangePhoneActivity : BaseActivity() {
 
     private fun resetPhone() {
         // The old number is read from tvPhone, which was filled from AppConfig.phone.
-        HttpManager.changePhone(HttpSubscriber(object : OnResultCallBack<Any>() {
+        HttpManager.changePhone(HttpSubscriber(object : OnResultCallBack<Any> {
             override fun onSuccess(t: Any) {
                 timer.cancel()
                 // Reset so a later countdown starts again from 60.

@@ -67,7 +67,7 @@ class ConfirmCancellationActivity : BaseActivity() {
      * 注销账号
      */
     fun confirmCancel() {
-        HttpManager.userUdestory(HttpSubscriber(object : OnResultCallBack<Any>() {
+        HttpManager.userUdestory(HttpSubscriber(object : OnResultCallBack<Any> {
             override fun onError(code: Int, errorMsg: String) {
                 Toast.makeText(this@ConfirmCancellationActivity,errorMsg,Toast.LENGTH_SHORT).show()
                 findViewById<com.calvonex.basic.widget.xtablayout.TextViewBiao>(R.id.tvGetSmsCode).isClickable=true

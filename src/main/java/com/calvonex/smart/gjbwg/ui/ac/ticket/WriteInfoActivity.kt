@@ -130,7 +130,7 @@ class WriteInfoActivity : BaseActivity() {
         // The request key is the td_tp_id of the first sydb.tp entry with the chosen tp_id; no
         // match throws. The subscriber is tied to this activity's lifecycle.
         HttpManager.INSTANCE
-                .ticketDetail(HttpSubscriber<TicketDetailWrite>(object : OnResultCallBack<TicketDetailWrite>() {
+                .ticketDetail(HttpSubscriber<TicketDetailWrite>(object : OnResultCallBack<TicketDetailWrite> {
                     override fun onSuccess(data: TicketDetailWrite) {
                         // Both lists are replaced, not appended, so after a reload only the new
                         // slot's tickets and card types remain.
