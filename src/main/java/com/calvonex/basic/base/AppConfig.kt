@@ -63,7 +63,12 @@ object AppConfig: KotprefModel() {
     /**
      * With no default given, this reads false until first set.
      */
+    @get:JvmName("getIsLogin")
     var isLogin by booleanPref()
+    fun isLogin() = isLogin
+    var login: Boolean
+        get() = isLogin
+        set(value) { isLogin = value }
 
     //讲解模式
     var roadType by intPref(2)

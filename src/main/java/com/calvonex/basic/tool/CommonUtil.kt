@@ -75,16 +75,16 @@ object CommonUtil {
         // is still reapplied.
         if(lang==LANG_CHINESE){
             configuration.locale=java.util.Locale.SIMPLIFIED_CHINESE
-            AppConfig.setLanguage(lang)
+            AppConfig.language = lang
         }else if(lang==LANG_ENGLISH){
             configuration.locale=java.util.Locale.US
-            AppConfig.setLanguage(lang)
+            AppConfig.language = lang
         }else if(lang==LANG_JAPANESE){
             configuration.locale=java.util.Locale.JAPAN
-            AppConfig.setLanguage(lang)
+            AppConfig.language = lang
         }else if(lang==LANG_KOREAN){
             configuration.locale=java.util.Locale.KOREA
-            AppConfig.setLanguage(lang)
+            AppConfig.language = lang
         }
         context.resources.updateConfiguration(configuration,null)
 

@@ -41,7 +41,7 @@ abstract class BaseActivity : SupportActivity(), AnkoLogger {
      */
     lateinit var filter : IntentFilter
     private var mPlaybackStatus: PlaybackStatus? = null
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
     abstract fun initUIData()
     override fun onStart() {
         super.onStart()
@@ -139,7 +139,7 @@ abstract class BaseActivity : SupportActivity(), AnkoLogger {
         //设置屏幕竖排，不横屏
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_base)
-        findViewById<FrameLayout>(R.id.baseLayout).addView(LayoutInflater.from(this).inflate(layoutId, null))
+        findViewById<FrameLayout>(R.id.baseLayout).addView(LayoutInflater.from(this).inflate(getLayoutId(), null))
         // initPlaybackStatus runs after initUIData, so filter is not yet set while initUIData
         // runs.
         initFragment(savedInstanceState)

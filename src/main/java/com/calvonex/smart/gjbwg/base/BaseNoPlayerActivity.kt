@@ -20,7 +20,7 @@ abstract class BaseNoPlayerActivity : SupportActivity(), AnkoLogger {
     private val loadingDialog by lazy {
         LoadingDialog()
     }
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
     abstract fun initUIData()
 
     /**
@@ -57,7 +57,7 @@ abstract class BaseNoPlayerActivity : SupportActivity(), AnkoLogger {
         setContentView(R.layout.activity_base)
         // The subclass layout is inside baseLayout before initFragment and initUIData run, so both
         // can find its views.
-        findViewById<FrameLayout>(R.id.baseLayout).addView(LayoutInflater.from(this).inflate(layoutId, null))
+        findViewById<FrameLayout>(R.id.baseLayout).addView(LayoutInflater.from(this).inflate(getLayoutId(), null))
         initFragment(savedInstanceState)
         initUIData()
     }

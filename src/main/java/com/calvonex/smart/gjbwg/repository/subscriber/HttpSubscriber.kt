@@ -97,7 +97,7 @@ class HttpSubscriber<T>(listener: OnResultCallBack<in T>, lifecycle: Lifecycle) 
                     val code = Integer.parseInt(msg.split("#")[0])
                     if (code == 405) {
                         //405清除本地用户信息
-                        AppConfig.setLogin(false)
+                        AppConfig.login = false
                     }
                     mOnResultListener?.onError(code, msg.split("#")[1])
                 } else {

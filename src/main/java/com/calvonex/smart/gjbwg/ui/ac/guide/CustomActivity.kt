@@ -47,7 +47,7 @@ class CustomActivity : BaseActivity() {
             this@CustomActivity.adapter.bindToRecyclerView(this)
             this@CustomActivity.adapter.setEmptyView(R.layout.item_none_road)
             this@CustomActivity.adapter.setOnItemClickListener { _, view, position ->
-                AppConfig.setRoadType(2)
+                AppConfig.roadType = 2
                 // The adapter is given datas itself, so position indexes the same list and the
                 // clicked row's route_id is opened.
                 RoadMapActivity.openActivity(this@CustomActivity,0,datas[position].route_id,0)

@@ -192,8 +192,8 @@ class RoadMapActivity : BaseActivity() {
         }, lifecycle), roadId)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_road_map
+    override fun getLayoutId(): Int =
+        R.layout.activity_road_map
 
     override fun initUIData() {
         StatusBarUtil.setTransparent(this)
@@ -203,7 +203,7 @@ class RoadMapActivity : BaseActivity() {
         // request uses it.
         roadId = intent.getIntExtra(ROAD_ID, -1)
         //全局配置
-        AppConfig.setRoadId(roadId)
+        AppConfig.roadId = roadId
         type = intent.getIntExtra(ROAD_NAME, 0)
         val view = findViewById<View>(R.id.vTran)
         // Screen height minus 345 dp and the status bar. Example: a 1920 px screen at density 3
@@ -533,7 +533,7 @@ class RoadMapActivity : BaseActivity() {
         // 2000-wide map on a 1080 screen gives 2000*1080/1200 = 1800, then 1800/2000 = 0.9. The
         // map width must be above 800; at exactly 800 the divisor is zero. If the operands are
         // integers, the division truncates before toFloat.
-        currentScale = (mapBeans[position].width * AppConfig.getWidth() / (mapBeans[position].width - 800)).toFloat() / mapBeans[position].width
+        currentScale = (mapBeans[position].width * AppConfig.width / (mapBeans[position].width - 800)).toFloat() / mapBeans[position].width
         // The same centring runs again 20 ms later. By then the TileView has been added to
         // mapContent at the end of this method, whereas the immediate call below runs before it is
         // attached.

@@ -6,7 +6,7 @@ import com.jaeger.library.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_education.*
 
 class ExpectActivity : BaseActivity() {
-    override val layoutId = R.layout.activity_education
+    override fun getLayoutId() = R.layout.activity_education
 
     override fun initUIData() {
         ivLeft.setOnClickListener { finish() }

@@ -27,8 +27,8 @@ class HomeExhibitionListActivity : BaseActivity() {
     private var mSelTotal: Int = 0
     private var mTotalPage: Int = 0
 
-    override val layoutId: Int
-        get() = R.layout.activity_home_exhibition_list
+    override fun getLayoutId(): Int =
+        R.layout.activity_home_exhibition_list
 
     private val mListAdapter = ExhibitionListAdapter()
     private val mCardAdapter = ExhibitionCardAdapter()

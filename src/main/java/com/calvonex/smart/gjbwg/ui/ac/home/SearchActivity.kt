@@ -106,7 +106,7 @@ class SearchActivity : BaseActivity(){
         // Clears both the in-memory list and the stored table, then rebuilds the history, which is
         // now empty.
         ivDelete.setOnClickListener {
-            SearchConfig.getSearchRecord().list.clear()
+            SearchConfig.searchRecord.list.clear()
             LitePal.deleteAll(SearchRecordB::class.java)
             rlSearchHistory.visibility = View.GONE
             llHistory.visibility = View.GONE

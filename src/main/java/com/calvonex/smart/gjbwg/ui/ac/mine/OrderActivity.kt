@@ -13,8 +13,8 @@ import com.calvonex.smart.gjbwg.view.TextViewCu
 import com.jaeger.library.StatusBarUtil
 
 class OrderActivity : BaseActivity(){
-    override val layoutId: Int
-        get() = R.layout.activity_order
+    override fun getLayoutId(): Int =
+        R.layout.activity_order
 
     override fun initUIData() {
         findViewById<TextViewCu>(R.id.tvTitle).text="我的预约"

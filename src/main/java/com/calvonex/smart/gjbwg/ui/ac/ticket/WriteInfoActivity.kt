@@ -129,7 +129,7 @@ class WriteInfoActivity : BaseActivity() {
     private fun loadTicketDetail(sydb: YyDateBean, tp: TpBean) {
         // The request key is the td_tp_id of the first sydb.tp entry with the chosen tp_id; no
         // match throws. The subscriber is tied to this activity's lifecycle.
-        HttpManager.INSTANCE
+        HttpManager
                 .ticketDetail(HttpSubscriber<TicketDetailWrite>(object : OnResultCallBack<TicketDetailWrite> {
                     override fun onSuccess(data: TicketDetailWrite) {
                         // Both lists are replaced, not appended, so after a reload only the new

@@ -10,6 +10,6 @@ import com.calvonex.basic.base.AppConfig
 internal object ListenSwitchListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // Writes the checked state straight into the shared AppConfig flag.
-        AppConfig.listen = isChecked
+        AppConfig.isListen = isChecked
     }
 }

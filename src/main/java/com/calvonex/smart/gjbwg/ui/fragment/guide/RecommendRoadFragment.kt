@@ -81,7 +81,7 @@ class RecommendRoadFragment : DialogFragment() {
             if (dataRoad.isEmpty()) {
                 activity?.toast("暂无路线")
             } else {
-                AppConfig.setRoadType(2)
+                AppConfig.roadType = 2
                 // The route id comes from the page currently shown. ROAD_NAME carries the numeric
                 // type, not a title.
                 activity?.startActivity<RoadMapActivity>(RoadMapActivity.FROM_TYPE to 1, RoadMapActivity.ROAD_ID to dataRoad[viewPager.currentItem].route_id, RoadMapActivity.ROAD_NAME to type)
