@@ -328,9 +328,9 @@ class ExhibitionFragment : BaseFragment() {
                 if (selType.if_theme == 1) {
                     // A themed type must carry at least one theme, or indexing [0] throws. The
                     // first theme becomes the default filter.
-                    val theme = selType.getTheme()[0]
+                    val theme = selType.theme[0]
                     context?.let {
-                        popMenuWindow = ThemePopMenu(it, theme, selType.getTheme())
+                        popMenuWindow = ThemePopMenu(it, theme, selType.theme)
                         // The popup is rebuilt on every themed tab selection. When it closes, the
                         // arrow goes back to pointing down.
                         if (this@ExhibitionFragment::popMenuWindow.isInitialized) {
@@ -396,8 +396,8 @@ class ExhibitionFragment : BaseFragment() {
                 // The refresh spinner is stopped on both success and error.
                 swRefrsh.isRefreshing = false
                 // mTotalPage bounds the load-more listeners. It is refreshed on every response.
-                mSelTotal = t.getCount()
-                mTotalPage = t.getPage_count()
+                mSelTotal = t.count
+                mTotalPage = t.page_count
                 initListView(t)
             }
 
@@ -448,26 +448,26 @@ class ExhibitionFragment : BaseFragment() {
     private fun showAds(ad: ADBean) {
         // Only image ads load a picture, but the click handler below is installed for every
         // resource type.
-        if ("image".equals(ad.getResource_type())) {
-            val imageUrl = "https://media.exhibits.example/" + ad.getResource_url()
+        if ("image".equals(ad.resource_type)) {
+            val imageUrl = "https://media.exhibits.example/" + ad.resource_url
             context?.let { iv_ar.loadRoundCornerImage(it, imageUrl) }
         }
         iv_ar.setOnClickListener {
             // Jump types: 1 opens an exhibition by id, 2 an exhibit by id, 3 the virtual
             // exhibition, and 4 a web page. Other values do nothing.
-            when (ad.getJump_type()) {
+            when (ad.jump_type) {
                 1 -> {
                     // parseInt throws NumberFormatException if jump_content is not a plain
                     // integer.
-                    val id = Integer.parseInt(ad.getJump_content())
+                    val id = Integer.parseInt(ad.jump_content)
                     context?.let { ExhibitionDetailActivity.start(it, id) }
                 }
                 2 -> {
-                    val exhibitId = Integer.parseInt(ad.getJump_content())
+                    val exhibitId = Integer.parseInt(ad.jump_content)
                     context?.let { ExhibitDetailActivity.start(it, exhibitId) }
                 }
                 4 -> {
-                    val jumpUrl = ad.getJump_content()
+                    val jumpUrl = ad.jump_content
                     context?.let { HomeWebActivity.open(it, "", jumpUrl) }
                 }
                 3 -> {
