@@ -135,7 +135,7 @@ class Content {
             JsonObject t = st.obj("texts").getAsJsonObject(key);
             if (t == null) throw new StubServer.ApiError(404, "no text " + key);
             boolean app = !r.str("device", "").isEmpty() || !r.str("version_id", "").isEmpty();
-            if (!app) return htmlPage(s(t, "title"), s(t, "content"));
+            if (!app) return StubServer.Raw.html(s(t, "content"));
             return key.equals("cgxz") ? t.getAsJsonArray("items") : t;
         }, "text/*", "course_intro", "classroom_intro", "wenchuang/wenchuang_intro");
         sv.on(r -> st.list("coordinates"), "coordinate_list");

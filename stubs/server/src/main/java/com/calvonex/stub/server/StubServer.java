@@ -78,7 +78,8 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            // A path that starts "//" (host + "/" + "/files/..") parses as an authority, so the raw target is read.
+            String path = ex.getRequestURI().toString().replaceFirst("^[a-z]+://[^/]+", "").replaceFirst("[?#].*", "").replaceAll("/{2,}", "/");
             if (path.startsWith("/files/")) file(ex, path.substring(7));
             else if (path.startsWith("/thumbimg/")) thumb(ex, path);
             else if (path.startsWith("/api/")) api(ex, path.substring(5).replaceAll("/$", ""));

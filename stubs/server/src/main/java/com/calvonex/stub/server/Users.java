@@ -71,13 +71,7 @@ class Users {
             return o;
         }, "users/login_by_jwt");
         sv.on(r -> { st.logout(r.login()); return new JsonArray(); }, "users/logout");
-        sv.on(r -> {
-            Store.User u = r.login();
-            JsonObject o = new JsonObject();
-            o.addProperty("phone", u.phone); o.addProperty("nickname", u.nickname); o.addProperty("avatar", u.avatar);
-            o.addProperty("birthday", u.birthday); o.addProperty("sex", u.sex); o.addProperty("is_test", 0); o.addProperty("is_admin", u.isAdmin);
-            return o;
-        }, "users/info");
+        sv.on(r -> info(r.login()), "users/info");
         sv.on(r -> { r.login().nickname = r.need("nickname"); return new JsonArray(); }, "users/nickname");
         sv.on(r -> { r.login().sex = r.num("sex", 0); return new JsonArray(); }, "users/sex");
         sv.on(r -> { r.login().birthday = r.need("birthday"); return new JsonArray(); }, "users/birthday");
