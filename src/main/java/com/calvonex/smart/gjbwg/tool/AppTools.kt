@@ -55,7 +55,7 @@ object AppTools {
      * Compares against the lowercased names of every installed package, so pkgName must be all
      * lowercase to match. Returns false when no PackageManager is available.
      */
-    private fun isInstalled(context: Context,pkgName:String):Boolean{
+    fun isInstalled(context: Context,pkgName:String):Boolean{
         val packageManager = context.applicationContext.packageManager
         if (packageManager != null) {
             val packageInfoList = packageManager.getInstalledPackages(0)

@@ -1,0 +1,7 @@
+package com.calvonex.basic.base
+
+// The callers set the vars of AppConfigKt.kt by their setter names
+fun setShowTitle(title: String) { showTitle = title }
+fun setShowIMG(img: String) { showIMG = img }
+fun setExhibition(type: Int) { isExhibition = type }
+fun setBack(back: Boolean) { isBack = back }
