@@ -8,7 +8,7 @@ import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.calvonex.basic.extend.toast
+import org.jetbrains.anko.toast
 import com.calvonex.basic.http.HttpCallback
 import com.calvonex.basic.http.HttpSubsciber
 import com.calvonex.smart.gjbwg.R

@@ -34,7 +34,7 @@ class ShareDialogConvertListener(val activity:ExhibitDetailActivity) :ViewConver
         val shareQQ = holder.getView(R.id.shareQQ) as TextView
         shareQQ.setOnClickListener{
             // The shareQQ and shareWX handlers differ only in the type argument: 3 here, 2 below.
-            ShareTools.shareContent(activity.mThirdPartyShare,3,activity.mExhibitiName,"",activity.getShareLink(),"",object : Callback<String>(){
+            ShareTools.shareContent(activity.mThirdPartyShare,3,activity.mExhibitiName,"",activity.getShareLink(),"",object : Callback<String>{
                 override fun call(vararg messages: String) {
                     // messages[0] assumes the callback always passes at least one message; an
                     // empty call throws.
@@ -47,7 +47,7 @@ class ShareDialogConvertListener(val activity:ExhibitDetailActivity) :ViewConver
         }
         val shareWX = holder.getView(R.id.shareWX) as TextView
         shareWX.setOnClickListener {
-            ShareTools.shareContent(activity.mThirdPartyShare,2,activity.mExhibitiName,"",activity.getShareLink(),"",object : Callback<String>(){
+            ShareTools.shareContent(activity.mThirdPartyShare,2,activity.mExhibitiName,"",activity.getShareLink(),"",object : Callback<String>{
                 override fun call(vararg messages: String) {
                     Toast.makeText(activity,messages[0],Toast.LENGTH_SHORT).show()
                 }

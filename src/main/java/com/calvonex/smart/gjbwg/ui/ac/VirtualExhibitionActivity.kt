@@ -1,7 +1,7 @@
 package com.calvonex.smart.gjbwg.ui.ac
 
 import android.support.v7.widget.LinearLayoutManager
-import com.calvonex.basic.extend.toast
+import org.jetbrains.anko.toast
 import com.calvonex.basic.http.HttpCallback
 import com.calvonex.basic.http.HttpSubsciber
 import com.calvonex.smart.gjbwg.R

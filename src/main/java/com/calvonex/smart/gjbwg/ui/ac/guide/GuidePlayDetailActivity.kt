@@ -369,7 +369,7 @@ class GuidePlayDetailActivity : BaseActivity(){
                             animator.start()
                         }
                         holder.getView<TextView>(R.id.shareWX).setOnClickListener {
-                            ShareTools.shareContent(mThirdPartyShare, 5, "", "", getShareLink(), "", object : Callback<String>() {
+                            ShareTools.shareContent(mThirdPartyShare, 5, "", "", getShareLink(), "", object : Callback<String> {
                                 override fun call(vararg p0: String) {
                                     Toast.makeText(this@GuidePlayDetailActivity, p0[0], Toast.LENGTH_SHORT).show()
                                 }
@@ -377,7 +377,7 @@ class GuidePlayDetailActivity : BaseActivity(){
                             dialog.dismiss()
                         }
                         holder.getView<TextView>(R.id.shareWXF).setOnClickListener {
-                            ShareTools.shareContent(mThirdPartyShare, 1, "", "", getShareLink(), "", object : Callback<String>() {
+                            ShareTools.shareContent(mThirdPartyShare, 1, "", "", getShareLink(), "", object : Callback<String> {
                                 override fun call(vararg p0: String) {
                                     Toast.makeText(this@GuidePlayDetailActivity, p0[0], Toast.LENGTH_SHORT).show()
                                 }
@@ -387,7 +387,7 @@ class GuidePlayDetailActivity : BaseActivity(){
                         holder.getView<TextView>(R.id.shareQQ).setOnClickListener {
                             // Only this target passes the exhibition name, read from the already
                             // displayed title, as both text arguments.
-                            ShareTools.shareContent(mThirdPartyShare, 3, eg_name.text.toString(), "", getShareLink(), eg_name.text.toString(), object : Callback<String>() {
+                            ShareTools.shareContent(mThirdPartyShare, 3, eg_name.text.toString(), "", getShareLink(), eg_name.text.toString(), object : Callback<String> {
                                 override fun call(vararg p0: String) {
                                     Toast.makeText(this@GuidePlayDetailActivity, p0[0], Toast.LENGTH_SHORT).show()
                                 }
@@ -395,7 +395,7 @@ class GuidePlayDetailActivity : BaseActivity(){
                             dialog.dismiss()
                         }
                         holder.getView<TextView>(R.id.shareWB).setOnClickListener {
-                            ShareTools.shareContent(mThirdPartyShare, 2, "", "", getShareLink(), "", object : Callback<String>() {
+                            ShareTools.shareContent(mThirdPartyShare, 2, "", "", getShareLink(), "", object : Callback<String> {
                                 override fun call(vararg p0: String) {
                                     Toast.makeText(this@GuidePlayDetailActivity, p0[0], Toast.LENGTH_SHORT).show()
                                 }

@@ -175,7 +175,7 @@ class MapActivity : BaseActivity() {
                 }
             }
         }, object : Callback<Int> {
-            override fun call(vararg t: Int) {
+            override fun call(vararg t: Int?) {
 
             }
         })

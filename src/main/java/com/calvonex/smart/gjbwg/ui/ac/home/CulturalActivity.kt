@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.calvonex.basic.extend.toast
+import org.jetbrains.anko.toast
 import com.calvonex.basic.http.HttpCallback
 import com.calvonex.basic.http.HttpSubsciber
 import com.calvonex.basic.tool.Utils

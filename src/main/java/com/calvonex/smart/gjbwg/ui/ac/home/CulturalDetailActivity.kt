@@ -18,7 +18,7 @@ import com.alibaba.baichuan.android.trade.page.AlibcShopPage
 import com.alibaba.baichuan.trade.biz.applink.adapter.AlibcFailModeType
 import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult
 import com.calvonex.basic.extend.loadImage
-import com.calvonex.basic.extend.toast
+import org.jetbrains.anko.toast
 import com.calvonex.basic.tool.Utils
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.base.BaseActivity

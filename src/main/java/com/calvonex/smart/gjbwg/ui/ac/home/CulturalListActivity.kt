@@ -3,7 +3,7 @@ package com.calvonex.smart.gjbwg.ui.ac.home
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.calvonex.basic.extend.toast
+import org.jetbrains.anko.toast
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.adapter.CulturalListAdapter
 import com.calvonex.smart.gjbwg.base.BaseActivity

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.calvonex.basic.extend.toast
+import org.jetbrains.anko.toast
 import com.calvonex.basic.tool.Utils
 import com.calvonex.basic.widget.xtablayout.TextViewBiao
 import com.calvonex.smart.gjbwg.R

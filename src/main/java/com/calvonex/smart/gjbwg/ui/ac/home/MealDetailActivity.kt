@@ -6,7 +6,7 @@ import android.widget.ImageView
 import cc.shinichi.library.ImagePreview
 import cc.shinichi.library.bean.ImageInfo
 import com.calvonex.basic.extend.loadImage
-import com.calvonex.basic.extend.toast
+import org.jetbrains.anko.toast
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.base.BaseActivity
 import com.calvonex.smart.gjbwg.bean.CulturalDetail

@@ -199,7 +199,7 @@ class GuideFragment : BaseFragment() {
 
         }, object : Callback<Int> {
             // Closing the detail panel also slides linRight back.
-            override fun call(vararg integers: Int) {
+            override fun call(vararg integers: Int?) {
                 reList.visibility = View.GONE
                 hideANimation()
             }
