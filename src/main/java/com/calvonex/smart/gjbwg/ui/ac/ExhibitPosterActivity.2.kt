@@ -22,7 +22,7 @@ import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.base.BaseActivity
 import com.calvonex.smart.gjbwg.bean.ShareExhibitImageBean
 import com.calvonex.smart.gjbwg.bean.ShareImageBean
-import com.calvonex.smart.gjbwg.qrcode.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.calvonex.smart.gjbwg.repository.HttpManager
 import com.like.thirdpartyloginandshare.ThirdPartyShare
 

@@ -7,7 +7,7 @@ import com.calvonex.basic.tool.Utils
 import com.calvonex.basic.widget.xtablayout.XTabLayout
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.base.BaseActivity
-import com.calvonex.smart.gjbwg.qrcode.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.calvonex.smart.gjbwg.ui.fragment.INKnowFragment
 import com.calvonex.smart.gjbwg.ui.fragment.OpenTimeFragment
 import com.calvonex.smart.gjbwg.ui.fragment.TrafficFragment
