@@ -94,6 +94,10 @@ public class TileView extends ZoomPanLayout {
         return view;
     }
 
+    public View addMarker(View view, int x, int y, Float anchorX, Float anchorY) {
+        return addMarker(view, (double) x, (double) y, anchorX, anchorY);
+    }
+
     public void removeMarker(View view) {
         removeView(view);
     }
