@@ -9,7 +9,7 @@ import com.calvonex.smart.gjbwg.tool.ShareTools
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
-class DownloadBitmapPermissionListener(private val target: DownloadBitmapTarget, val resource: Bitmap) : (PermissionResult) -> Unit {
+class DownloadBitmapPermissionListener(private val target: CardBitmapTarget, val resource: Bitmap) : (PermissionResult) -> Unit {
 
     /**
      * The PermissionResult is not inspected, so every invocation saves and shares.

@@ -7,7 +7,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.github.florent37.runtimepermission.kotlin.askPermission
 
-class ExhibitCardTarget(private val listener: ExhibitCardClickListener) : SimpleTarget<Bitmap>() {
+class ExhibitCardTarget(val listener: ExhibitCardClickListener) : SimpleTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         try {
             // Storage permission is requested only once the bitmap has loaded. On grant,

@@ -14,6 +14,7 @@ import android.widget.TextView
 import cc.shinichi.library.ImagePreview
 import cc.shinichi.library.bean.ImageInfo
 
+import com.calvonex.basic.base.AppConfig
 import com.calvonex.basic.base.showIMG
 import com.calvonex.basic.base.showTitle
 import com.calvonex.basic.extend.loadImage
@@ -35,6 +36,8 @@ import com.calvonex.smart.gjbwg.ui.ExhibitionDiscussAdapter
 import com.calvonex.smart.gjbwg.ui.ac.guide.MapShowActivity
 import com.calvonex.smart.gjbwg.ui.ac.home.HomeWebActivity
 import com.calvonex.smart.gjbwg.ui.ac.home.WebActivity
+import com.calvonex.smart.gjbwg.ui.ac.login.LoginActivity
+import com.calvonex.smart.gjbwg.ui.ac.mine.FeedbackActivity
 import com.jaeger.library.StatusBarUtil
 import com.like.thirdpartyloginandshare.ThirdPartyShare
 import com.othershe.nicedialog.BaseNiceDialog
@@ -416,16 +419,16 @@ class ExhibitDetailActivity : BaseActivity() {
         tv_bottom_discuss.setOnClickListener {
             // is_place is sent as 0 or 1 only; any non-zero value becomes 1.
             val isPlace = if (exhibit.is_place == 0) 0 else 1
-            startActivity<DiscussActivity>("DISCUSS_TYPE" to 2, "DISCUSS_ID" to mExhibitId, "DISCUSS_IS_PLACE" to isPlace)
+            ExhibitionDiscussActivity.start(this, 2, mExhibitId, mExhibitiName)
         }
 
         tv_suggest.setOnClickListener {
             // Suggestions need a logged-in user; otherwise the login screen opens instead.
-            if (App.mUserInfoIpml.isLogined()) {
+            if (AppConfig.isLogin()) {
                 val isPlace = if (exhibit.is_place == 0) 0 else 1
-                startActivity<SuggestActivity>("DISCUSS_TYPE" to 2, "DISCUSS_ID" to mExhibitId, "DISCUSS_IS_PLACE" to isPlace, "DISCUSS_NAME" to mExhibitiName)
+                FeedbackActivity.start(this, "展品_$mExhibitiName")
             } else {
-                LoginActivity.openActivity(this)
+                LoginActivity.start(this, "")
             }
         }
     }

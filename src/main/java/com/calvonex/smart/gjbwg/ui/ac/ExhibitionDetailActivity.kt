@@ -95,7 +95,7 @@ class ExhibitionDetailActivity : BaseActivity() {
     /**
      * A missing extra gives id 0, which then goes into every request and the share link.
      */
-    private val mExhibitionId by lazy { intent.getIntExtra(EXHIBITION_ID, 0) }
+    internal val mExhibitionId by lazy { intent.getIntExtra(EXHIBITION_ID, 0) }
 
     /**
      * Counts the sections shown since the last resume: one per non-empty section, plus one for the
@@ -188,7 +188,7 @@ class ExhibitionDetailActivity : BaseActivity() {
         NiceDialog.init()
             .setLayoutId(R.layout.dialog_exhibit_share)
             .setConvertListener(
-                ShareDialogConvertListener(this, exhibition, content)
+                ExhibitionShareDialogConvertListener(this, exhibition, kotlin.jvm.internal.Ref.ObjectRef<String>().also { it.element = content })
             )
             .setAnimStyle(R.style.FormBottomDialog_AnimationStyle)
             .setShowBottom(true)
@@ -197,12 +197,12 @@ class ExhibitionDetailActivity : BaseActivity() {
             .show(supportFragmentManager)
     }
 
-    fun getShareLink() = "https://appapi.gallery.example/api//exhibition/share_link/?p=a&eg_id=$mExhibitionId"
+    val shareLink get() = "https://appapi.gallery.example/api//exhibition/share_link/?p=a&eg_id=$mExhibitionId"
 
     private fun buyTicketknown() {
         NiceDialog.init()
             .setLayoutId(R.layout.dialog_ticket_known)
-            .setConvertListener(BuyTicketConvertListener())
+            .setConvertListener(BuyTicketKnownConvertListener())
             .setDimAmount(0.5f)
             .setOutCancel(true)
             .show(supportFragmentManager)
@@ -261,7 +261,7 @@ class ExhibitionDetailActivity : BaseActivity() {
             }
         }
         ivRight.setImageResource(R.mipmap.ic_share_black)
-        ivRight.setOnClickListener(ShareClickListener(this, exhibition))
+        ivRight.setOnClickListener(ShowDetailClickListener(this, exhibition))
 
 //展览图片
         val imageUrl = getImageUrl(exhibition.ext_group_image, 351, 468)
@@ -523,7 +523,7 @@ class ExhibitionDetailActivity : BaseActivity() {
         }
 
 //中间布局图文混排
-        val client = FoldWebViewClient(this)
+        val client = ShowDetailWebViewClient(this)
         web_fold.webViewClient = client
 
         // The HTML is assembled off the main thread; the WebView is loaded only inside uiThread.
@@ -548,12 +548,12 @@ class ExhibitionDetailActivity : BaseActivity() {
         }
 
 //底部评论数
-        tv_bottom_discuss.setOnClickListener(DiscussClickListener(this, exhibition))
+        tv_bottom_discuss.setOnClickListener(ShowDetailDiscussClickListener(this, exhibition))
 //底部行程
         if (exhibition.status != 2) {
             tv_bottom_travel.visibility = View.GONE
         } else {
-            tv_bottom_travel.setOnClickListener(TravelClickListener(this, exhibition))
+            tv_bottom_travel.setOnClickListener(ShowDetailCalendarClickListener(this, exhibition))
         }
 //底部收藏
         if (exhibition.is_collection == 1) {
@@ -562,9 +562,9 @@ class ExhibitionDetailActivity : BaseActivity() {
         } else {
             mIsCollect = false
         }
-        tv_collect.setOnClickListener(CollectClickListener(this))
+        tv_collect.setOnClickListener(ShowDetailFavoriteClickListener(this))
 //提交建议
-        tv_suggest.setOnDoubleClickListener { SuggestClickListener(this, exhibition).invoke(it) }
+        tv_suggest.setOnDoubleClickListener { SuggestClickListener(this, exhibition).invoke() }
 //是提示行程
         if (exhibition.if_trip == 1) {
             showTripView(true)
@@ -665,7 +665,7 @@ class ExhibitionDetailActivity : BaseActivity() {
     }
 
     private fun submitAudioId(audioId: Int) {
-        val callback = SubmitAudioCallback()
+        val callback = SubmitAudioIdCallback()
         HttpManager.submitAudioId(HttpSubsciber(callback,lifecycle), audioId)
     }
 

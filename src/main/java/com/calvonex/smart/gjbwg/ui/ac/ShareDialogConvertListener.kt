@@ -21,16 +21,16 @@ class ShareDialogConvertListener(val activity:ExhibitDetailActivity) :ViewConver
 
         val root = holder.getView(R.id.rl_root) as LinearLayout
         val close = holder.getView(com.calvonex.basic.R.id.close) as ImageView
-        close.setOnClickListener(CloseListener(dialog))
+        close.setOnClickListener(DismissClickListener(dialog))
         val sharePic = holder.getView(R.id.sharePic) as TextView
-        sharePic.setOnClickListener(SharePicListener(this,dialog))
+        sharePic.setOnClickListener(PosterClickListener(this,dialog))
         val shareLink = holder.getView(R.id.shareLink) as TextView
         // Receives the root layout, not the dialog, so this handler does not dismiss it here.
-        shareLink.setOnClickListener(ShareLinkListener(root))
+        shareLink.setOnClickListener(ShareAnimateClickListener(root))
         val share4 = holder.getView(R.id.share4) as TextView
-        share4.setOnClickListener(Share4Listener(this,dialog))
+        share4.setOnClickListener(ShareOneClickListener(this,dialog))
         val share5 = holder.getView(R.id.share5) as TextView
-        share5.setOnClickListener(Share5Listener(this,dialog))
+        share5.setOnClickListener(ShareFiveClickListener(this,dialog))
         val shareQQ = holder.getView(R.id.shareQQ) as TextView
         shareQQ.setOnClickListener{
             // The shareQQ and shareWX handlers differ only in the type argument: 3 here, 2 below.

@@ -18,7 +18,7 @@ internal class ShareFiveClickListener(owner: ShareDialogConvertListener, private
                 5,
                 owner.activity.mExhibitiName,
                 " ",
-                owner.activity.shareLink,
+                owner.activity.getShareLink(),
                 "",
                 Callback { Toast.makeText(owner.activity, it[0], Toast.LENGTH_SHORT).show() },
                 owner.activity)

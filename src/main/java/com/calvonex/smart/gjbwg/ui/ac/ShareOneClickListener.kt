@@ -19,7 +19,7 @@ internal class ShareOneClickListener(owner: ShareDialogConvertListener, private 
                 1,
                 owner.activity.mExhibitiName,
                 "",
-                owner.activity.shareLink,
+                owner.activity.getShareLink(),
                 "", Callback { Toast.makeText(owner.activity, it[0], Toast.LENGTH_SHORT).show() },
                 owner.activity)
     }

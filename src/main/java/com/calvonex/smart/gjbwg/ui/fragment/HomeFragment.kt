@@ -42,7 +42,7 @@ import com.calvonex.smart.gjbwg.ui.ac.MainActivity
 import com.calvonex.smart.gjbwg.ui.ac.guide.CustomActivity
 import com.calvonex.smart.gjbwg.ui.ac.home.CourseActivity
 import com.calvonex.smart.gjbwg.ui.ac.home.CulturalActivity
-import com.calvonex.smart.gjbwg.ui.ac.home.FullScreenVideoActivity
+import com.calvonex.smart.gjbwg.ui.ac.home.VideoActivity
 import com.calvonex.smart.gjbwg.ui.ac.home.HomeExListActivity
 import com.calvonex.smart.gjbwg.ui.ac.home.HomeExhibitionListActivity
 import com.calvonex.smart.gjbwg.ui.ac.home.HomeVRActivity
@@ -242,7 +242,7 @@ class HomeFragment : BaseFragment() {
                         ivVideo.loadRoundCornerImage(_mActivity, t.gbjj_video_img)
                     }
                     ivVideo.setOnClickListener {
-                        _mActivity.startActivity<FullScreenVideoActivity>("URL" to t.gbjj_video_url)
+                        _mActivity.startActivity<VideoActivity>("URL" to t.gbjj_video_url)
                     }
                     // This runs only after tionList is filled, so the first timer tick sees the
                     // loaded hall list.

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
  * The content element is cast to String on every share click, so it must hold a String by then or
  * the cast throws.
  */
-class ShareDialogConvertListener(private val activity: ExhibitionDetailActivity,private val exhibition: ExhibitionDetailBean,private val content: Ref.ObjectRef<*>) : ViewConvertListener() {
+class ExhibitionShareDialogConvertListener(private val activity: ExhibitionDetailActivity,private val exhibition: ExhibitionDetailBean,private val content: Ref.ObjectRef<*>) : ViewConvertListener() {
     override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
         val rlRoot = holder.getView<LinearLayout>(R.id.rl_root)
         holder.getView<ImageView>(com.calvonex.basic.R.id.close).setOnClickListener {

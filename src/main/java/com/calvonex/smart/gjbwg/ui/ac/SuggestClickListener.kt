@@ -3,7 +3,7 @@ package com.calvonex.smart.gjbwg.ui.ac
 import com.calvonex.smart.gjbwg.bean.ExhibitionDetailBean
 import com.calvonex.smart.gjbwg.ui.ac.mine.FeedbackActivity
 
-class FeedbackAction(private val activity: ExhibitionDetailActivity, private val exhibition: ExhibitionDetailBean)
+class SuggestClickListener(private val activity: ExhibitionDetailActivity, private val exhibition: ExhibitionDetailBean)
     : () -> Unit {
 
     override fun invoke() {
