@@ -275,7 +275,7 @@ class GuideExhibitionMapActivity : BaseActivity(), OnBleChangeListener {
      * Also used to reload after a tab switch: the list is cleared and refilled, and curPlayPos is
      * kept.
      */
-    private fun getData() {
+    internal fun getData() {
         HttpManager.getMapExhibitionInfo(HttpSubscriber(object : OnResultCallBack<ExhibitionDetailsBean> {
             override fun onError(errorCode: Int, errorMsg: String) {
                 dissmissLoading()

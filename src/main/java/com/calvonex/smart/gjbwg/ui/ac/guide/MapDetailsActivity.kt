@@ -54,8 +54,8 @@ class MapDetailsActivity : BaseActivity(), OnBleChangeListener {
     override fun onBeaconsChange(beacons: MutableList<PriviLin>?) {
     }
 
-    private lateinit var adapter: MapVoiceAdapter
-    private lateinit var adapterNone: MapVoiceAdapter
+    internal lateinit var adapter: MapVoiceAdapter
+    internal lateinit var adapterNone: MapVoiceAdapter
 
     private var bleManager: BleManager? = null
 
@@ -64,10 +64,10 @@ class MapDetailsActivity : BaseActivity(), OnBleChangeListener {
     var imageBig: ImageView? = null
     var tvBig: TextView? = null
 
-    private var mVoiceData: MutableList<MapExhibitBean> = ArrayList()
+    internal var mVoiceData: MutableList<MapExhibitBean> = ArrayList()
 
-    private var exhibitionId = 0//展览ID
-    private var curPlayPos = 0//当前展品
+    internal var exhibitionId = 0//展览ID
+    internal var curPlayPos = 0//当前展品
 
     private var mPlaybackStatus: PlaybackStatus? = null//播放广播
 
@@ -75,7 +75,7 @@ class MapDetailsActivity : BaseActivity(), OnBleChangeListener {
      * Marker levels run 1 to 5. Higher levels come from larger zoom, and each level shows exhibits
      * whose show_leve is at or below it.
      */
-    private var currentScale = 2//当前比例大小 1中间，2稍微大，3大，4更大,5最大
+    internal var currentScale = 2//当前比例大小 1中间，2稍微大，3大，4更大,5最大
     private var playSpeed = 1F
 
     var isShow = true
@@ -739,7 +739,7 @@ class MapDetailsActivity : BaseActivity(), OnBleChangeListener {
         }
     }
 
-    private var tileView: TileView? = null
+    internal var tileView: TileView? = null
 
     /**
      * Empties both lists and removes the tile view from the layout. A later initTileview would

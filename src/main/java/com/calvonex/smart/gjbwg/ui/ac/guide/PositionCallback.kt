@@ -53,7 +53,7 @@ class PositionCallback(
                                     activity.removeBigMark()
                                     activity.destroyTile()
                                     activity.exhibitionId = t.exhibition_id
-                                    activity.getData(activity.exhibitionId)
+                                    activity.getData()
                                 }
                             }
                         })

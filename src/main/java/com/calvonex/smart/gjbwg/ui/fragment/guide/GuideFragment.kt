@@ -448,6 +448,12 @@ class GuideFragment : BaseFragment() {
             .show(_mActivity.supportFragmentManager)
     }
 
+    // 移除地图上的标记，随后由addMark重新添加
+    fun showHide() {
+        imgDatas.forEach { tileView?.removeMarker(it) }
+        imgDatas.clear()
+    }
+
     /**
      * Requires tileView to exist. On a non-exhibition tab, showMapBean must be loaded and
      * datas[currentPosition].id must match a show type, or [0] throws.

@@ -22,13 +22,13 @@ import com.othershe.nicedialog.ViewHolder
  * Handles a position report by either offering to switch exhibition or centring the map on the
  * reported exhibit.
  */
-class PositionCallback(private val activity: MapDetailsActivity) : HttpCallback<PositionBean>() {
+class MapDetailsPositionCallback(private val activity: MapDetailsActivity) : HttpCallback<PositionBean>() {
     override fun onSuccess(t: PositionBean) {
         super.onSuccess(t)
         if (Log.isLoggable(activity.loggerTag,Log.INFO)){
-            Log.i(activity.loggerTag,"${t.getExhibition_id()}==========${t.getExhibit_id()}====${activity.intent.getIntExtra(MapDetailsActivity.EXHIBITIONID,1)}")
+            Log.i(activity.loggerTag,"${t.exhibition_id}==========${t.exhibit_id}====${activity.intent.getIntExtra(MapDetailsActivity.EXHIBITIONID,1)}")
         }
-        if (activity.exhibitionId != t.getExhibition_id()) {
+        if (activity.exhibitionId != t.exhibition_id) {
             // After the user picks tvGoon, isShow stays false, so later reports from another
             // exhibition bring no dialog.
             if (activity.isShow) {
@@ -47,7 +47,7 @@ class PositionCallback(private val activity: MapDetailsActivity) : HttpCallback<
                                     activity.removeMark()
                                     activity.removeBigMark()
                                     activity.destroyTile()
-                                    activity.exhibitionId = t.getExhibition_id()
+                                    activity.exhibitionId = t.exhibition_id
                                     activity.getData(activity.exhibitionId)
                                 }
                             }
@@ -71,7 +71,7 @@ class PositionCallback(private val activity: MapDetailsActivity) : HttpCallback<
                 // is used.
                 var pos = 0
                 for (i in 0 until activity.mVoiceData.size) {
-                    if (t.getExhibit_id() == activity.mVoiceData[i].getExhibit_id()) {
+                    if (t.exhibit_id == activity.mVoiceData[i].exhibit_id) {
                         pos = i
                     }
                 }
@@ -79,7 +79,7 @@ class PositionCallback(private val activity: MapDetailsActivity) : HttpCallback<
                 // for entries again at that point.
                 view.postDelayed({
                     if (activity.mVoiceData.isNotEmpty()) {
-                        activity.tileView!!.slideToAndCenter(activity.mVoiceData[pos].getX(), activity.mVoiceData[pos].getY())
+                        activity.tileView!!.slideToAndCenter(activity.mVoiceData[pos].x, activity.mVoiceData[pos].y)
                         activity.addBigMark(activity.mVoiceData[pos])
                     }
                 }, 200)
@@ -88,22 +88,22 @@ class PositionCallback(private val activity: MapDetailsActivity) : HttpCallback<
                 activity.removeBigMark()
                 activity.addBigMark(activity.mVoiceData[activity.curPlayPos])
                 activity.setText()
-                if (activity.mVoiceData[activity.curPlayPos].getAudio().isNullOrBlank()) {
+                if (activity.mVoiceData[activity.curPlayPos].audio.isNullOrBlank()) {
                     activity.findViewById<ConstraintLayout>(R.id.bottom).setVisibility(View.GONE)
                     activity.findViewById<ConstraintLayout>(R.id.conNone).setVisibility(View.VISIBLE)
                 } else {
-                    setShowTitle(activity.mVoiceData[activity.curPlayPos].getExhibit_name())
-                    setShowIMG(activity.mVoiceData[activity.curPlayPos].getList_img())
+                    setShowTitle(activity.mVoiceData[activity.curPlayPos].exhibit_name)
+                    setShowIMG(activity.mVoiceData[activity.curPlayPos].list_img)
                     activity.findViewById<ConstraintLayout>(R.id.bottom).setVisibility(View.VISIBLE)
                     activity.findViewById<ConstraintLayout>(R.id.conNone).setVisibility(View.GONE)
                     // isListenSet() decides whether the prepared track starts at once and which
                     // icon is shown.
                     if (isListenSet()) {
-                        HDExoPlayer.prepare(MusicTrack(activity.mVoiceData[activity.curPlayPos].getExhibit_id(),activity.mVoiceData[activity.curPlayPos].getExhibit_name(),activity.mVoiceData[activity.curPlayPos].getAudio(), -1,true)
+                        HDExoPlayer.prepare(MusicTrack(activity.mVoiceData[activity.curPlayPos].exhibit_id,activity.mVoiceData[activity.curPlayPos].exhibit_name,activity.mVoiceData[activity.curPlayPos].audio, -1,true)
                                 , true)
                         activity.findViewById<ImageView>(R.id.imgPlay).setImageResource(R.mipmap.icon_map_play)
                     } else {
-                        HDExoPlayer.prepare(MusicTrack(activity.mVoiceData[activity.curPlayPos].getExhibit_id(),activity.mVoiceData[activity.curPlayPos].getExhibit_name(),activity.mVoiceData[activity.curPlayPos].getAudio(), -1,true)
+                        HDExoPlayer.prepare(MusicTrack(activity.mVoiceData[activity.curPlayPos].exhibit_id,activity.mVoiceData[activity.curPlayPos].exhibit_name,activity.mVoiceData[activity.curPlayPos].audio, -1,true)
                                 , false)
                         activity.findViewById<ImageView>(R.id.imgPlay).setImageResource(R.mipmap.icon_map_pause)
                     }

@@ -16,32 +16,32 @@ import com.calvonex.smart.gjbwg.view.TimeProgressView
  * Handles a tap on an exhibit marker, using the exhibit id to find its entry in
  * activity.mVoiceData.
  */
-class MarkClickListener(private val bean: MapExhibitBean, private val activity: MapDetailsActivity, private val scale: Int, private val px: Int) : View.OnClickListener {
+class MapDetailsMarkClickListener(private val bean: MapExhibitBean, private val activity: MapDetailsActivity, private val scale: Int, private val px: Int) : View.OnClickListener {
 
     override fun onClick(p0: View?) {
         // A tap on the exhibit already loaded in the player only reopens the bottom panel and
         // never restarts or re-prepares the audio.
-        if (bean.getExhibit_id() == HDExoPlayer.getCurrentTrackId()) {
+        if (bean.exhibit_id == HDExoPlayer.getCurrentTrackId()) {
             if (activity.findViewById<ConstraintLayout>(R.id.bottom).getVisibility() == View.GONE) {
                 activity.findViewById<ConstraintLayout>(R.id.bottom).setVisibility(View.VISIBLE)
                 activity.findViewById<ConstraintLayout>(R.id.conNone).setVisibility(View.GONE)
                 // The last entry with a matching id wins; if none matches, curPlayPos keeps its
                 // earlier value.
                 for (i in 0 until activity.mVoiceData.size) {
-                    if (activity.mVoiceData[i].getExhibit_id() == bean.getExhibit_id()) {
+                    if (activity.mVoiceData[i].exhibit_id == bean.exhibit_id) {
                         activity.curPlayPos = i
                     }
                 }
                 activity.addBigMark(activity.mVoiceData[activity.curPlayPos])
-                setShowTitle(activity.mVoiceData[activity.curPlayPos].getExhibit_name())
-                setShowIMG(activity.mVoiceData[activity.curPlayPos].getList_img())
-                activity.frameTo(activity.mVoiceData[activity.curPlayPos].getX(), activity.mVoiceData[activity.curPlayPos].getY())
+                setShowTitle(activity.mVoiceData[activity.curPlayPos].exhibit_name)
+                setShowIMG(activity.mVoiceData[activity.curPlayPos].list_img)
+                activity.frameTo(activity.mVoiceData[activity.curPlayPos].x, activity.mVoiceData[activity.curPlayPos].y)
             }
         } else {
             for (i in 0 until activity.mVoiceData.size) {
                 // Entries whose id is the current track id are skipped, so this branch only
                 // switches to a different exhibit.
-                if (activity.mVoiceData[i].getExhibit_id() != HDExoPlayer.getCurrentTrackId() && bean.getExhibit_id() == activity.mVoiceData[i].getExhibit_id()) {
+                if (activity.mVoiceData[i].exhibit_id != HDExoPlayer.getCurrentTrackId() && bean.exhibit_id == activity.mVoiceData[i].exhibit_id) {
                     activity.findViewById<ConstraintLayout>(R.id.bottom).setVisibility(View.VISIBLE)
                     activity.curPlayPos = i
                     // Below level 2 the map zooms to 0.8 and records level 2 before addMark, so
@@ -50,19 +50,19 @@ class MarkClickListener(private val bean: MapExhibitBean, private val activity: 
                         activity.tileView!!.setScale(0.8f)
                         activity.currentScale = 2
                         activity.addMark(activity.currentScale)
-                        activity.tileView?.slideToAndCenterWithScale(activity.mVoiceData[activity.curPlayPos].getX(), activity.mVoiceData[activity.curPlayPos].getY(), 0.8f)
+                        activity.tileView?.slideToAndCenterWithScale(activity.mVoiceData[activity.curPlayPos].x, activity.mVoiceData[activity.curPlayPos].y, 0.8f)
                     }else{
-                        activity.frameTo(activity.mVoiceData[activity.curPlayPos].getX(), activity.mVoiceData[activity.curPlayPos].getY())
+                        activity.frameTo(activity.mVoiceData[activity.curPlayPos].x, activity.mVoiceData[activity.curPlayPos].y)
                     }
                     activity.addBigMark(activity.mVoiceData[activity.curPlayPos])
                     // An exhibit with no audio shows conNone instead of the player panel and
                     // leaves the current playback untouched.
-                    if (activity.mVoiceData[activity.curPlayPos].getAudio().isNullOrBlank()) {
+                    if (activity.mVoiceData[activity.curPlayPos].audio.isNullOrBlank()) {
                         activity.findViewById<ConstraintLayout>(R.id.bottom).setVisibility(View.GONE)
                         activity.findViewById<ConstraintLayout>(R.id.conNone).setVisibility(View.VISIBLE)
                     } else {
-                        setShowTitle(activity.mVoiceData[activity.curPlayPos].getExhibit_name())
-                        setShowIMG(activity.mVoiceData[activity.curPlayPos].getList_img())
+                        setShowTitle(activity.mVoiceData[activity.curPlayPos].exhibit_name)
+                        setShowIMG(activity.mVoiceData[activity.curPlayPos].list_img)
                         activity.findViewById<ConstraintLayout>(R.id.bottom).setVisibility(View.VISIBLE)
                         activity.findViewById<ConstraintLayout>(R.id.conNone).setVisibility(View.GONE)
                         HDExoPlayer.pause()
@@ -70,9 +70,9 @@ class MarkClickListener(private val bean: MapExhibitBean, private val activity: 
                         // track is prepared.
                         HDExoPlayer.setCurrentTrackId(-1)
                         activity.findViewById<TimeProgressView>(R.id.seekBar).setmCurrentTime(0)
-                        activity.findViewById<TimeProgressView>(R.id.seekBar).setmTotalTime(activity.mVoiceData[activity.curPlayPos].getAudio_time().toInt())
+                        activity.findViewById<TimeProgressView>(R.id.seekBar).setmTotalTime(activity.mVoiceData[activity.curPlayPos].audio_time.toInt())
                         activity.hideFloatView()
-                        HDExoPlayer.prepare(MusicTrack(activity.mVoiceData[activity.curPlayPos].getExhibit_id(),activity.mVoiceData[activity.curPlayPos].getExhibit_name(),activity.mVoiceData[activity.curPlayPos].getAudio(), -1,true), isListenSet())
+                        HDExoPlayer.prepare(MusicTrack(activity.mVoiceData[activity.curPlayPos].exhibit_id,activity.mVoiceData[activity.curPlayPos].exhibit_name,activity.mVoiceData[activity.curPlayPos].audio, -1,true), isListenSet())
                         // The icon follows the same isListenSet() flag that was passed to prepare.
                         activity.findViewById<ImageView>(R.id.imgPlay).setImageResource(if (isListenSet()) R.mipmap.icon_map_play else R.mipmap.icon_map_pause)
                     }
