@@ -34,9 +34,9 @@ class WriteInfoActivity : BaseActivity() {
     lateinit var calendarBean: TicketDate
     lateinit var selectYyDateBean: YyDateBean
     /*服务器获取门票数据集合*/
-    private var ptDataBeanList = mutableListOf<PtDataBean>()
+    internal var ptDataBeanList = mutableListOf<PtDataBean>()
     /*服务器获取 证件数据集合 */
-    private var cardTypes = mutableListOf<CardTypeBean>()
+    internal var cardTypes = mutableListOf<CardTypeBean>()
 
     override fun getLayoutId() =
             R.layout.activity_write_info
