@@ -1,5 +1,4 @@
-// Stand-in for BigImageViewPager's preview screen (cc.shinichi.library): the images paged full screen with
-// Glide, opened at the chosen index; a tap closes it.
+// Stand-in for BigImageViewPager's preview screen (cc.shinichi.library): images paged full screen with Glide.
 package cc.shinichi.library
 
 import android.app.Activity
@@ -15,6 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 
+/** Opens at the chosen index; a tap closes it. */
 class ImagePreviewActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

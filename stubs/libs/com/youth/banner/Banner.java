@@ -1,5 +1,4 @@
-// Stand-in for Banner 1.4 (com.youth.banner): a looping, auto-playing ViewPager of images with a dot or
-// number indicator.
+// Stand-in for Banner 1.4 (com.youth.banner): a looping, auto-playing ViewPager of images with an indicator.
 package com.youth.banner;
 
 import android.content.Context;

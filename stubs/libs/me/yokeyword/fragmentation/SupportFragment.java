@@ -1,5 +1,4 @@
-// Stand-in for Fragmentation (me.yokeyword.fragmentation): visibility callbacks that follow resume/pause,
-// show/hide, the pager's user-visible hint and the parent fragment.
+// Stand-in for Fragmentation (me.yokeyword.fragmentation): a fragment with visibility and lazy-init callbacks.
 package me.yokeyword.fragmentation;
 
 import android.content.Context;
@@ -7,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+/** onSupportVisible/Invisible follow resume/pause, show/hide, the pager's user-visible hint and the parent fragment. */
 public class SupportFragment extends Fragment implements ISupportFragment {
     public FragmentActivity _mActivity;
     private boolean resumed;

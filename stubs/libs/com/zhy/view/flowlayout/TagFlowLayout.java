@@ -1,5 +1,4 @@
 // Stand-in for FlowLayout (com.zhy.view.flowlayout): a FlowLayout of selectable tags from a TagAdapter.
-// The layout attribute max_select (an integer attr the app declares) limits the selection; -1 = no limit.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
@@ -12,6 +11,7 @@ import android.widget.FrameLayout;
 import java.util.HashSet;
 import java.util.Set;
 
+/** The layout attribute max_select (an integer attr the app declares) limits the selection; -1 = no limit. */
 public class TagFlowLayout extends FlowLayout {
     private TagAdapter tagAdapter;
     private int selectedMax = -1;

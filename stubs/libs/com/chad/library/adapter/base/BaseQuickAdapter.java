@@ -1,5 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): a RecyclerView adapter with header, footer,
-// empty view, load-more row and item/child click listeners; listener positions are data positions.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): the quick adapter with header, footer, empty view and load-more.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -21,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+/** Item and child click listeners get data positions (adapter position less the header row). */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private static final int HEADER_VIEW = 0x111;
     private static final int LOADING_VIEW = 0x222;

@@ -1,5 +1,4 @@
-// Stand-in for RuntimePermission's Kotlin API (com.github.florent37.runtimepermission.kotlin): askPermission
-// checks with ContextCompat, asks the missing ones through a headless fragment, then calls back.
+// Stand-in for RuntimePermission's Kotlin API (com.github.florent37.runtimepermission.kotlin): askPermission and onDeclined.
 package com.github.florent37.runtimepermission.kotlin
 
 import android.content.pm.PackageManager
