@@ -415,15 +415,15 @@ object HttpManager {
     }
 
     fun ticketorderPerpare(subscriber: Observer<TicketOrderKey>, requestBody: RequestBody) {
-        toSubscribe(mApiService.ticketorderPerpare(AppConfig.api_token, requestBody = requestBody), subscriber)
+        toSubscribe(mApiService.ticketorderPerpare(AppConfig.api_token, body = requestBody), subscriber)
     }
 
     fun ticketorderExcute(subscriber: Observer<TicketOrder>, requestBody: RequestBody) {
-        toSubscribe(mApiService.ticketorderExcute(AppConfig.api_token, requestBody = requestBody), subscriber)
+        toSubscribe(mApiService.ticketorderExcute(AppConfig.api_token, body = requestBody), subscriber)
     }
 
     fun loadSearchGetResult(subscriber: Observer<SearchALL>, keyword: String) {
-        toSubscribe(mApiService.loadSearchGetResult(keyword = keyword), subscriber)
+        toSubscribe(mApiService.loadSearchGetResult(keywords = keyword), subscriber)
     }
 
     fun LoadexhibitList(subscriber: Observer<HomeExhibitList>, isHome: Int, page: Int, limit: Int) {
@@ -513,7 +513,7 @@ object HttpManager {
     }
 
     fun logout(subscriber: Observer<Any>) {
-        toSubscribe(mApiService.logout(api_token = AppConfig.api_token), subscriber)
+        toSubscribe(mApiService.logout(loginToken = AppConfig.api_token), subscriber)
     }
 
     fun userUdestorySms(subscriber: Observer<Any>, smscode: String) {
@@ -546,11 +546,11 @@ object HttpManager {
     }
 
     fun getExhibitListTypeSecond(subscriber: Observer<List<ExhibitListTypeSecond>>, parentId: Int, isHome: Int = 2) {
-        toSubscribe(mApiService.getExhibitListTypeSecond(parentId, isHome = isHome), subscriber)
+        toSubscribe(mApiService.getExhibitListTypeSecond(parentId, is_home = isHome), subscriber)
     }
 
     fun getExhibitList(subscriber: Observer<ExhibitListPage>, cateId: Int, son_cate_id: Int, page: Int, limit: Int, isHome: Int = 0) {
-        toSubscribe(mApiService.getExhibitList(cateId, son_cate_id = son_cate_id, page = page, limit = limit, isHome = isHome), subscriber)
+        toSubscribe(mApiService.getExhibitList(cateId, son_cate_id = son_cate_id, page = page, limit = limit, is_home = isHome), subscriber)
     }
 
     fun getExhibitDetail(subscriber: Observer<ExhibitDetail>, id: Int) {

@@ -53,6 +53,8 @@ fun getImageUrl(src: String, widthScale: Int, heightScale: Int): String {
     return getImageUrl(src, widthScale, heightScale, 33)
 }
 
+fun String.getImageUrl(widthScale: Int, heightScale: Int): String = getImageUrl(this, widthScale, heightScale)
+
 fun getOriginUrl(src: String): String {
     return "https://appapi.example" + src
 }
