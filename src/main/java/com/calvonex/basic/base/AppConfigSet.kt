@@ -11,3 +11,4 @@ fun isLock() = isLock
 fun isListenSet() = isListenSet
 fun isExhibition() = isExhibition
 fun isBack() = isBack
+fun String.getAllPath() = getAllPath(this)

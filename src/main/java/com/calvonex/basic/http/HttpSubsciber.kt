@@ -8,7 +8,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.CompositeException
 
-class HttpSubsciber<in T> : Observer<T>, LifecycleObserver {
+class HttpSubsciber<T> : Observer<T>, LifecycleObserver {
     private var mCallback: HttpCallback<T>? = null
 
     private var mDisposable: Disposable? = null

@@ -110,4 +110,9 @@ class AccountItemView : FrameLayout, AnkoLogger {
         tv_subtitle.text = subtitle
     }
 
+    // Also written as a property by the account screen
+    var subtitle: String
+        get() = tv_subtitle.text.toString()
+        @JvmName("putSubtitle") set(value) = setSubtitle(value)
+
 }

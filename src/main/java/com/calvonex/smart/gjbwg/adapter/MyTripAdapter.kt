@@ -68,7 +68,7 @@ class MyTripAdapter : BaseQuickAdapter<TripPlace, BaseViewHolder>(R.layout.item_
         c.time = sdf.parse(date)
         /** DAY_OF_WEEK counts from 1 for Sunday */
         if (c.get(Calendar.DAY_OF_WEEK) == 1) {
-            mWay = "$mWay日"
+            mWay = "${mWay}日"
         }
         if (c.get(Calendar.DAY_OF_WEEK) == 2) {
             mWay = "${mWay}一"

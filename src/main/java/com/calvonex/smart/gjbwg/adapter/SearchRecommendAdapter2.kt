@@ -36,10 +36,10 @@ class SearchRecommendAdapter2 : BaseQuickAdapter<HomeExhibitListBean, BaseViewHo
         // Non-integer list_img_width or list_img_height throws here, and then no image is
         // requested.
         try {
-            helper.getView<ImageView>(R.id.ivTop).loadImage(mContext, defaultResId = R.mipmap.ic_default_home_exhall,
-                    url = item.list_img,
-                    width = item.list_img_width.toInt(),
-                    height = item.list_img_height.toInt()
+            helper.getView<ImageView>(R.id.ivTop).loadImage(mContext, placeholder = R.mipmap.ic_default_home_exhall,
+                    src = item.list_img,
+                    widthScale = item.list_img_width.toInt(),
+                    heightScale = item.list_img_height.toInt()
             )
         } catch (n: NumberFormatException) {
         }

@@ -9,5 +9,5 @@ data class ServiceBean(
         var msg: String,
         var phone: String,
         var type_list: List<Service>,
-        var point_list: List<PointBean>
+        var point_list: MutableList<PointBean>
 )

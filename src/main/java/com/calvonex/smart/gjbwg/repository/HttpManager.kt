@@ -612,7 +612,7 @@ object HttpManager {
         parms["lf_typeid"] = lf_typeid.toString()
         parms["lf_time"] = lf_time
         parms["lf_address"] = lf_address
-        toSubscribe(mApiService.publishLostthing(map = parms, lf_img = lf_img), subscriber)
+        toSubscribe(mApiService.publishLostthing(params = parms, lf_img = lf_img), subscriber)
     }
 
     fun changePhone(subscriber: Observer<Any>, old_phone: String, phone: String, smscode: String) {
@@ -669,7 +669,7 @@ object HttpManager {
     }
 
     fun getService(subscriber: Observer<DataBean>, pointId: Int) {
-        toSubscribe(mApiService.getService(pointId = pointId), subscriber)
+        toSubscribe(mApiService.getService(point_id = pointId), subscriber)
     }
 
     fun getMapInfo(subscriber: Observer<ShowMapBean>) {
@@ -684,7 +684,7 @@ object HttpManager {
         toSubscribe(mApiService.getMapExhibitionInfo(exhibition_id, type, route_id, eg_id), subscriber)
     }
 
-    fun getRecommendInfo(subscriber: Observer<MutableList<RecommendBean>>, type: Int) {
+    fun getRecommendInfo(subscriber: Observer<List<RecommendBean>>, type: Int) {
         toSubscribe(mApiService.getRecommendInfo(type = type), subscriber)
     }
 
@@ -765,7 +765,7 @@ object HttpManager {
     }
 
 
-    fun getMyTrip(subscriber: Observer<MutableList<TripPlace>>) {
+    fun getMyTrip(subscriber: Observer<List<TripPlace>>) {
         toSubscribe(mApiService.getMytrip(), subscriber)
     }
 
@@ -792,8 +792,8 @@ object HttpManager {
     }
 
     fun getAboutExhibitList(subscriber: Observer<AboutExhibitionBean>, displayId: Int, page: Int, limit: Int) {
-        // A single display id is sent as display_id_arr, with egt_id and egth_id fixed at 0.
-        toSubscribe(mApiService.getAboutExhibitList(egt_id = 0, egth_id = 0, display_id_arr = displayId, page = page, limit = limit), subscriber)
+        // A single display id is sent as display_id, with cate_id and son_cate_id fixed at 0.
+        toSubscribe(mApiService.getAboutExhibitList(cate_id = 0, son_cate_ids = 0, display_id = displayId, page = page, limit = limit), subscriber)
     }
 
     fun removeMyTrip(subscriber: Observer<Any>, etrip: Int) {
@@ -804,11 +804,11 @@ object HttpManager {
         toSubscribe(mApiService.getHomeTicketInfo(), subscriber)
     }
 
-    fun getCoordinateList(subscriber: Observer<MutableList<VisitOrderTXMarker>>) {
+    fun getCoordinateList(subscriber: Observer<List<VisitOrderTXMarker>>) {
         toSubscribe(mApiService.getCoordinateList(), subscriber)
     }
 
-    fun subAudioPointNew(subscriber: Observer<MutableList<Any>>, exhibit_id: String) {
+    fun subAudioPointNew(subscriber: Observer<List<Any>>, exhibit_id: String) {
         toSubscribe(mApiService.subAudioPointNew(exhibit_id), subscriber)
     }
 

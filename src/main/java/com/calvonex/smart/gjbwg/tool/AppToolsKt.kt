@@ -24,6 +24,8 @@ fun checkLogin(context: Context, from: String = "", doYourWork: () -> Unit) {
     }
 }
 
+fun checkPermission(activity: Activity, permission: String) = activity.checkPermission(permission)
+
 fun Activity.checkPermission(permission: String): Boolean {
     var result = false
     try {

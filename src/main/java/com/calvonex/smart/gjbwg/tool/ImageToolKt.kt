@@ -25,6 +25,9 @@ fun ImageView.loadImage(context: Context, placeholder: Int, src: String, widthSc
             .into(this)
 }
 
+fun loadImage(view: ImageView, context: Context, placeholder: Int, src: String, widthScale: Int, heightScale: Int, type: Int, useCache: Boolean) =
+        view.loadImage(context, placeholder, src, widthScale, heightScale, type, useCache)
+
 fun ImageView.loadRoundImage(context: Context, placeholder: Int, src: String, widthScale: Int, heightScale: Int, type:Int=33, useCache:Boolean=false) {
     var options = getOptions(placeholder, useCache)
             .transforms(GlideRoundTransform4(context, 5))
@@ -54,6 +57,8 @@ fun getImageUrl(src: String, widthScale: Int, heightScale: Int): String {
 }
 
 fun String.getImageUrl(widthScale: Int, heightScale: Int): String = getImageUrl(this, widthScale, heightScale)
+fun String.getImageUrl(widthScale: Int, heightScale: Int, type: Int): String = getImageUrl(this, widthScale, heightScale, type)
+fun String.getOrImageUrl(): String = getOrImageUrl(this)
 
 fun getOriginUrl(src: String): String {
     return "https://appapi.example" + src

@@ -36,7 +36,7 @@ class CaptureActivity : Activity() {
     }
 
     private fun decode(uri: android.net.Uri): String? = try {
-        val bitmap = contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) } ?: return null
+        val bitmap = contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }!!
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text

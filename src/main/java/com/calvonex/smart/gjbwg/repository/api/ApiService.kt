@@ -210,7 +210,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("exhibit/audio_point")
-    fun subAudioPointNew(@Field("exhibit_id") exhibit_id: String): Observable<ApiResponse<MutableList<Any>>>
+    fun subAudioPointNew(@Field("exhibit_id") exhibit_id: String): Observable<ApiResponse<List<Any>>>
 
     /**
      * Paged by page and limit within one display_id.
@@ -262,7 +262,7 @@ interface ApiService {
      * No paging parameters, so the full list is returned at once.
      */
     @GET("coordinate_list")
-    fun getCoordinateList(): Observable<ApiResponse<MutableList<VisitOrderTXMarker>>>
+    fun getCoordinateList(): Observable<ApiResponse<List<VisitOrderTXMarker>>>
 
     @GET("classroom_detail")
     fun getClassroomIntroDetail(@Query("c_id") c_id: Int): Observable<ApiResponse<LectureHallDetail>>
@@ -331,7 +331,7 @@ interface ApiService {
      * 获取我的行程
      */
     @GET("exhibition/my_trip")
-    fun getMytrip(): Observable<ApiResponse<MutableList<TripPlace>>>
+    fun getMytrip(): Observable<ApiResponse<List<TripPlace>>>
 
     /**
      * 删除我的行程
@@ -749,7 +749,7 @@ interface ApiService {
      * 推荐路线
      */
     @GET("guidance/guide_route_list")
-    fun getRecommendInfo(@Query("type") type: Int ): Observable<ApiResponse<MutableList<RecommendBean>>>
+    fun getRecommendInfo(@Query("type") type: Int ): Observable<ApiResponse<List<RecommendBean>>>
 
 
     /**

@@ -10,5 +10,5 @@ import com.calvonex.smart.gjbwg.tool.checkLogin
 internal class DiscussClickListener(
         val activity: ExhibitDetailActivity,
         val exhibit: ExhibitDetail): View.OnClickListener {
-    override fun onClick(v: View?) = checkLogin(activity, action = DiscussAction(this))
+    override fun onClick(v: View?) = checkLogin(activity, doYourWork = DiscussAction(this))
 }

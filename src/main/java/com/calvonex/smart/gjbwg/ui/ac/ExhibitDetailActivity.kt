@@ -342,10 +342,8 @@ class ExhibitDetailActivity : BaseActivity() {
             }
         }
 
-        // Seek bar progress is in seconds; the player takes milliseconds.
-        tpv.setOnSeekBarChangeListener { progress ->
-            HDExoPlayer.seekTo(progress * 1000L)
-        }
+        // Seek bar progress is a fraction of the audio; the listener turns it into milliseconds.
+        tpv.setOnSeekBarChangeListener(ExhibitDetailSeekListener)
 
         // Built even when audio is empty, though it is used only when audio is present.
         val mp3Url = "https://content.gallery.example/" + exhibit.audio

@@ -10,5 +10,5 @@ import com.calvonex.smart.gjbwg.tool.checkLogin
 internal class FavoriteClickListener(
         val activity: ExhibitDetailActivity,
         val exhibit: ExhibitDetail): View.OnClickListener {
-    override fun onClick(v: View?) = checkLogin(activity, action = FavoriteAction(this))
+    override fun onClick(v: View?) = checkLogin(activity, doYourWork = FavoriteAction(this))
 }

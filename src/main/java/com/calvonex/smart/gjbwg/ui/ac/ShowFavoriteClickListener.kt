@@ -11,5 +11,5 @@ import com.calvonex.smart.gjbwg.tool.checkLogin
 internal class ShowFavoriteClickListener(
         val activity: ExhibitDetailActivity,
         val exhibit: ExhibitDetail): View.OnClickListener {
-    override fun onClick(v: View?) = checkLogin(activity, action = ShowFavoriteAction(this))
+    override fun onClick(v: View?) = checkLogin(activity, doYourWork = ShowFavoriteAction(this))
 }

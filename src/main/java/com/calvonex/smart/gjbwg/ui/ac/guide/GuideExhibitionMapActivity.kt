@@ -761,7 +761,7 @@ class GuideExhibitionMapActivity : BaseActivity(), OnBleChangeListener {
         var moveTime = 15 * 1000L
         val totalTime = HDExoPlayer.getDuration()
         // -1 means no track is loaded, as set on completion.
-        if (HDExoPlayer.getCurrentTrackId() == -1L) return
+        if (HDExoPlayer.getCurrentTrackId() == -1) return
         val currentTime = HDExoPlayer.getPosition()
         seekTime = if (isTimeFront) {
             if (currentTime + moveTime <= totalTime) {

@@ -715,12 +715,8 @@ class MapDetailsActivity : BaseActivity(), OnBleChangeListener {
     获取坐标位置
      */
     private fun getPosition(bluenum: Int) {
-        val subsciber = HttpSubsciber(object : HttpCallback<MapExhibitBean>() {
-            override fun onSuccess(t: MapExhibitBean) {
-                super.onSuccess(t)
-                frameTo(t.x, t.y)
-            }
-        }, lifecycle)
+        // The answer names the exhibit and its exhibition; the callback centres the map on it
+        val subsciber = HttpSubsciber(MapDetailsPositionCallback(this), lifecycle)
         HttpManager.getPosition(subsciber, bluenum.toString())
     }
 

@@ -242,7 +242,7 @@ class RegisterActivity : BaseActivity() {
                 AppConfig.nickname = t.nickname
                 AppConfig.login = true
                 getApiToken()
-                if (AppConfig.isCheck()) {
+                if (AppConfig.isCheck) {
                     if (etPhoneNumber.text.isNotEmpty() && etPassword.text.isNotEmpty()) {
                         AppConfig.username = etPhoneNumber.text.toString()
                         AppConfig.password = etPassword.text.toString()

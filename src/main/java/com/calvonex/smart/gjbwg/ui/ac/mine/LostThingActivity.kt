@@ -75,7 +75,7 @@ class LostThingActivity : BaseActivity() {
         })
         // The add button shows only for admins (is_admin() == 1) who did not open this screen with
         // be_from set to true.
-        if (AppConfig.is_admin() == 1) {
+        if (AppConfig.is_admin == 1) {
             if (from) {
                 btnAdd.visibility = View.GONE
             } else {

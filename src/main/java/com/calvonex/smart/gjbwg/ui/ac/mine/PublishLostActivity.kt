@@ -66,7 +66,7 @@ class PublishLostActivity : BaseActivity(), OnDateListener {
         findViewById<TextViewBiao>(R.id.spDate).setOnClickListener {
             TimePickHelper.picker(this,
                 CustomDatePicker.Type.YMDHM,
-                listener = this)
+                onDateListener = this)
         }
 
         findViewById<LinearLayout>(R.id.lin).setOnClickListener {

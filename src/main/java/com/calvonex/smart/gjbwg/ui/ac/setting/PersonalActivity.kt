@@ -93,7 +93,7 @@ class PersonalActivity : BaseActivity(), OnDateListener {
             }
         }
         lyBirthday.setOnClickListener {
-            TimePickHelper.picker(this, CustomDatePicker.Type.YMD, listener = this);
+            TimePickHelper.picker(this, CustomDatePicker.Type.YMD, onDateListener = this);
         }
     }
 

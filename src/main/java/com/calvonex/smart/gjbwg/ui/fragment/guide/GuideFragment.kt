@@ -562,10 +562,7 @@ class GuideFragment : BaseFragment() {
     private fun showRoadDialog() {
         NiceDialog.init()
             .setLayoutId(R.layout.dialog_map_road)
-            .setConvertListener(object : ViewConvertListener() {
-                override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
-                }
-            })
+            .setConvertListener(RoadDialogConvertListener(this))
             .setMargin(30)
             .setOutCancel(true)
             .show(_mActivity.supportFragmentManager)
