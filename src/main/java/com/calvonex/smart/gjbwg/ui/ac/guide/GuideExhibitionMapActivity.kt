@@ -25,6 +25,7 @@ import com.calvonex.frame.hdplayer.HDExoPlayer
 import com.calvonex.frame.hdplayer.model.MusicTrack
 import com.calvonex.frame.tileview.bitmaploader.HttpBitmapProviderWithPicasso
 import com.calvonex.library.ble.BleManager
+import com.calvonex.library.ble.observer.BleObserver
 import com.calvonex.library.ble.observer.OnBleChangeListener
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.R.mipmap.icon_map_list_enter
@@ -328,6 +329,12 @@ class GuideExhibitionMapActivity : BaseActivity(), OnBleChangeListener {
         super.onResume()
         playSpeed = HDExoPlayer.getCurrentSpeed()
         tvSpeed.text = "X$playSpeed"
+        BleObserver.registerBleChangeListener(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        BleObserver.unregisterBleChangeListener(this)
     }
 
     /**
