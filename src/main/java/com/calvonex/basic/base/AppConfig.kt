@@ -63,7 +63,7 @@ object AppConfig: KotprefModel() {
     /**
      * With no default given, this reads false until first set.
      */
-    @get:JvmName("getIsLogin")
+    @get:JvmName("getIsLogin") @set:JvmName("setIsLogin")
     var isLogin by booleanPref()
     fun isLogin() = isLogin
     var login: Boolean

@@ -24,6 +24,7 @@ fun checkLogin(context: Context, from: String = "", doYourWork: () -> Unit) {
     }
 }
 
+@JvmName("checkPermissionOf")
 fun checkPermission(activity: Activity, permission: String) = activity.checkPermission(permission)
 
 fun Activity.checkPermission(permission: String): Boolean {

@@ -25,6 +25,7 @@ fun ImageView.loadImage(context: Context, placeholder: Int, src: String, widthSc
             .into(this)
 }
 
+@JvmName("loadImageInto")
 fun loadImage(view: ImageView, context: Context, placeholder: Int, src: String, widthScale: Int, heightScale: Int, type: Int, useCache: Boolean) =
         view.loadImage(context, placeholder, src, widthScale, heightScale, type, useCache)
 
@@ -56,8 +57,11 @@ fun getImageUrl(src: String, widthScale: Int, heightScale: Int): String {
     return getImageUrl(src, widthScale, heightScale, 33)
 }
 
+@JvmName("imageUrlOf")
 fun String.getImageUrl(widthScale: Int, heightScale: Int): String = getImageUrl(this, widthScale, heightScale)
+@JvmName("typedImageUrlOf")
 fun String.getImageUrl(widthScale: Int, heightScale: Int, type: Int): String = getImageUrl(this, widthScale, heightScale, type)
+@JvmName("orImageUrlOf")
 fun String.getOrImageUrl(): String = getOrImageUrl(this)
 
 fun getOriginUrl(src: String): String {
