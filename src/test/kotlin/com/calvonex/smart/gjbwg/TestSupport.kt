@@ -1,0 +1,69 @@
+package com.calvonex.smart.gjbwg
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import com.calvonex.frame.hdplayer.MusicService
+import com.calvonex.stub.server.StubServer
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The stand-in server, started once; the setting gjbwg.server points the app's hosts at it
+ */
+object Stub {
+    val server: StubServer by lazy {
+        StubServer.start(0).also { System.setProperty("gjbwg.server", it.baseUrl()) }
+    }
+}
+
+/**
+ * Runs the main looper until the condition holds (network answers arrive on it)
+ */
+fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+        Thread.sleep(20)
+    }
+}
+
+/**
+ * The screen an activity started last, created and resumed as Android would
+ */
+fun <T : Activity> Activity.next(type: Class<T>): T {
+    val intent: Intent = shadowOf(this).nextStartedActivity
+            ?: throw AssertionError("nothing started from " + javaClass.simpleName)
+    if (intent.component?.className != type.name) throw AssertionError("started " + intent.component?.className)
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/**
+ * The view of the dialog fragment that is showing
+ */
+fun FragmentActivity.dialogView(): View {
+    waitFor { supportFragmentManager.fragments.any { it is DialogFragment && it.view != null } }
+    return supportFragmentManager.fragments.last { it is DialogFragment }.view!!
+}
+
+/**
+ * The player service as Android runs it: created, bound by whoever asks, listed as running
+ */
+fun startMusicService(): MusicService {
+    val app = RuntimeEnvironment.getApplication()
+    val service = Robolectric.buildService(MusicService::class.java).create().get()
+    val name = ComponentName(app, MusicService::class.java)
+    shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(null))
+    val running = ActivityManager.RunningServiceInfo().apply { this.service = name }
+    shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setServices(listOf(running))
+    return service
+}
