@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.AudioAttributes
 import android.media.MediaPlayer
+import android.media.PlaybackParams
 import android.os.Binder
 import android.os.Build
 import android.os.Handler
@@ -139,7 +140,7 @@ class MusicService : Service() {
     private fun applySpeed() {
         val mp = player ?: return
         if (Build.VERSION.SDK_INT >= 23) {
-            mp.playbackParams = mp.playbackParams.setSpeed(speed)
+            mp.playbackParams = PlaybackParams().setSpeed(speed)
         }
     }
 

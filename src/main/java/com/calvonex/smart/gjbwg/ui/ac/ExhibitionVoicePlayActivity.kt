@@ -292,6 +292,7 @@ class ExhibitionVoicePlayActivity : BaseActivity() {
      */
     private fun playAuto(tpc: ExhibitAudio) {
         mVoiceAdapter.updatIsPlayingId(tpc.exhibit_id)
+        showTitle = tpc.exhibit_name
         val src = tpc.audio.getAllPath()
         HDExoPlayer.prepare(MusicTrack(tpc.exhibit_id, tpc.exhibit_name, src, -1, true), true)
         submitAudioId(tpc.exhibit_id)
