@@ -112,7 +112,7 @@ class AppointmentDateActivity : BaseActivity() {
             date2.text = firstdata!!.split("-")[2]
             firstShowData = DateUtils.getDay(firstdata, -1)
         }else if (weeks == 4) {
-            date3.text = firstdata!!.split("-")[1]
+            date3.text = firstdata!!.split("-")[2]
             firstShowData = DateUtils.getDay(firstdata, -2)
         }else if (weeks == 5) {
             date4.text = firstdata!!.split("-")[2]
