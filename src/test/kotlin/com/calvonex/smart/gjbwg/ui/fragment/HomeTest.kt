@@ -4,8 +4,10 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
+import com.calvonex.smart.gjbwg.bean.ExhibitList
 import com.calvonex.smart.gjbwg.next
 import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.ui.ac.MainActivity
@@ -17,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -25,7 +29,7 @@ class HomeTest {
 
     @Test
     fun homeTabShowsTheStandInContentAndItsCardsOpenTheirScreens() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; Stub.server
+        Stub.server
         startMusicService()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor { (main.mainFragments[0] as HomeFragment?)?.view != null }
@@ -42,8 +46,15 @@ class HomeTest {
         main.next(HomeVRActivity::class.java)
 
         view.findViewById<View>(R.id.tvEXAll).performClick()
-        val list = main.next(HomeExListActivity::class.java)
-        val rv = list.findViewById<RecyclerView>(R.id.rv_exhibit)
-        waitFor { rv.adapter!!.itemCount >= 3 }
+        // Two to a page on a short screen, so the three home exhibits of the stand-in take two pages
+        RuntimeEnvironment.setQualifiers("h220dp")
+        val started = Robolectric.buildActivity(HomeExListActivity::class.java, shadowOf(main).nextStartedActivity)
+        HomeExListActivity::class.java.getDeclaredField("mLimit").apply { isAccessible = true }.setInt(started.get(), 2)
+        val rv = started.setup().get().findViewById<RecyclerView>(R.id.rv_exhibit)
+        val adapter = rv.adapter as BaseQuickAdapter<*, *>
+        waitFor { adapter.data.size >= 2 }
+        rv.scrollToPosition(adapter.itemCount - 1)
+        waitFor { adapter.data.size == 3 }
+        assertEquals(listOf(1, 3, 4), adapter.data.map { (it as ExhibitList).exhibit_id })
     }
 }
