@@ -13,6 +13,7 @@ import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.ui.ac.MainActivity
 import com.calvonex.smart.gjbwg.ui.ac.home.HomeExListActivity
 import com.calvonex.smart.gjbwg.ui.ac.home.HomeVRActivity
+import com.calvonex.smart.gjbwg.ui.ac.login.AccountLoginActivity
 import com.calvonex.smart.gjbwg.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -41,6 +42,12 @@ class HomeTest {
         assertEquals(2, view.count(R.id.rvTion))
         assertEquals(3, view.count(R.id.rvEX))
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.rrl1).visibility)
+
+        // Not logged in: the own-route tile leads to the login screen
+        val routes = view.findViewById<RecyclerView>(R.id.rvRoute)
+        waitFor { routes.childCount == 2 }
+        routes.getChildAt(0).performClick()
+        main.next(AccountLoginActivity::class.java)
 
         view.findViewById<View>(R.id.tvCard1).performClick()
         main.next(HomeVRActivity::class.java)
