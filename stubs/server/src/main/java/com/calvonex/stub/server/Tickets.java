@@ -1,5 +1,6 @@
 // Part of the stand-in for the museum's API server: the TICKET domain (calendar with stock, ticket
-// types, orders, cancel and refund). Tickets are free, so an order is booked at once (status 1).
+// types, orders, cancel and refund). An order of free tickets is booked at once (status 1); one with a
+// price waits for a payment (status 2) that the app never makes, and can be cancelled.
 package com.calvonex.stub.server;
 
 import com.google.gson.JsonArray;
@@ -28,6 +29,8 @@ class Tickets {
             JsonArray days = new JsonArray();
             LocalDate d = LocalDate.now();
             for (int k = 0; k < 14; k++, d = d.plusDays(1)) {
+                // Closed weekdays ("1" Monday .. "7" Sunday) can't be booked.
+                if (t.getAsJsonArray("closed_pre_week").contains(new com.google.gson.JsonPrimitive(String.valueOf(d.getDayOfWeek().getValue())))) continue;
                 int td = Integer.parseInt(d.toString().replace("-", ""));
                 JsonObject day = new JsonObject();
                 day.addProperty("td_id", td); day.addProperty("t_date", d.toString());
@@ -101,7 +104,7 @@ class Tickets {
                 JsonObject o = own(st, r);
                 if (i(o, "order_status") != 1 && i(o, "order_status") != 2) throw new StubServer.ApiError(400, "订单不能取消");
                 for (JsonElement v : o.getAsJsonArray("item"))
-                    for (JsonElement k : v.getAsJsonObject().getAsJsonArray("tickets")) refund(st, o, k.getAsJsonObject());
+                    for (JsonElement k : v.getAsJsonObject().getAsJsonArray("tickets")) { k.getAsJsonObject().addProperty("can_refund", true); refund(st, o, k.getAsJsonObject()); }
                 status(o, 3);
                 return new JsonArray();
             }
@@ -176,9 +179,7 @@ class Tickets {
             o.addProperty("order_sn", "T" + date + id); o.addProperty("add_time", Users.now());
             o.addProperty("t_date", date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6));
             o.addProperty("time_period", s(tp, "time_period_show")); o.addProperty("order_create_type", "APP");
-            o.addProperty("order_amount", "0.00"); o.addProperty("last_pay_second", 0);
-            status(o, 1);
-            o.addProperty("can_refund", true);
+            double amount = 0;
             JsonArray items = new JsonArray();
             for (int k = 0; k < name.size(); k++) {
                 JsonObject v = new JsonObject();
@@ -191,7 +192,9 @@ class Tickets {
                     JsonObject x = new JsonObject();
                     x.addProperty("titem_id", String.valueOf(st.id())); x.addProperty("pt_name", s(ptd, "pt_name"));
                     x.addProperty("ticket_id", i(tk, "ticket_id")); x.addProperty("ticket_name", s(tk, "ticket_name"));
-                    x.addProperty("discount_price", "0.00"); x.addProperty("can_refund", true); x.addProperty("toi_status", 1);
+                    // Whole yuan: the app reads it with toInt().
+                    x.addProperty("discount_price", String.format("%.0f", tk.getAsJsonObject().get("ticket_price").getAsDouble())); x.addProperty("can_refund", true); x.addProperty("toi_status", 1);
+                    amount += tk.getAsJsonObject().get("ticket_price").getAsDouble();
                     x.addProperty("jp_qrcode", "JP" + x.get("titem_id").getAsString()); x.addProperty("toi_status_show", "已预约");
                     tickets.add(x);
                 }
@@ -199,6 +202,11 @@ class Tickets {
                 items.add(v);
             }
             o.add("item", items);
+            o.addProperty("order_amount", String.format("%.2f", amount)); o.addProperty("last_pay_second", amount > 0 ? 900 : 0);
+            status(o, amount > 0 ? 2 : 1);
+            o.addProperty("can_refund", amount == 0);
+            // Unpaid tickets can't be refunded.
+            for (JsonElement v : items) for (JsonElement x : v.getAsJsonObject().getAsJsonArray("tickets")) x.getAsJsonObject().addProperty("can_refund", amount == 0);
             st.orders.add(o);
         }
         JsonObject res = new JsonObject();

@@ -387,9 +387,8 @@ class VisitOrderActivity : BaseActivity() {
         var back = object : OnResultCallBack<List<VisitOrderTXMarker>> {
             override fun onSuccess(t: List<VisitOrderTXMarker>) {
                 t.forEach {
-                    // LatLng takes latitude first and longitude second; the marker's lon field is
-                    // passed first and lat second.
-                    var latLng = LatLng(it.lon.toDouble(), it.lat.toDouble())
+                    // LatLng takes latitude first and longitude second.
+                    var latLng = LatLng(it.lat.toDouble(), it.lon.toDouble())
                     val resultItem = View.inflate(this@VisitOrderActivity, R.layout.item_visit_order_map, null)
                     var ivMarker = resultItem.findViewById<ImageView>(R.id.ivMarker)
                     var tvName = resultItem.findViewById<TextView>(R.id.tvName)
