@@ -5,6 +5,7 @@ import android.os.Environment
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
@@ -15,7 +16,16 @@ class Progress(val downloadSize: Long = 0, val totalSize: Long = 0) {
     fun percentStr(): String = "%.2f%%".format(if (totalSize > 0) downloadSize * 100.0 / totalSize else 0.0)
 }
 
-private val client by lazy { OkHttpClient() }
+/** As the app's own calls: with the setting gjbwg.server, the *.example hosts go to that server. */
+private val client by lazy {
+    val server = System.getProperty("gjbwg.server")?.let { HttpUrl.parse(it) }
+    OkHttpClient.Builder().addInterceptor { chain ->
+        val url = chain.request().url()
+        chain.proceed(if (server != null && url.host().endsWith(".example"))
+            chain.request().newBuilder().url(url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()).build()
+        else chain.request())
+    }.build()
+}
 
 /** The file a URL downloads to: the app's external Download dir (else files dir), one name per URL. */
 fun String.file(): File {

@@ -163,7 +163,8 @@ class Content {
 
     static JsonElement version(Store st, String asked) {
         JsonObject v = st.obj("version").deepCopy();
-        v.addProperty("update_type", compare(asked, s(v, "version_no")) >= 0 ? 0 : 1);
+        // 0 up to date, 1 optional, 2 forced (below the oldest version still allowed)
+        v.addProperty("update_type", compare(asked, s(v, "version_no")) >= 0 ? 0 : compare(asked, s(v, "min_version_no")) < 0 ? 2 : 1);
         return v;
     }
 

@@ -69,6 +69,21 @@ public class StubServer {
     /** The last SMS code issued for a phone, or null. */
     public String lastCode(String phone) { return store.lastCode(phone); }
 
+    /** The splash ad home/loading serves from now on: a key of "loadings", or none for any other. */
+    public void loadingAd(String key) {
+        JsonObject a = store.obj("loadings").getAsJsonObject(key), none = new JsonObject();
+        for (String k : new String[]{"resource_url", "resource_type", "update_time", "jump_type", "jump_content"}) none.addProperty(k, "");
+        synchronized (store) { store.data.add("loading", a != null ? a : none); }
+    }
+
+    /** Publishes a new app version: the latest and the oldest still allowed without a forced update. */
+    public void release(String versionNo, String minVersionNo) {
+        synchronized (store) {
+            store.obj("version").addProperty("version_no", versionNo);
+            store.obj("version").addProperty("min_version_no", minVersionNo);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stub server at " + s.baseUrl());
