@@ -39,7 +39,13 @@ class StartTest {
         Stub.server
         startMusicService()
         val private = Robolectric.buildActivity(PrivateActivity::class.java).setup().get()
-        private.dialogView().findViewById<android.view.View>(R.id.tvSure).performClick()
+        val dialog = private.dialogView()
+        val flipper = dialog.findViewById<android.widget.ViewSwitcher>(R.id.flipper)
+        dialog.findViewById<View>(R.id.tvNo).performClick()
+        assertEquals(1, flipper.displayedChild)
+        dialog.findViewById<View>(R.id.tvSure1).performClick()
+        assertEquals(0, flipper.displayedChild)
+        dialog.findViewById<android.view.View>(R.id.tvSure).performClick()
 
         val splash = private.next(SplashActivity::class.java)
         shadowOf(splash.findViewById<VideoView>(R.id.mVideoView)).onCompletionListener.onCompletion(null)
