@@ -42,7 +42,8 @@ class FloatingView private constructor(private val width: Int) {
     fun attach(activity: Activity) {
         val parent = activity.findViewById<FrameLayout>(android.R.id.content) ?: return
         if (container == parent) return
-        view = LayoutInflater.from(activity).inflate(R.layout.floating_view, null)
+        // 只建一次，换页时搬过去，按钮的点击随之保留
+        if (!::view.isInitialized) view = LayoutInflater.from(activity).inflate(R.layout.floating_view, null)
         (view.parent as? ViewGroup)?.removeView(view)
         parent.addView(view, FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM or Gravity.START).apply { bottomMargin = width / 2 })

@@ -3,6 +3,7 @@ package com.calvonex.smart.gjbwg.ui.ac
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.widget.RadioButton
 import android.view.View
 import android.widget.TextView
 import com.calvonex.frame.hdplayer.HDExoPlayer
@@ -11,8 +12,14 @@ import com.calvonex.smart.gjbwg.Stub
 import com.calvonex.smart.gjbwg.next
 import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.ui.ExhibitionVoiceAdapterNew
+import com.calvonex.smart.gjbwg.ui.ac.guide.GuideListActivity
+import com.calvonex.smart.gjbwg.ui.ac.guide.GuidePlayDetailActivity
+import com.calvonex.smart.gjbwg.ui.fragment.guide.GuideFragment
+import com.calvonex.basic.base.isListenSet
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.calvonex.smart.gjbwg.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +55,9 @@ class AudioExplainTest {
         val float = detail.findViewById<View>(R.id.floatTitle).parent.parent as View
         assertEquals(View.VISIBLE, float.visibility)
         assertEquals(adapter.data[0].exhibit_name, detail.findViewById<TextView>(R.id.floatTitle).text.toString())
+        detail.findViewById<View>(R.id.floatPlay).performClick()
+        assertFalse(HDExoPlayer.isPlaying())
+        detail.findViewById<View>(R.id.floatPlay).performClick()
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         waitFor { HDExoPlayer.isPlaying() }

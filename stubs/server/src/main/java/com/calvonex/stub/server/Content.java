@@ -104,7 +104,7 @@ class Content {
             }
             return page(a, r);
         }, "exhibition/get_explain_list");
-        sv.on(r -> { listen(st, "exhibitions", "eg_id", r.num("ega_id", 0)); return new JsonArray(); }, "exhibition/audio_point");
+        sv.on(r -> { listen(st, "exhibits", "exhibit_id", r.num("ega_id", 0)); return new JsonArray(); }, "exhibition/audio_point");
         sv.on(r -> { listen(st, "exhibits", "exhibit_id", r.num("exhibit_id", 0)); return new JsonArray(); }, "exhibit/audio_point");
         sv.on(r -> st.list("search_hot"), "search/hot");
         sv.on(r -> {
