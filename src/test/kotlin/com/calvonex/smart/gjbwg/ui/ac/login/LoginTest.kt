@@ -82,4 +82,28 @@ class LoginTest {
         sms.click(R.id.btnLogin)
         loggedIn(sms)
     }
+
+    @Test
+    fun anUnboundWeChatAccountIsBoundToAPhone() {
+        Stub.server
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.click(R.id.ivWX)
+        assertEquals("请先阅读并同意用户协议和隐私政策", centerToast())
+        login.findViewById<CheckBox>(R.id.cxAgreement1).isChecked = true
+        login.click(R.id.ivWX)
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("微信登录失败"))
+        // No WeChat client here to hand back an openid: the callback's steps, as it takes them
+        login.thirdUid = "wx-openid-1"; login.thirdType = "wx"
+        login.usersbindLogin("wx-openid-1", "wx")
+        waitFor { login.isFinishing }
+        val bind = login.next(BindPhoneActivity::class.java)
+        bind.findViewById<EditText>(R.id.etPhone).setText("13800002222")
+        val old = Stub.server.lastCode("13800002222")
+        bind.click(R.id.tvGetCode)
+        waitFor { Stub.server.lastCode("13800002222").let { it != null && it != old } }
+        bind.type(R.id.etCode, Stub.server.lastCode("13800002222"))
+        bind.click(R.id.btnBind)
+        waitFor { centerToast() == "绑定成功" }
+        loggedIn(bind)
+    }
 }
