@@ -3,6 +3,7 @@ package com.calvonex.smart.gjbwg.repository
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.LifecycleRegistry
+import com.calvonex.basic.base.AppConfig
 import com.calvonex.smart.gjbwg.Stub
 import com.calvonex.smart.gjbwg.bean.HomeBean
 import com.calvonex.smart.gjbwg.bean.UserInfo
@@ -37,6 +38,7 @@ class HttpManagerTest {
     @Test
     fun answersReachTheCallbackAndErrorsCarryTheServersCodeAndMessage() {
         Stub.server
+        AppConfig.clear()
         var home: HomeBean? = null
         HttpManager.loadHome(HttpSubscriber(object : OnResultCallBack<HomeBean> {
             override fun onSuccess(t: HomeBean) { home = t }
