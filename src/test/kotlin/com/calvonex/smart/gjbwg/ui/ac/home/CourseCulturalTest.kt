@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
@@ -36,9 +37,11 @@ class CourseCulturalTest {
     }
 
     @Test
-    fun theGoodsListPagesToItsSecondPageAndAGoodOpensItsDetail() {
+    fun withoutTheJdAppItAsksForItAndTheGoodsListPagesToItsSecondPageAndAGoodOpensItsDetail() {
         Stub.server
         val cultural = Robolectric.buildActivity(CulturalActivity::class.java).setup().get()
+        cultural.findViewById<View>(R.id.rlJD).performClick()
+        assertEquals("请安装京东APP", ShadowToast.getTextOfLatestToast())
         cultural.findViewById<View>(R.id.tvToMore).performClick()
         val list = cultural.next(CulturalListActivity::class.java)
         val rv = list.findViewById<RecyclerView>(R.id.rv)
