@@ -123,6 +123,20 @@ object HttpManager {
     private val mDomainNameHub = HashMap<String, HttpUrl>()    //用来存放各个BaseUrl
     const val DOMAIN_TICKET = "TICKET"
     private var mUrlParser: UrlParser = DefaultUrlParser()      //解析Url的解析器
+    /**
+     * 设置 gjbwg.server（如 http://127.0.0.1:8080/）时，请求的各个 *.example 主机都改指向它；
+     * 未设置时用代码给出的地址
+     */
+    private val mServerInterceptor = Interceptor { chain ->
+        val request = chain.request()
+        val server = System.getProperty("gjbwg.server")?.let { HttpUrl.parse(it) }
+        chain.proceed(if (server != null && request.url().host().endsWith(".example"))
+            request.newBuilder().url(mUrlParser.parseUrl(server, request.url())).build() else request)
+    }
+    /**
+     * 页面、图片经 java.net.URL 取数据时用的客户端，同样听从 gjbwg.server
+     */
+    val urlClient: OkHttpClient by lazy { OkHttpClient.Builder().addInterceptor(mServerInterceptor).build() }
 
     init {
         /**
@@ -247,14 +261,7 @@ object HttpManager {
                     }
                 })
 
-        // 设置 gjbwg.server（如 http://127.0.0.1:8080/）时，请求的各个 *.example 主机都改指向它；
-        // 未设置时用代码给出的地址
-        builder = builder.addInterceptor(Interceptor { chain ->
-            val request = chain.request()
-            val server = System.getProperty("gjbwg.server")?.let { HttpUrl.parse(it) }
-            chain.proceed(if (server != null && request.url().host().endsWith(".example"))
-                request.newBuilder().url(mUrlParser.parseUrl(server, request.url())).build() else request)
-        })
+        builder = builder.addInterceptor(mServerInterceptor)
         okHttpClient = builder.build()
 
         // Retrofit requires this base URL to end with '/'. Requests carrying a Domain-Name header

@@ -10,7 +10,12 @@ import com.calvonex.smart.gjbwg.bean.UserInfo
 import com.calvonex.smart.gjbwg.repository.callback.OnResultCallBack
 import com.calvonex.smart.gjbwg.repository.subscriber.HttpSubscriber
 import com.calvonex.smart.gjbwg.waitFor
+import android.webkit.WebView
+import com.calvonex.smart.gjbwg.R
+import com.calvonex.smart.gjbwg.ui.ac.home.HomeVRActivity
 import okhttp3.Request
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -53,5 +58,14 @@ class HttpManagerTest {
         assertTrue(home!!.carousel.size > 1 && home!!.exhibition_list.size > 1)
         assertEquals(405, error!!.first)
         assertTrue(error!!.second.isNotEmpty())
+    }
+
+    @Test
+    fun pagesFetchedThroughJavaNetUrlReachTheStandInToo() {
+        Stub.server
+        val vr = Robolectric.buildActivity(HomeVRActivity::class.java).setup().get()
+        val page = shadowOf(vr.findViewById<WebView>(R.id.wv1))
+        waitFor { page.lastLoadDataWithBaseURL != null }
+        assertTrue(page.lastLoadDataWithBaseURL.data.contains("body.css"))
     }
 }
