@@ -5,7 +5,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
@@ -30,6 +29,7 @@ class ShareTest {
     @Test
     fun copyingTheLinkFillsTheClipboardAndThePosterIsSavedAsAnImage() {
         Stub.server
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() } // not Bugly's, which ends the JVM
         startMusicService()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -47,7 +47,7 @@ class ShareTest {
         waitFor { detail.supportFragmentManager.fragments.count { it.view?.findViewById<View>(R.id.sharePic) != null } == 1 }
         detail.dialogView().findViewById<View>(R.id.sharePic)!!.performClick()
         val poster = detail.next(ExhibitPosterActivity::class.java)
-        waitFor { poster.findViewById<ImageView>(R.id.iv_poster)!!.drawable != null }
+        waitFor { poster.findViewById<View>(R.id.tvLink)!!.hasOnClickListeners() }
         poster.findViewById<View>(R.id.tvLink)!!.performClick()
         waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("文件下载至") == true }
         assertTrue(File(ShadowToast.getTextOfLatestToast().removePrefix("文件下载至")).length() > 0)

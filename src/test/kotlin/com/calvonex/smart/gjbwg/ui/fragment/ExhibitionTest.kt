@@ -36,6 +36,7 @@ class ExhibitionTest {
     @Test
     fun typeStatusAndThemeFilterTheListAndAnItemOpensItsDetail() {
         Stub.server
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() } // not Bugly's, which ends the JVM
         startMusicService()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<RadioButton>(R.id.rbExhibition)!!.isChecked = true
