@@ -1,0 +1,74 @@
+package com.calvonex.smart.gjbwg.ui.ac.guide
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.calvonex.basic.base.AppConfig
+import com.calvonex.smart.gjbwg.R
+import com.calvonex.smart.gjbwg.Stub
+import com.calvonex.smart.gjbwg.next
+import com.calvonex.smart.gjbwg.startMusicService
+import com.calvonex.smart.gjbwg.waitFor
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class TourRoutesTest {
+
+    /** A user made at the stand-in server by SMS login; the app is left logged in as the login flow leaves it */
+    private fun login() {
+        val http = OkHttpClient()
+        val phone = "137" + (10000000 + (Math.random() * 89999999).toInt())
+        fun post(path: String, vararg kv: String): String {
+            val body = FormBody.Builder().apply { for (i in kv.indices step 2) add(kv[i], kv[i + 1]) }.build()
+            return http.newCall(Request.Builder().url(Stub.server.baseUrl() + "api/" + path).post(body).build()).execute().body()!!.string()
+        }
+        post("sms", "phone", phone)
+        val res = post("users/login_by_sms", "phone", phone, "smscode", Stub.server.lastCode(phone))
+        AppConfig.jtoken = Regex("\"jtoken\":\"(\\w+)\"").find(res)!!.groupValues[1]
+        AppConfig.isLogin = true
+    }
+
+    private fun RecyclerView.row(i: Int): View {
+        waitFor { findViewHolderForAdapterPosition(i) != null }
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    @Test
+    fun aRouteOfTwoHallsListsOpensOnTheMapAndIsDeleted() {
+        AppConfig.clear()
+        Stub.server
+        startMusicService()
+        login()
+        val custom = Robolectric.buildActivity(CustomActivity::class.java).setup().get()
+        custom.findViewById<View>(R.id.btnCreate).performClick()
+        val create = custom.next(CreateCustomActivity::class.java)
+        waitFor { create.exhibitBeans.size == 2 }
+        // nothing picked: refused with its message
+        create.findViewById<View>(R.id.tvCreate).performClick()
+        assertEquals("请选择展厅", ShadowToast.getTextOfLatestToast())
+        val rv = create.findViewById<RecyclerView>(R.id.rvRoad)
+        rv.row(0).performClick()
+        rv.row(1).performClick()
+        create.findViewById<View>(R.id.tvCreate).performClick()
+        waitFor { create.isFinishing }
+
+        val map = create.next(RoadMapActivity::class.java)
+        waitFor { map.egBeans.size == 2 }
+        assertEquals(listOf("古代中国陈列", "复兴之路陈列"), map.egBeans.map { it.eg_name })
+        assertEquals(2, map.mapBeans.size)
+
+        val list = Robolectric.buildActivity(CustomActivity::class.java).setup().get()
+        waitFor { list.datas.size == 1 }
+        assertEquals("2", list.datas[0].dispaly_num)
+        list.findViewById<RecyclerView>(R.id.rvRoad).row(0).findViewById<View>(R.id.tvDelete).performClick()
+        // the row goes only once the server has deleted the route
+        waitFor { list.datas.isEmpty() }
+    }
+}
