@@ -12,6 +12,7 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,6 +64,12 @@ class TourRoutesTest {
         waitFor { map.egBeans.size == 2 }
         assertEquals(listOf("古代中国陈列", "复兴之路陈列"), map.egBeans.map { it.eg_name })
         assertEquals(2, map.mapBeans.size)
+        // a hall of the route shows its exhibits with their audio
+        map.findViewById<RecyclerView>(R.id.mapRecycler).row(0).findViewById<View>(R.id.tvEnter).performClick()
+        val hall = map.next(MapDetailsActivity::class.java)
+        waitFor { hall.mVoiceData.size == 2 }
+        assertEquals(listOf(1, 2), hall.mVoiceData.map { it.exhibit_id })
+        assertTrue(hall.mVoiceData.all { it.audio.endsWith("/files/audio.wav") })
 
         val list = Robolectric.buildActivity(CustomActivity::class.java).setup().get()
         waitFor { list.datas.size == 1 }
