@@ -1,11 +1,14 @@
 package com.calvonex.smart.gjbwg.ui.ac.guide
 
 import android.support.v7.widget.RecyclerView
+import android.support.v4.app.FragmentActivity
 import android.view.View
+import android.widget.TextView
 import com.calvonex.basic.base.AppConfig
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
 import com.calvonex.smart.gjbwg.next
+import com.calvonex.smart.gjbwg.ui.fragment.guide.RecommendRoadFragment
 import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.waitFor
 import okhttp3.FormBody
@@ -77,5 +80,21 @@ class TourRoutesTest {
         list.findViewById<RecyclerView>(R.id.rvRoad).row(0).findViewById<View>(R.id.tvDelete).performClick()
         // the row goes only once the server has deleted the route
         waitFor { list.datas.isEmpty() }
+    }
+
+    @Test
+    fun theTwoHourRouteOpensOnTheMapWithItsHalls() {
+        AppConfig.clear()
+        Stub.server
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val road = RecommendRoadFragment.newInstance(2)
+        road.show(host.supportFragmentManager, "two")
+        waitFor { road.dataRoad.size == 1 }
+        road.view!!.findViewById<View>(R.id.btnNext).performClick()
+        val map = host.next(RoadMapActivity::class.java)
+        waitFor { map.egBeans.size == 2 }
+        assertEquals("两小时展览", map.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(listOf("古代中国陈列", "青铜器专题展"), map.egBeans.map { it.eg_name })
+        assertEquals(1, map.mapBeans.size)
     }
 }
