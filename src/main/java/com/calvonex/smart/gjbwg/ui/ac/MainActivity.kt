@@ -457,7 +457,7 @@ class MainActivity : BaseActivity(), IPlayerConnection, HeadsetPlugReceiver.Head
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun startPushMsgActivity(pushBean: PushBean) {
         startActivity(
-            Intent(this, PushMsgActivity::class.java)
+            Intent(this, PushMsgActivity::class.java).putExtra("JUMP_CONTENT", pushBean.jump_content)
         )
     }
 }

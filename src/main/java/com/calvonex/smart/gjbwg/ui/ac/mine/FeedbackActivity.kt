@@ -74,7 +74,7 @@ class FeedbackActivity : BaseActivity() {
                     btnPostFeedback.isClickable = true
                     Toast.makeText(this@FeedbackActivity, errorMsg, Toast.LENGTH_SHORT).show()
                 }
-            }, lifecycle), etFeedback.text.toString(), ""
+            }, lifecycle), etFeedback.text.toString(), mType
         )
     }
 
