@@ -202,6 +202,7 @@ class GuideExhibitionMapActivity : BaseActivity(), OnBleChangeListener {
                 imageView8.setImageResource(icon_map_list_enter)
         }
         rePlay.setOnClickListener(RePlayClickListener(this))
+        imgPlay.setOnClickListener(GuideExhibitionMapPlayClickListener(this))
         // Stops at index 0 with a toast. An item without audio shows the no-audio panel and leaves
         // the current track prepared.
         imgFormer.setOnClickListener {
