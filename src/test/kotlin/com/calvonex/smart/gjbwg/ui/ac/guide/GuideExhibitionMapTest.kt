@@ -35,8 +35,6 @@ class GuideExhibitionMapTest {
         AppConfig.clear()
         Stub.server
         startMusicService()
-        listOf("https://app.example//files/audio.wav", "https://content.gallery.example//files/audio.wav")
-                .forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), ShadowMediaPlayer.MediaInfo(60000, 0)) }
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.BLUETOOTH, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -60,6 +58,7 @@ class GuideExhibitionMapTest {
         val map = controller.get()
         waitFor { map.mVoiceData.size == 2 && map.tileView != null }
         assertEquals(0, map.curPlayPos)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(map.mVoiceData[1].audio), ShadowMediaPlayer.MediaInfo(60000, 0))
         // The poller hears once a real second; the main looper's clock runs faster.
         val deadline = System.currentTimeMillis() + 40000
         while (!(map.curPlayPos == 1 && HDExoPlayer.isPlaying()) && System.currentTimeMillis() < deadline) {
