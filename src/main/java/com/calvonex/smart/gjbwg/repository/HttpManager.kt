@@ -92,6 +92,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.FormBody
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -215,7 +216,7 @@ object HttpManager {
                             val buffer = Buffer()
                             // With no body, the buffer stays empty. The split then gives a single
                             // "" entry that has no '=', so only api_token gets sent.
-                            oldRequest.body()?.writeTo(buffer)
+                            oldRequest.body()?.takeIf { it !is MultipartBody }?.writeTo(buffer)
                             val value = buffer.readUtf8()
                             // Splitting on raw '&' and '=' works because FormBody percent-encodes
                             // those characters inside names and values. "k=" gives ["k", ""] and
@@ -299,10 +300,10 @@ object HttpManager {
     }
 
     /**
-     * GET 请求不能带请求体，表单参数放进查询串；其他请求以表单为请求体
+     * GET 请求不能带请求体，表单参数放进查询串；上传文件的请求保留原请求体，参数也放进查询串；其他请求以表单为请求体
      */
     private fun withForm(request: Request, form: FormBody): Request {
-        if (request.method() != "GET") {
+        if (request.method() != "GET" && request.body() !is MultipartBody) {
             return request.newBuilder().method(request.method(), form).build()
         }
         val url = request.url().newBuilder()

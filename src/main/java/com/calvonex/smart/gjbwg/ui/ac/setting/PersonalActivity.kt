@@ -242,7 +242,6 @@ class PersonalActivity : BaseActivity(), OnDateListener {
             tvNickName.text = data?.extras?.getString("nickname")
             val s = data?.extras?.getString("nickname")
             val nickName = s.toString()
-            AppConfig.jtoken = AppConfig.jtoken + "123"
             changeNickname(nickName)
         }
 
