@@ -25,18 +25,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
 
-    private fun api(path: String, form: String): String {
-        val c = URL(Stub.server.baseUrl() + "api/" + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        c.outputStream.use { it.write(form.toByteArray()) }
-        return c.inputStream.reader().readText()
-    }
+    private fun api(path: String, form: String): String = OkHttpClient().newCall(Request.Builder().url(Stub.server.baseUrl() + "api/" + path)
+            .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form)).build()).execute().body()!!.string()
 
     /** A user registered at the stand-in, with the prefs the login flow sets */
     private fun login(phone: String) {
