@@ -9,7 +9,11 @@ import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
+import com.calvonex.basic.base.AppConfig
 import com.calvonex.frame.hdplayer.MusicService
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import com.calvonex.stub.server.StubServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
@@ -66,4 +70,20 @@ fun startMusicService(): MusicService {
     val running = ActivityManager.RunningServiceInfo().apply { this.service = name }
     shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setServices(listOf(running))
     return service
+}
+
+/**
+ * A user made at the stand-in server by SMS login; the app is left logged in as the login flow leaves it
+ */
+fun loginAtStub() {
+    val http = OkHttpClient()
+    val phone = "139" + (10000000 + (Math.random() * 89999999).toInt())
+    fun post(path: String, vararg kv: String): String {
+        val body = FormBody.Builder().apply { for (i in kv.indices step 2) add(kv[i], kv[i + 1]) }.build()
+        return http.newCall(Request.Builder().url(Stub.server.baseUrl() + "api/" + path).post(body).build()).execute().body()!!.string()
+    }
+    post("sms", "phone", phone)
+    val res = post("users/login_by_sms", "phone", phone, "smscode", Stub.server.lastCode(phone))
+    AppConfig.jtoken = Regex("\"jtoken\":\"(\\w+)\"").find(res)!!.groupValues[1]
+    AppConfig.isLogin = true
 }

@@ -7,13 +7,11 @@ import android.widget.TextView
 import com.calvonex.basic.base.AppConfig
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
+import com.calvonex.smart.gjbwg.loginAtStub
 import com.calvonex.smart.gjbwg.next
 import com.calvonex.smart.gjbwg.ui.fragment.guide.RecommendRoadFragment
 import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.waitFor
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,20 +23,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class TourRoutesTest {
 
-    /** A user made at the stand-in server by SMS login; the app is left logged in as the login flow leaves it */
-    private fun login() {
-        val http = OkHttpClient()
-        val phone = "137" + (10000000 + (Math.random() * 89999999).toInt())
-        fun post(path: String, vararg kv: String): String {
-            val body = FormBody.Builder().apply { for (i in kv.indices step 2) add(kv[i], kv[i + 1]) }.build()
-            return http.newCall(Request.Builder().url(Stub.server.baseUrl() + "api/" + path).post(body).build()).execute().body()!!.string()
-        }
-        post("sms", "phone", phone)
-        val res = post("users/login_by_sms", "phone", phone, "smscode", Stub.server.lastCode(phone))
-        AppConfig.jtoken = Regex("\"jtoken\":\"(\\w+)\"").find(res)!!.groupValues[1]
-        AppConfig.isLogin = true
-    }
-
     private fun RecyclerView.row(i: Int): View {
         waitFor { findViewHolderForAdapterPosition(i) != null }
         return findViewHolderForAdapterPosition(i)!!.itemView
@@ -49,7 +33,7 @@ class TourRoutesTest {
         AppConfig.clear()
         Stub.server
         startMusicService()
-        login()
+        loginAtStub()
         val custom = Robolectric.buildActivity(CustomActivity::class.java).setup().get()
         custom.findViewById<View>(R.id.btnCreate).performClick()
         val create = custom.next(CreateCustomActivity::class.java)

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView
 import com.calvonex.basic.base.AppConfig
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
+import com.calvonex.smart.gjbwg.loginAtStub
 import com.calvonex.smart.gjbwg.dialogView
 import com.calvonex.smart.gjbwg.next
 import com.calvonex.smart.gjbwg.startMusicService
@@ -21,9 +22,6 @@ import com.calvonex.smart.gjbwg.ui.ac.ticket.ConfirmInfoActivity
 import com.calvonex.smart.gjbwg.ui.ac.ticket.SelectPayWayActivity
 import com.calvonex.smart.gjbwg.ui.ac.ticket.WriteInfoActivity
 import com.calvonex.smart.gjbwg.waitFor
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,20 +33,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class VisitBookingTest {
-
-    /** A user made at the stand-in server by SMS login; the app is left logged in as the login flow leaves it */
-    private fun login() {
-        val http = OkHttpClient()
-        val phone = "139" + (10000000 + (Math.random() * 89999999).toInt())
-        fun post(path: String, vararg kv: String): String {
-            val body = FormBody.Builder().apply { for (i in kv.indices step 2) add(kv[i], kv[i + 1]) }.build()
-            return http.newCall(Request.Builder().url(Stub.server.baseUrl() + "api/" + path).post(body).build()).execute().body()!!.string()
-        }
-        post("sms", "phone", phone)
-        val res = post("users/login_by_sms", "phone", phone, "smscode", Stub.server.lastCode(phone))
-        AppConfig.jtoken = Regex("\"jtoken\":\"(\\w+)\"").find(res)!!.groupValues[1]
-        AppConfig.isLogin = true
-    }
 
     private fun addVisitor(write: WriteInfoActivity, name: String, card: String, guide: Boolean = false) {
         val dialog = write.dialogView()
@@ -63,7 +47,7 @@ class VisitBookingTest {
     fun twoVisitorsBookAnOpenDayAndTheOrderListsAndCancels() {
         Stub.server
         startMusicService()
-        login()
+        loginAtStub()
         val visit = Robolectric.buildActivity(VisitOrderActivity::class.java).setup().get()
         visit.findViewById<View>(R.id.rl1).performClick()
         val start = visit.dialogView().findViewById<TextView>(R.id.tvStart)
