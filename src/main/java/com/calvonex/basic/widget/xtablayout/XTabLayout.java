@@ -135,6 +135,21 @@ public class XTabLayout extends HorizontalScrollView {
      * 标签取自 adapter 的 getPageTitle，两边的选中互相跟随
      */
     public void setupWithViewPager(final ViewPager viewPager) {
+        // 选中标签改由 ViewPager 跟随，替换先前设置的监听
+        listener = new OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(Tab tab) {
+                viewPager.setCurrentItem(tab.position);
+            }
+
+            @Override
+            public void onTabUnselected(Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(Tab tab) {
+            }
+        };
         removeAllTabs();
         PagerAdapter adapter = viewPager.getAdapter();
         if (adapter != null) {
@@ -147,24 +162,6 @@ public class XTabLayout extends HorizontalScrollView {
                 selectTab(getTabAt(position));
             }
         });
-        final OnTabSelectedListener own = listener;
-        listener = new OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(Tab tab) {
-                viewPager.setCurrentItem(tab.position);
-                if (own != null) own.onTabSelected(tab);
-            }
-
-            @Override
-            public void onTabUnselected(Tab tab) {
-                if (own != null) own.onTabUnselected(tab);
-            }
-
-            @Override
-            public void onTabReselected(Tab tab) {
-                if (own != null) own.onTabReselected(tab);
-            }
-        };
     }
 
     @Override

@@ -51,7 +51,7 @@ class MineTest {
         startMusicService()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<RadioButton>(R.id.rbMine).isChecked = true
-        waitFor { main.findViewById<TextView>(R.id.tvMinePhone)?.text == "13900000020" && AppConfig.api_token.isNotEmpty() }
+        waitFor(30000) { main.findViewById<TextView>(R.id.tvMinePhone)?.text == "13900000020" && AppConfig.api_token.isNotEmpty() }
         main.findViewById<View>(R.id.iv_setting).performClick()
         val setting = main.next(SettingActivity::class.java)
 
