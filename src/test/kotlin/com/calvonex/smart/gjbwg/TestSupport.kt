@@ -75,9 +75,8 @@ fun startMusicService(): MusicService {
 /**
  * A user made at the stand-in server by SMS login; the app is left logged in as the login flow leaves it
  */
-fun loginAtStub() {
+fun loginAtStub(phone: String = "139" + (10000000 + (Math.random() * 89999999).toInt())) {
     val http = OkHttpClient()
-    val phone = "139" + (10000000 + (Math.random() * 89999999).toInt())
     fun post(path: String, vararg kv: String): String {
         val body = FormBody.Builder().apply { for (i in kv.indices step 2) add(kv[i], kv[i + 1]) }.build()
         return http.newCall(Request.Builder().url(Stub.server.baseUrl() + "api/" + path).post(body).build()).execute().body()!!.string()

@@ -11,11 +11,11 @@ import com.calvonex.basic.base.AppConfig
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
 import com.calvonex.smart.gjbwg.dialogView
+import com.calvonex.smart.gjbwg.loginAtStub
 import com.calvonex.smart.gjbwg.next
 import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.ui.ac.MainActivity
 import com.calvonex.smart.gjbwg.waitFor
-import com.google.gson.JsonParser
 import com.luck.picture.lib.PictureSelectorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,26 +26,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 @RunWith(RobolectricTestRunner::class)
 class LostThingTest {
 
-    private fun api(path: String, form: String): String {
-        val c = URL(Stub.server.baseUrl() + "api/" + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        c.outputStream.use { it.write(form.toByteArray()) }
-        return c.inputStream.reader().readText()
-    }
-
     @Test
     fun adminPublishesTwoItemsOfOneTypeAndMarksOneReceived() {
-        val phone = "13800000000"                                  // an admin in data.json
-        api("sms", "phone=$phone")
-        val reg = JsonParser().parse(api("users/register", "phone=$phone&password=pw123456&smscode=" + Stub.server.lastCode(phone))).asJsonObject
-        AppConfig.jtoken = reg["data"].asJsonObject["jtoken"].asString
-        AppConfig.isLogin = true
+        AppConfig.clear()
+        loginAtStub("13800000000")                                  // an admin in data.json
         startMusicService()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -86,6 +76,7 @@ class LostThingTest {
         val dialog = list.dialogView()
         dialog.findViewById<EditText>(R.id.etPutoffReason).setText("已领取")
         dialog.findViewById<View>(R.id.btnCommit).performClick()
-        waitFor { api("lostfound/list", "lf_typeid=1").contains("已领取") }
+        val http = OkHttpClient()
+        waitFor { http.newCall(Request.Builder().url(Stub.server.baseUrl() + "api/lostfound/list?lf_typeid=1").build()).execute().body()!!.string().contains("已领取") }
     }
 }
