@@ -72,6 +72,10 @@ class LostThingTest {
         list.findViewById<android.support.v4.view.ViewPager>(R.id.viewpager).currentItem = 1    // the tab of type 1
         waitFor { page.lostthingAdapter.onItemChildLongClickListener != null }
         assertEquals(sns.reversed(), page.lostthingAdapter.data.take(2).map { "失物编号：" + it.lf_sn })
+        val rv = page.view!!.findViewById<RecyclerView>(R.id.rvLostthing)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = list.next(com.calvonex.smart.gjbwg.ui.ac.home.LostDetailActivity::class.java)
+        assertEquals("编    号：" + page.lostthingAdapter.data[0].lf_sn, detail.findViewById<android.widget.TextView>(R.id.tvLostNum).text)
         page.lostthingAdapter.onItemChildLongClickListener.onItemChildLongClick(page.lostthingAdapter, page.view!!.findViewById<RecyclerView>(R.id.rvLostthing).findViewById(R.id.root), 0)
         val dialog = list.dialogView()
         dialog.findViewById<EditText>(R.id.etPutoffReason).setText("已领取")
