@@ -182,7 +182,7 @@ class Users {
                 }
             }
             JsonObject o = page(a, r);
-            o.addProperty("f_exhibition_count", n[1]); o.addProperty("f_exhibit_count", n[3]); o.addProperty("f_exhibit_c_count", n[2]);
+            o.addProperty("f_exhibition_count", n[1]); o.addProperty("f_exhibit_count", n[2]); o.addProperty("f_exhibit_c_count", n[3]);
             return o;
         }, "favorites/list");
 

@@ -1,0 +1,152 @@
+package com.calvonex.smart.gjbwg.ui.ac
+
+import android.Manifest
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.CalendarView
+import android.widget.RadioButton
+import android.widget.TextView
+import com.calvonex.basic.base.AppConfig
+import com.calvonex.basic.widget.SwitchButton
+import com.calvonex.basic.widget.xtablayout.XTabLayout
+import com.calvonex.smart.gjbwg.R
+import com.calvonex.smart.gjbwg.Stub
+import com.calvonex.smart.gjbwg.adapter.MyCollectionAdapter
+import com.calvonex.smart.gjbwg.adapter.MyExhibitionAdapter
+import com.calvonex.smart.gjbwg.adapter.MyTripAdapter
+import com.calvonex.smart.gjbwg.dialogView
+import com.calvonex.smart.gjbwg.loginAtStub
+import com.calvonex.smart.gjbwg.next
+import com.calvonex.smart.gjbwg.startMusicService
+import com.calvonex.smart.gjbwg.ui.ExhibitionCardAdapter
+import com.calvonex.smart.gjbwg.ui.ac.login.LoginActivity
+import com.calvonex.smart.gjbwg.ui.ac.mine.CollectionActivity
+import com.calvonex.smart.gjbwg.ui.ac.mine.MyTripActivity
+import com.calvonex.smart.gjbwg.ui.fragment.ExhibitFragment
+import com.calvonex.smart.gjbwg.ui.fragment.ExhibitionFragment
+import com.calvonex.smart.gjbwg.ui.fragment.MineFragment
+import com.calvonex.smart.gjbwg.ui.ExhibitListAdapter
+import com.calvonex.smart.gjbwg.waitFor
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class FavouriteTripTest {
+
+    private fun main(): MainActivity {
+        AppConfig.clear()
+        Stub.server
+        startMusicService()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun tab(main: MainActivity, rb: Int, type: Class<*>): View {
+        main.findViewById<RadioButton>(rb).isChecked = true
+        waitFor { main.supportFragmentManager.fragments.any { type.isInstance(it) && it.isVisible } }
+        return main.supportFragmentManager.fragments.first { type.isInstance(it) }.view!!
+    }
+
+    /** The first exhibition of the Exhibition tab, its detail loaded */
+    private fun firstExhibition(main: MainActivity): ExhibitionDetailActivity {
+        val rv = tab(main, R.id.rbExhibition, ExhibitionFragment::class.java).findViewById<RecyclerView>(R.id.rv_card)
+        waitFor { (rv.adapter as ExhibitionCardAdapter).data.isNotEmpty() && rv.findViewHolderForAdapterPosition(0) != null }
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = main.next(ExhibitionDetailActivity::class.java)
+        waitFor { detail.findViewById<TextView>(R.id.tv_name).text == (rv.adapter as ExhibitionCardAdapter).data[0].eg_name }
+        return detail
+    }
+
+    private fun text(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun favouritesListUnderTheirTabsAndASecondTapRemovesThem() {
+        val main = main()
+        val exhibition = firstExhibition(main)
+        exhibition.findViewById<View>(R.id.tv_collect).performClick()   // not logged in: the login screen
+        assertEquals(LoginActivity::class.java.name, shadowOf(exhibition).nextStartedActivity.component!!.className)
+        loginAtStub()
+        exhibition.findViewById<View>(R.id.tv_collect).performClick()
+        waitFor { text(exhibition, R.id.tv_collect) == "已收藏" }
+
+        val list = tab(main, R.id.rbExhibit, ExhibitFragment::class.java).findViewById<RecyclerView>(R.id.rv_exhibit).adapter as ExhibitListAdapter
+        waitFor { list.data.isNotEmpty() }
+        list.onItemClickListener.onItemClick(list as BaseQuickAdapter<*, *>, null, 0)
+        val exhibit = main.next(ExhibitDetailActivity::class.java)
+        waitFor { text(exhibit, R.id.tv_name) == list.data[0].exhibit_name }
+        exhibit.findViewById<View>(R.id.tv_collect).performClick()
+        waitFor { text(exhibit, R.id.tv_collect) == "已收藏" }
+
+        tab(main, R.id.rbMine, MineFragment::class.java).findViewById<View>(R.id.item_collection).performClick()
+        val collection = main.next(CollectionActivity::class.java)
+        val tabs = collection.findViewById<XTabLayout>(R.id.tabCollection)
+        val cards = collection.findViewById<RecyclerView>(R.id.rv_card).adapter as MyCollectionAdapter
+        waitFor { tabs.getTabAt(0)!!.text == "展览（1）" && tabs.getTabAt(1)!!.text == "藏品（1）" }
+        assertEquals(listOf(text(exhibition, R.id.tv_name)), cards.data.map { it.obj_name })
+        tabs.selectTab(tabs.getTabAt(1))
+        val items = collection.findViewById<RecyclerView>(R.id.rv_coll).adapter as MyExhibitionAdapter
+        waitFor { items.data.map { it.obj_name } == listOf(list.data[0].exhibit_name) }
+
+        exhibition.findViewById<View>(R.id.tv_collect).performClick()
+        exhibit.findViewById<View>(R.id.tv_collect).performClick()
+        waitFor { text(exhibition, R.id.tv_collect) == "收藏" && text(exhibit, R.id.tv_collect) == "收藏" }
+        val again = Robolectric.buildActivity(CollectionActivity::class.java).setup().get()
+        waitFor { again.findViewById<View>(R.id.lybg).visibility == View.VISIBLE }
+        assertEquals("展览（0）", again.findViewById<XTabLayout>(R.id.tabCollection).getTabAt(0)!!.text)
+        assertEquals("藏品（0）", again.findViewById<XTabLayout>(R.id.tabCollection).getTabAt(1)!!.text)
+    }
+
+    @Test
+    fun aTripAddedForADayListsChecksInAndIsDeleted() {
+        val main = main()
+        loginAtStub()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+        val exhibition = firstExhibition(main)
+        waitFor { text(exhibition, R.id.tv_bottom_travel) == "添加行程" }
+        exhibition.findViewById<View>(R.id.tv_bottom_travel).performClick()
+        val travel = exhibition.next(ExhibitionTravelActivity::class.java)
+        // Robolectric has no system calendar: the switch finds no event afterwards and says so
+        travel.findViewById<SwitchButton>(R.id.sw_calendar).isChecked = true
+        waitFor { ShadowToast.getTextOfLatestToast() == "加入日历失败" }
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 3) }
+        travel.findViewById<CalendarView>(R.id.calendarView).pick(day)
+        travel.findViewById<View>(R.id.tvSave).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "添加行程成功" && travel.isFinishing }
+
+        tab(main, R.id.rbMine, MineFragment::class.java).findViewById<View>(R.id.item_trip).performClick()
+        val trips = main.next(MyTripActivity::class.java)
+        val rv = trips.findViewById<RecyclerView>(R.id.rvMytrip)
+        waitFor { text(trips, R.id.tvTitle) == "我的行程(1)" && rv.findViewHolderForAdapterPosition(0) != null }
+        val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(day.time), row.findViewById<TextView>(R.id.tvDateTrip).text.toString())
+        assertEquals(text(exhibition, R.id.tv_name), row.findViewById<TextView>(R.id.triptitle).text.toString())
+        row.findViewById<View>(R.id.tvDaKa).performClick()
+        waitFor { rv.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvClockNum)?.text == "已有1人打卡成功" }
+
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        trips.dialogView().findViewById<View>(R.id.sure).performClick()
+        waitFor { (rv.adapter as MyTripAdapter).data.isEmpty() && trips.findViewById<View>(R.id.lybg).visibility == View.VISIBLE }
+        val again = Robolectric.buildActivity(MyTripActivity::class.java).setup().get()
+        waitFor { again.findViewById<View>(R.id.lybg).visibility == View.VISIBLE }
+        assertEquals("我的行程", text(again, R.id.tvTitle))
+    }
+
+    /** A day tapped in the calendar: its date-change listener told as the calendar tells it */
+    private fun CalendarView.pick(day: Calendar) {
+        date = day.timeInMillis
+        val delegate = CalendarView::class.java.getDeclaredField("mDelegate").apply { isAccessible = true }.get(this)
+        val field = generateSequence<Class<*>>(delegate.javaClass) { it.superclass }
+                .mapNotNull { c -> c.declaredFields.firstOrNull { it.name == "mOnDateChangeListener" } }.first()
+        field.isAccessible = true
+        (field.get(delegate) as CalendarView.OnDateChangeListener)
+                .onSelectedDayChange(this, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+    }
+}
