@@ -13,7 +13,6 @@ import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
 import com.calvonex.smart.gjbwg.adapter.MyCollectionAdapter
 import com.calvonex.smart.gjbwg.adapter.MyExhibitionAdapter
-import com.calvonex.smart.gjbwg.adapter.MyTripAdapter
 import com.calvonex.smart.gjbwg.dialogView
 import com.calvonex.smart.gjbwg.loginAtStub
 import com.calvonex.smart.gjbwg.next
@@ -121,22 +120,37 @@ class FavouriteTripTest {
         travel.findViewById<View>(R.id.tvSave).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "添加行程成功" && travel.isFinishing }
 
+        // back on the detail: the trip is there, and the same button moves it to another day
+        val back = Robolectric.buildActivity(ExhibitionDetailActivity::class.java, exhibition.intent).setup().get()
+        waitFor { text(back, R.id.tv_bottom_travel) == "已添加" }
+        back.findViewById<View>(R.id.tv_bottom_travel).performClick()
+        val move = back.next(ExhibitionTravelActivity::class.java)
+        val format = SimpleDateFormat("yyyy-MM-dd")
+        waitFor { format.format(move.findViewById<CalendarView>(R.id.calendarView).date) == format.format(day.time) }
+        day.add(Calendar.DAY_OF_MONTH, 2)
+        move.findViewById<CalendarView>(R.id.calendarView).pick(day)
+        move.findViewById<View>(R.id.tvSave).performClick()
+        waitFor { move.isFinishing }
+
         tab(main, R.id.rbMine, MineFragment::class.java).findViewById<View>(R.id.item_trip).performClick()
         val trips = main.next(MyTripActivity::class.java)
-        val rv = trips.findViewById<RecyclerView>(R.id.rvMytrip)
-        waitFor { text(trips, R.id.tvTitle) == "我的行程(1)" && rv.findViewHolderForAdapterPosition(0) != null }
-        val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(day.time), row.findViewById<TextView>(R.id.tvDateTrip).text.toString())
-        assertEquals(text(exhibition, R.id.tv_name), row.findViewById<TextView>(R.id.triptitle).text.toString())
-        row.findViewById<View>(R.id.tvDaKa).performClick()
-        waitFor { rv.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvClockNum)?.text == "已有1人打卡成功" }
+        val row = { a: MyTripActivity -> a.findViewById<RecyclerView>(R.id.rvMytrip).findViewHolderForAdapterPosition(0)?.itemView }
+        val rowText = { a: MyTripActivity, id: Int -> row(a)?.findViewById<TextView>(id)?.text?.toString() }
+        waitFor { text(trips, R.id.tvTitle) == "我的行程(1)" && row(trips) != null }
+        assertEquals(format.format(day.time), rowText(trips, R.id.tvDateTrip))
+        assertEquals(text(exhibition, R.id.tv_name), rowText(trips, R.id.triptitle))
+        val before = rowText(trips, R.id.tvClockNum)!!.filter { it.isDigit() }.toInt()
+        row(trips)!!.findViewById<View>(R.id.tvDaKa).performClick()
+        waitFor { rowText(trips, R.id.tvDaKa) == "打卡成功" }
 
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
-        trips.dialogView().findViewById<View>(R.id.sure).performClick()
-        waitFor { (rv.adapter as MyTripAdapter).data.isEmpty() && trips.findViewById<View>(R.id.lybg).visibility == View.VISIBLE }
         val again = Robolectric.buildActivity(MyTripActivity::class.java).setup().get()
+        waitFor { rowText(again, R.id.tvDaKa) == "打卡成功" }
+        assertEquals("已有${before + 1}人打卡成功", rowText(again, R.id.tvClockNum))
+        row(again)!!.performLongClick()
+        again.dialogView().findViewById<View>(R.id.sure).performClick()
         waitFor { again.findViewById<View>(R.id.lybg).visibility == View.VISIBLE }
-        assertEquals("我的行程", text(again, R.id.tvTitle))
+        val none = Robolectric.buildActivity(MyTripActivity::class.java).setup().get()
+        waitFor { none.findViewById<View>(R.id.lybg).visibility == View.VISIBLE && text(none, R.id.tvTitle) == "我的行程" }
     }
 
     /** A day tapped in the calendar: its date-change listener told as the calendar tells it */

@@ -258,6 +258,8 @@ class Users {
                     JsonObject o = t.getAsJsonObject().deepCopy();
                     JsonObject eg = find(st.list("exhibitions"), "eg_id", i(t, "eg_id"));
                     for (String k : new String[]{"eg_name", "ext_group_image", "ext_group_place", "status"}) o.add(k, eg.get(k));
+                    // "已有N人打卡成功": everyone who checked in at this exhibition
+                    o.addProperty("clock_num", filter(st.trips, x -> i(x, "eg_id") == i(t, "eg_id") && i(x, "is_clock") == 1).size());
                     a.add(o);
                 }
             }
@@ -266,7 +268,7 @@ class Users {
         sv.on(r -> { JsonObject t = trip(st, r); synchronized (st) { st.trips.remove(t); } return new JsonArray(); }, "exhibition/del_trip");
         sv.on(r -> {
             JsonObject t = trip(st, r);
-            synchronized (st) { t.addProperty("is_clock", 1); t.addProperty("clock_num", i(t, "clock_num") + 1); }
+            synchronized (st) { t.addProperty("is_clock", 1); }
             return new JsonArray();
         }, "exhibition/clock_trip");
 
