@@ -1,6 +1,12 @@
 package com.calvonex.smart.gjbwg.ui.ac
 
 import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.CalendarContract
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CalendarView
@@ -112,11 +118,17 @@ class FavouriteTripTest {
         waitFor { text(exhibition, R.id.tv_bottom_travel) == "添加行程" }
         exhibition.findViewById<View>(R.id.tv_bottom_travel).performClick()
         val travel = exhibition.next(ExhibitionTravelActivity::class.java)
-        // Robolectric has no system calendar: the switch finds no event afterwards and says so
-        travel.findViewById<SwitchButton>(R.id.sw_calendar).isChecked = true
-        waitFor { ShadowToast.getTextOfLatestToast() == "加入日历失败" }
         val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 3) }
         travel.findViewById<CalendarView>(R.id.calendarView).pick(day)
+        // the calendar switch adds the day's 9 o'clock event to the system calendar, and removes it
+        val calendar = Robolectric.setupContentProvider(SystemCalendar::class.java, CalendarContract.AUTHORITY)
+        travel.findViewById<SwitchButton>(R.id.sw_calendar).isChecked = true
+        waitFor { ShadowToast.getTextOfLatestToast() == "加入日历成功" }
+        assertEquals("参观展览：" + text(exhibition, R.id.tv_name), calendar.events.single().getAsString(CalendarContract.Events.TITLE))
+        assertEquals(SimpleDateFormat("yyyy-MM-dd 09:00").format(day.time),
+                SimpleDateFormat("yyyy-MM-dd HH:mm").format(calendar.events.single().getAsLong(CalendarContract.Events.DTSTART)))
+        travel.findViewById<SwitchButton>(R.id.sw_calendar).isChecked = false
+        waitFor { ShadowToast.getTextOfLatestToast() == "移除日历成功" && calendar.events.isEmpty() }
         travel.findViewById<View>(R.id.tvSave).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "添加行程成功" && travel.isFinishing }
 
@@ -151,6 +163,28 @@ class FavouriteTripTest {
         waitFor { again.findViewById<View>(R.id.lybg).visibility == View.VISIBLE }
         val none = Robolectric.buildActivity(MyTripActivity::class.java).setup().get()
         waitFor { none.findViewById<View>(R.id.lybg).visibility == View.VISIBLE && text(none, R.id.tvTitle) == "我的行程" }
+    }
+
+    /** The system calendar, kept in memory: one calendar and its events */
+    class SystemCalendar : ContentProvider() {
+        val events = mutableListOf<ContentValues>()
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+                MatrixCursor(arrayOf("_id")).apply {
+                    if (uri.path == "/calendars") addRow(arrayOf(1L))
+                    else events.filter { it.getAsString(CalendarContract.Events.TITLE) == args!![0] }.forEach { addRow(arrayOf(events.indexOf(it) + 1L)) }
+                }
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            if (uri.path == "/events") events.add(values!!)
+            return ContentUris.withAppendedId(uri, events.size.toLong())
+        }
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?): Int {
+            val gone = events.filter { it.getAsString(CalendarContract.Events.TITLE) == args!![0] }
+            events.removeAll(gone)
+            return gone.size
+        }
     }
 
     /** A day tapped in the calendar: its date-change listener told as the calendar tells it */
