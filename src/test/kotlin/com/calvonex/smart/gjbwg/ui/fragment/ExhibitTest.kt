@@ -1,28 +1,41 @@
 package com.calvonex.smart.gjbwg.ui.fragment
 
+import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
 import android.widget.RadioButton
+import android.widget.TextView
 import com.calvonex.basic.widget.xtablayout.XTabLayout
 import com.calvonex.frame.hdplayer.HDExoPlayer
+import com.calvonex.basic.base.AppConfig
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
-import com.calvonex.smart.gjbwg.bean.ExhibitList
+import com.calvonex.smart.gjbwg.dialogView
+import com.calvonex.smart.gjbwg.loginAtStub
 import com.calvonex.smart.gjbwg.next
 import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.ui.ExhibitListAdapter
 import com.calvonex.smart.gjbwg.ui.ac.ExhibitDetailActivity
+import com.calvonex.smart.gjbwg.ui.ac.ExhibitionDiscussActivity
 import com.calvonex.smart.gjbwg.ui.ac.MainActivity
+import com.calvonex.smart.gjbwg.ui.ac.VideoActivity
+import com.calvonex.smart.gjbwg.ui.ac.guide.MapShowActivity
+import com.calvonex.smart.gjbwg.ui.ac.home.HomeWebActivity
+import com.calvonex.smart.gjbwg.ui.ac.home.WebActivity
+import com.calvonex.smart.gjbwg.ui.ac.login.LoginActivity
+import com.calvonex.smart.gjbwg.ui.ac.mine.FeedbackActivity
 import com.calvonex.smart.gjbwg.waitFor
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -43,7 +56,19 @@ class ExhibitTest {
         val view = { id: Int -> fragment.view!!.findViewById<View>(id) }
         val list = { (view(R.id.rv_exhibit) as RecyclerView).adapter as ExhibitListAdapter }
         val names = { list().data.map { it.exhibit_name } }
-        waitFor { (view(R.id.sl_tabs) as XTabLayout).getTabAt(2) != null && names().size == 4 }
+        // Five a page: the last of the six comes with the second page, when the list reaches its end
+        waitFor { (view(R.id.sl_tabs) as XTabLayout).getTabAt(2) != null && names().size >= 5 }
+        (view(R.id.rv_exhibit) as RecyclerView).scrollToPosition(list().itemCount - 1)
+        waitFor { names().size == 6 }
+        assertEquals("花鸟图", names()[5])
+
+        waitFor { view(R.id.iv_exhibit).hasOnClickListeners() }
+        view(R.id.iv_exhibit).performClick()
+        assertEquals("展品详情", main.next(ExhibitDetailActivity::class.java).let { d ->
+            assertEquals(3, d.mExhibitId)
+            waitFor { d.findViewById<View>(R.id.fl_bottom).visibility == View.VISIBLE }
+            d.findViewById<TextView>(R.id.tvTitle).text.toString()
+        })
 
         (view(R.id.sl_tabs) as XTabLayout).let { it.selectTab(it.getTabAt(1)) }
         waitFor { names() == listOf("青花瓷瓶", "彩陶罐") && (view(R.id.sl_tabs_second) as XTabLayout).getTabAt(1) != null }
@@ -54,7 +79,7 @@ class ExhibitTest {
         list().onItemClickListener.onItemClick(list() as BaseQuickAdapter<*, *>, null, 0)
         val detail = main.next(ExhibitDetailActivity::class.java)
         waitFor { detail.findViewById<View>(R.id.cv_play).visibility == View.VISIBLE }
-        assertEquals("藏品详情", detail.findViewById<android.widget.TextView>(R.id.tvTitle).text.toString())
+        assertEquals("藏品详情", detail.findViewById<TextView>(R.id.tvTitle).text.toString())
         waitFor { HDExoPlayer.getDuration() == 60000L }
         detail.findViewById<View>(R.id.iv_play).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -65,5 +90,61 @@ class ExhibitTest {
         detail.findViewById<View>(R.id.btn_speed).performClick()
         assertEquals("X1.5", detail.findViewById<Button>(R.id.btn_speed).text.toString())
         assertEquals(1.5f, HDExoPlayer.getCurrentSpeed())
+
+        // The menu's choice loads twice (its tab's listener, then getDataBySel), so a late answer may add the page again
+        view(R.id.iv_more).performClick()
+        val menu = main.dialogView().findViewById<RecyclerView>(R.id.rv_menu).adapter as BaseQuickAdapter<*, *>
+        assertEquals(3, menu.data.size)
+        menu.onItemClickListener.onItemClick(menu, null, 2)
+        main.dialogView().findViewById<View>(R.id.tv_button).performClick()
+        waitFor { names().take(2) == listOf("山水图", "花鸟图") }
+        assertEquals(2, (view(R.id.sl_tabs) as XTabLayout).selectedTabPosition)
     }
+
+    @Test
+    fun theDetailLeadsToItsMapVideosArticles3dCommentsAndButtons() {
+        Stub.server
+        AppConfig.clear()
+        startMusicService()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://content.gallery.example//files/audio.wav"),
+                ShadowMediaPlayer.MediaInfo(60000, 0))
+        val intent = Intent(RuntimeEnvironment.getApplication(), ExhibitDetailActivity::class.java)
+                .putExtra(ExhibitDetailActivity.EXHIBIT_ID, 1).putExtra(ExhibitDetailActivity.EXHIBIT_COLLECT, true)
+        val d = Robolectric.buildActivity(ExhibitDetailActivity::class.java, intent).setup().get()
+        val text = { id: Int -> d.findViewById<TextView>(id).text.toString() }
+        val rows = { id: Int -> d.findViewById<RecyclerView>(id) }
+        fun opens(type: Class<*>, click: () -> Unit): Intent {
+            click()
+            return shadowOf(d).nextStartedActivity.also { assertEquals(type.name, it.component!!.className) }
+        }
+        waitFor { rows(R.id.rv_discuss).childCount > 0 && rows(R.id.rv_videos).childCount == 2 && rows(R.id.rv_article).childCount == 2 }
+        assertEquals(listOf("藏品详情", "青铜方尊", "商代", "青铜器", "高30厘米", "第1展厅", "(1)"),
+                listOf(R.id.tvTitle, R.id.tv_name, R.id.tv_year, R.id.tv_kind, R.id.tv_size, R.id.tv_place, R.id.tv_discuss_num).map(text))
+        assertEquals("纹饰很美。", rows(R.id.rv_discuss).getChildAt(0).findViewById<TextView>(R.id.tv_content).text.toString())
+
+        opens(MapShowActivity::class.java) { d.findViewById<View>(R.id.tv_loc).performClick() }.let {
+            assertEquals(2, it.getIntExtra(MapShowActivity.FROM_TYPE, 0))
+            assertEquals(1, it.getIntExtra(MapShowActivity.ID, 0))
+        }
+        assertEquals("/files/video2.mp4", opens(VideoActivity::class.java) { rows(R.id.rv_videos).getChildAt(1).performClick() }
+                .getStringExtra(VideoActivity.VIDEO_URL))
+        assertEquals("https://content.gallery.example/news/2", opens(WebActivity::class.java) { rows(R.id.rv_article).getChildAt(1).performClick() }
+                .getStringExtra("URL"))
+        assertEquals("https://content.gallery.example/3d/1", opens(HomeWebActivity::class.java) { d.findViewById<View>(R.id.img_3d).performClick() }
+                .getStringExtra(HomeWebActivity.URL))
+        assertEquals(2, opens(ExhibitionDiscussActivity::class.java) { d.findViewById<View>(R.id.tv_bottom_discuss).performClick() }
+                .getIntExtra(ExhibitionDiscussActivity.COMMENTS_TYPE, 0))
+        opens(LoginActivity::class.java) { d.findViewById<View>(R.id.tv_suggest).performClick() }
+        loginAtStub()
+        assertEquals("展品_青铜方尊", opens(FeedbackActivity::class.java) { d.findViewById<View>(R.id.tv_suggest).performClick() }
+                .getStringExtra(FeedbackActivity.FEEDBACK_TYPE))
+        d.findViewById<View>(R.id.tv_collect).performClick()
+        waitFor { text(R.id.tv_collect) == "已收藏" }
+        d.findViewById<View>(R.id.ivRight).performClick()
+        d.dialogView().findViewById<View>(R.id.shareWX)
+    }
+
+    /** The login above stays in the preferences otherwise */
+    @After
+    fun loggedOut() = AppConfig.clear()
 }
