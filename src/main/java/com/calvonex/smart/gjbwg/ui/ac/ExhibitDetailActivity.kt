@@ -588,10 +588,7 @@ class ExhibitDetailActivity : BaseActivity() {
     private fun showShareDialog() {
         NiceDialog.init().apply {
             setLayoutId(R.layout.dialog_exhibit_share)
-            setConvertListener(object : ViewConvertListener() {
-                override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
-                }
-            })
+            setConvertListener(ShareDialogConvertListener(this@ExhibitDetailActivity))
             setAnimStyle(R.style.FormBottomDialog_AnimationStyle)
             setShowBottom(true)
             setDimAmount(0.5f)

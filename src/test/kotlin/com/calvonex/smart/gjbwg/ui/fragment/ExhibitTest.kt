@@ -1,5 +1,7 @@
 package com.calvonex.smart.gjbwg.ui.fragment
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
@@ -141,7 +143,9 @@ class ExhibitTest {
         d.findViewById<View>(R.id.tv_collect).performClick()
         waitFor { text(R.id.tv_collect) == "已收藏" }
         d.findViewById<View>(R.id.ivRight).performClick()
-        d.dialogView().findViewById<View>(R.id.shareWX)
+        d.dialogView().findViewById<View>(R.id.shareCopy).performClick()
+        val clip = (d.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
+        assertTrue(clip.endsWith("exhibit/share_link?p=a&exhibit_id=1"))
     }
 
     /** The login above stays in the preferences otherwise */
