@@ -47,7 +47,7 @@ import java.time.Duration
 class ExhibitTest {
 
     @Test
-    fun secondLevelCategoryShowsItsExhibitsAndTheDetailPlaysItsAudio() {
+    fun theListPagesItsAdAndCategoriesLeadToExhibitsAndTheDetailPlaysItsAudio() {
         Stub.server
         startMusicService()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://content.gallery.example//files/audio.wav"),
