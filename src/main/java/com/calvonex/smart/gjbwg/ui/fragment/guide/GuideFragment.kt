@@ -437,10 +437,7 @@ class GuideFragment : BaseFragment() {
     private fun showBottomDialog() {
         NiceDialog.init()
             .setLayoutId(R.layout.dialog_map_bottom)
-            .setConvertListener(object : ViewConvertListener() {
-                override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
-                }
-            })
+            .setConvertListener(BottomDialogConvertListener(this))
             .setShowBottom(true)
             .setHeight(380)
             .setMargin(0)
