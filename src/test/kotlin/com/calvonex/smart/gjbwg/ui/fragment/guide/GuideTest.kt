@@ -1,6 +1,8 @@
 package com.calvonex.smart.gjbwg.ui.fragment.guide
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.widget.RadioButton
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -32,6 +34,7 @@ import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.ui.ac.MainActivity
 import com.calvonex.smart.gjbwg.ui.ac.guide.MapShowActivity
 import com.calvonex.smart.gjbwg.waitFor
+import com.qozix.tileview.TileView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,6 +61,10 @@ class GuideTest {
         guide.view!!.findViewById<RadioButton>(R.id.tvSecond).performClick()
         assertEquals(2, guide.mapId)
         assertEquals(1, guide.imgDatas.size)
+        // its tiles come from the server through the tile provider
+        val map = guide.tileView!!
+        val tiles = TileView::class.java.getDeclaredField("tiles").apply { isAccessible = true }.get(map) as Map<*, *>
+        waitFor { map.draw(Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))); tiles.isNotEmpty() }
 
         // 餐饮 on 2F: only the coffee point, and only its type is offered
         val tabs = guide.view!!.findViewById<XTabLayout>(R.id.tabLayout)
