@@ -14,6 +14,7 @@ import com.calvonex.basic.base.AppConfig
 import com.calvonex.frame.hdplayer.HDExoPlayer
 import com.calvonex.smart.gjbwg.dialogView
 import com.calvonex.smart.gjbwg.next
+import com.calvonex.smart.gjbwg.ui.ac.ExhibitionDetailActivity
 import com.calvonex.smart.gjbwg.ui.ac.guide.GuideListActivity
 import com.calvonex.smart.gjbwg.ui.ac.guide.MapServiceActivity
 import com.calvonex.smart.gjbwg.ui.ac.guide.MapShowServiceActivity
@@ -122,7 +123,7 @@ class GuideTest {
         view.findViewById<View>(R.id.tvExhi).performClick()
         assertEquals(GuideListActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
-        // the auto-explain switch and its detail page keep one setting
+        // the auto-explain switch and its detail page keep one setting (the code keeps 详情 hidden on every tab)
         view.findViewById<Switch>(R.id.openSwitch).isChecked = true
         view.findViewById<View>(R.id.tvDe).performClick()
         val details = main.next(SetDetailsActivity::class.java)
@@ -166,13 +167,16 @@ class GuideTest {
         Stub.server
         val app = RuntimeEnvironment.getApplication()
         // 复兴之路陈列 (exhibition 2) is shown in hall 2, on 2F alone
-        fun exhibition(id: Int) = Robolectric.buildActivity(MapShowActivity::class.java, Intent(app, MapShowActivity::class.java)
-                .putExtra(MapShowActivity.FROM_TYPE, 1).putExtra(MapShowActivity.ID, id).putExtra(MapShowActivity.TITLE, 1)).setup().get()
-        val place = exhibition(2)
+        val detail = Robolectric.buildActivity(ExhibitionDetailActivity::class.java,
+                Intent(app, ExhibitionDetailActivity::class.java).putExtra(ExhibitionDetailActivity.EXHIBITION_ID, 2)).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.tv_name).text == "复兴之路陈列" }
+        detail.findViewById<View>(R.id.tv_loc).performClick()
+        val place = detail.next(MapShowActivity::class.java)
         waitFor { place.tileView != null }
         assertEquals(listOf(2, 1, "复兴之路陈列"), listOf(place.mapId, place.imgDatas.size, place.findViewById<TextView>(R.id.tvTitle).text.toString()))
         assertEquals(listOf("2F", View.GONE), listOf(place.findViewById<RadioButton>(R.id.tvFirst).text.toString(), place.findViewById<View>(R.id.tvSecond).visibility))
-        exhibition(9)
+        Robolectric.buildActivity(MapShowActivity::class.java, Intent(app, MapShowActivity::class.java)
+                .putExtra(MapShowActivity.FROM_TYPE, 1).putExtra(MapShowActivity.ID, 9).putExtra(MapShowActivity.TITLE, 1)).setup()
         waitFor { ShadowToast.getTextOfLatestToast() == "no exhibition_id 9" }
 
         // 便民服务 -> 卫生间: opens on the floor of its first point, 2F holds the other two
