@@ -163,6 +163,27 @@ class GuideTest {
     }
 
     @Test
+    fun aLoadThatFailedIsRetriedFromTheNoNetworkLine() {
+        val server = Stub.server.baseUrl()
+        startMusicService()
+        System.setProperty("gjbwg.server", "http://127.0.0.1:9/")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val noNet = try {
+            waitFor { main.mainFragments.all { it != null && (it as android.support.v4.app.Fragment).isAdded } }
+            val line = (main.mainFragments[2] as GuideFragment).view!!.findViewById<View>(R.id.tvNoNet)
+            waitFor { line.visibility == View.VISIBLE }
+            line
+        } finally {
+            System.setProperty("gjbwg.server", server)
+        }
+        noNet.performClick()
+        val guide = main.mainFragments[2] as GuideFragment
+        waitFor { guide.tileView != null }
+        assertEquals(listOf("展览", "文创商店", "餐饮", "服务设施", "卫生间"), guide.datas.map { it.name })
+        assertEquals(listOf(View.GONE, 5), listOf(noNet.visibility, guide.tabs.size))
+    }
+
+    @Test
     fun anExhibitionsPlaceAServiceTypesFloorsAndAServicePoint() {
         Stub.server
         val app = RuntimeEnvironment.getApplication()
