@@ -1,9 +1,11 @@
 package com.calvonex.smart.gjbwg.ui.ac
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.widget.RadioButton
+import android.media.AudioManager
 import android.view.View
 import android.widget.TextView
 import com.calvonex.frame.hdplayer.HDExoPlayer
@@ -16,6 +18,8 @@ import com.calvonex.smart.gjbwg.ui.ac.guide.GuideListActivity
 import com.calvonex.smart.gjbwg.ui.ac.guide.GuidePlayDetailActivity
 import com.calvonex.smart.gjbwg.ui.fragment.guide.GuideFragment
 import com.calvonex.basic.base.isListenSet
+import com.calvonex.basic.base.isLock
+import com.calvonex.smart.gjbwg.bean.ExhibitionBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.calvonex.smart.gjbwg.waitFor
 import org.junit.Assert.assertEquals
@@ -62,5 +66,89 @@ class AudioExplainTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         waitFor { HDExoPlayer.isPlaying() }
         assertEquals(adapter.data[1].exhibit_name, detail.findViewById<TextView>(R.id.floatTitle).text.toString())
+    }
+
+    @Test
+    fun theGuideTabsHallListPagesAndAnExhibitionsPlayAllCountsEachListenAndGoesOn() {
+        Stub.server
+        startMusicService()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://app.example//files/audio.wav"), ShadowMediaPlayer.MediaInfo(60000, 0))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { main.mainFragments.all { it != null && (it as android.support.v4.app.Fragment).isAdded } }
+        main.findViewById<RadioButton>(R.id.rbGuide).isChecked = true
+        (main.mainFragments[2] as GuideFragment).view!!.findViewById<View>(R.id.tvExhi).performClick()
+        // two to a page, so the three exhibitions of the stand-in take two pages
+        val started = Robolectric.buildActivity(GuideListActivity::class.java, shadowOf(main).nextStartedActivity)
+        started.get().limit = 2
+        val list = started.setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.rvView)
+        val halls = rv.adapter as BaseQuickAdapter<*, *>
+        waitFor { halls.data.size == 2 }
+        rv.scrollToPosition(halls.itemCount - 1)
+        waitFor { halls.data.size == 3 }
+        assertEquals(listOf(1, 2, 3), halls.data.map { (it as ExhibitionBean).eg_id })
+        halls.onItemClickListener.onItemClick(halls, null, 0)
+
+        val detail = list.next(GuidePlayDetailActivity::class.java)
+        val voices = detail.findViewById<RecyclerView>(R.id.rv_voice_play).adapter as ExhibitionVoiceAdapterNew
+        waitFor { voices.data.size == 2 && detail.findViewById<TextView>(R.id.eg_name).text == "古代中国陈列" }
+        val heard = voices.data.map { it.listen_num }
+        detail.findViewById<View>(R.id.tv_all_play).performClick()
+        waitFor { HDExoPlayer.isPlaying() }
+        assertEquals(voices.data[0].exhibit_id, HDExoPlayer.getCurrentTrackId())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        waitFor { HDExoPlayer.isPlaying() && detail.findViewById<TextView>(R.id.floatTitle).text == voices.data[1].exhibit_name }
+        // each one played in turn was counted: the screen opened again shows it
+        val again = Robolectric.buildActivity(GuidePlayDetailActivity::class.java, detail.intent).setup().get()
+        val counted = again.findViewById<RecyclerView>(R.id.rv_voice_play).adapter as ExhibitionVoiceAdapterNew
+        waitFor { counted.data.size == 2 }
+        assertEquals(heard.map { it + 1 }, counted.data.map { it.listen_num })
+    }
+
+    @Test
+    fun theHeadsetSetsListeningAndTheScreenComingOnWhilePlayingShowsTheLockScreen() {
+        Stub.server
+        startMusicService()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://app.example//files/audio.wav"), ShadowMediaPlayer.MediaInfo(60000, 0))
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        app.getSystemService(AudioManager::class.java).isWiredHeadsetOn = true
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(isListenSet)
+        // one headset out while the wired one is still in: listening stays allowed
+        app.sendBroadcast(Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(isListenSet)
+        app.getSystemService(AudioManager::class.java).isWiredHeadsetOn = false
+        app.sendBroadcast(Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(isListenSet)
+        app.sendBroadcast(Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(isListenSet)
+
+        // not playing: the screen comes on as usual
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(main).nextStartedActivity)
+        val voice = Robolectric.buildActivity(ExhibitionVoicePlayActivity::class.java,
+                Intent(app, ExhibitionVoicePlayActivity::class.java).putExtra(ExhibitionVoicePlayActivity.VOICE_EG_ID, 1)).setup().get()
+        val adapter = voice.findViewById<RecyclerView>(R.id.rv_voice_play).adapter as ExhibitionVoiceAdapterNew
+        waitFor { adapter.data.size == 2 }
+        voice.findViewById<View>(R.id.tv_all_play).performClick()
+        waitFor { HDExoPlayer.isPlaying() }
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        val locked = Robolectric.buildActivity(ScreenLockActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val lock = locked.get()
+        assertEquals(adapter.data[0].exhibit_name, lock.findViewById<TextView>(R.id.tvLockTitle).text.toString())
+        lock.findViewById<View>(R.id.ivLockPlay).performClick()
+        assertFalse(HDExoPlayer.isPlaying())
+        // unlocked: the floating player follows the screens again
+        lock.findViewById<View>(R.id.tvUnlock).performClick()
+        assertTrue(lock.isFinishing)
+        locked.destroy()
+        assertFalse(isLock)
     }
 }
