@@ -107,6 +107,8 @@ class MusicService : Service() {
         val mp = player ?: return
         if (!prepared) return
         complete = false
+        // 开播的即当前音频：页面在完成广播里清掉的编号，下一首开播时回来
+        track?.let { HDExoPlayer.setCurrentTrackId(it.id) }
         mp.start()
         applySpeed()
         send("play")

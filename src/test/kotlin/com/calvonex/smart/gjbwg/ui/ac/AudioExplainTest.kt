@@ -1,6 +1,8 @@
 package com.calvonex.smart.gjbwg.ui.ac
 
 import android.Manifest
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
@@ -11,6 +13,7 @@ import android.widget.TextView
 import com.calvonex.frame.hdplayer.HDExoPlayer
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
+import com.calvonex.smart.gjbwg.dialogView
 import com.calvonex.smart.gjbwg.next
 import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.ui.ExhibitionVoiceAdapterNew
@@ -93,11 +96,20 @@ class AudioExplainTest {
         val voices = detail.findViewById<RecyclerView>(R.id.rv_voice_play).adapter as ExhibitionVoiceAdapterNew
         waitFor { voices.data.size == 2 && detail.findViewById<TextView>(R.id.eg_name).text == "古代中国陈列" }
         val heard = voices.data.map { it.listen_num }
+        detail.findViewById<View>(R.id.ivRight).performClick()
+        detail.dialogView().findViewById<View>(R.id.copyLink).performClick()
+        val clip = (detail.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
+        assertEquals(detail.getShareLink(), clip.toString())
+        assertTrue(clip.endsWith("eg_id=1"))
         detail.findViewById<View>(R.id.tv_all_play).performClick()
         waitFor { HDExoPlayer.isPlaying() }
         assertEquals(voices.data[0].exhibit_id, HDExoPlayer.getCurrentTrackId())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        waitFor { HDExoPlayer.isPlaying() && detail.findViewById<TextView>(R.id.floatTitle).text == voices.data[1].exhibit_name }
+        waitFor { HDExoPlayer.isPlaying() && HDExoPlayer.getCurrentTrackId() == voices.data[1].exhibit_id }
+        assertEquals(voices.data[1].exhibit_name, detail.findViewById<TextView>(R.id.floatTitle).text.toString())
+        // the one playing now is known: its row's play button pauses it
+        voices.onItemChildClickListener.onItemChildClick(voices, null, 1)
+        assertFalse(HDExoPlayer.isPlaying())
         // each one played in turn was counted: the screen opened again shows it
         val again = Robolectric.buildActivity(GuidePlayDetailActivity::class.java, detail.intent).setup().get()
         val counted = again.findViewById<RecyclerView>(R.id.rv_voice_play).adapter as ExhibitionVoiceAdapterNew
