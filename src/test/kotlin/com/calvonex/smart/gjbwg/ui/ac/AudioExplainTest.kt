@@ -28,6 +28,7 @@ import com.calvonex.smart.gjbwg.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -115,6 +116,13 @@ class AudioExplainTest {
         val counted = again.findViewById<RecyclerView>(R.id.rv_voice_play).adapter as ExhibitionVoiceAdapterNew
         waitFor { counted.data.size == 2 }
         assertEquals(heard.map { it + 1 }, counted.data.map { it.listen_num })
+    }
+
+    /** Both flags are kept for the whole process: the next test starts unlocked and without a headset */
+    @After
+    fun noHeadsetUnlocked() {
+        isListenSet = false
+        isLock = false
     }
 
     @Test
