@@ -70,6 +70,12 @@ class AudioExplainTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         waitFor { HDExoPlayer.isPlaying() }
         assertEquals(adapter.data[1].exhibit_name, detail.findViewById<TextView>(R.id.floatTitle).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(detail.findViewById<TextView>(R.id.floatText).text.endsWith("/01:00"))
+        // closing it stops the audio
+        detail.findViewById<View>(R.id.floatClose).performClick()
+        assertFalse(HDExoPlayer.isPlaying())
+        assertEquals(View.GONE, float.visibility)
     }
 
     @Test
