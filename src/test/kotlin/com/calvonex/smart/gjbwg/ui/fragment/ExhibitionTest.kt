@@ -43,7 +43,7 @@ class ExhibitionTest {
         waitFor { main.supportFragmentManager.fragments.any { it is ExhibitionFragment && it.isVisible } }
         val v = main.supportFragmentManager.fragments.first { it is ExhibitionFragment }.view!!
         val strip = v.findViewById<ViewGroup>(R.id.sl_tabs)!!.getChildAt(0) as ViewGroup
-        waitFor { strip.childCount == 2 }
+        waitFor { strip.childCount == 2 && names(v).isNotEmpty() } // the first list is in before the type changes
 
         strip.getChildAt(1).performClick() // 专题展览: nothing current, one past
         waitFor { names(v).isEmpty() }
