@@ -47,7 +47,7 @@ fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
 fun <T : Activity> Activity.next(type: Class<T>): T {
     val intent: Intent = shadowOf(this).nextStartedActivity
             ?: throw AssertionError("nothing started from " + javaClass.simpleName)
-    if (intent.component?.className != type.name) throw AssertionError("started " + intent.component?.className)
+    if (intent.component?.className != type.name) throw AssertionError("started " + intent)
     return Robolectric.buildActivity(type, intent).setup().get()
 }
 

@@ -100,6 +100,7 @@ class AudioExplainTest {
         halls.onItemClickListener.onItemClick(halls, null, 0)
 
         val detail = list.next(GuidePlayDetailActivity::class.java)
+        waitFor { detail.findViewById<RecyclerView>(R.id.rv_voice_play).adapter != null }     // set with the audios' answer
         val voices = detail.findViewById<RecyclerView>(R.id.rv_voice_play).adapter as ExhibitionVoiceAdapterNew
         waitFor { voices.data.size == 2 && detail.findViewById<TextView>(R.id.eg_name).text == "古代中国陈列" }
         val heard = voices.data.map { it.listen_num }
@@ -119,6 +120,7 @@ class AudioExplainTest {
         assertFalse(HDExoPlayer.isPlaying())
         // each one played in turn was counted: the screen opened again shows it
         val again = Robolectric.buildActivity(GuidePlayDetailActivity::class.java, detail.intent).setup().get()
+        waitFor { again.findViewById<RecyclerView>(R.id.rv_voice_play).adapter != null }
         val counted = again.findViewById<RecyclerView>(R.id.rv_voice_play).adapter as ExhibitionVoiceAdapterNew
         waitFor { counted.data.size == 2 }
         assertEquals(heard.map { it + 1 }, counted.data.map { it.listen_num })
