@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
 import com.calvonex.smart.gjbwg.next
+import com.calvonex.smart.gjbwg.repository.HttpManager
 import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.ui.ExhibitionCardAdapter
 import com.calvonex.smart.gjbwg.ui.ExhibitionDiscussAdapter
@@ -16,6 +17,7 @@ import com.calvonex.smart.gjbwg.ui.ac.ExhibitionDetailActivity
 import com.calvonex.smart.gjbwg.ui.ac.MainActivity
 import com.calvonex.smart.gjbwg.waitFor
 import org.junit.Assert.assertEquals
+import okhttp3.OkHttpClient
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +35,10 @@ class ExhibitionTest {
         rv.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
     }
 
+    /** No request of the app's is still on its way */
+    private fun answered() = (HttpManager::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }
+            .get(null) as OkHttpClient).dispatcher().runningCallsCount() == 0
+
     @Test
     fun typeStatusAndThemeFilterTheListAndAnItemOpensItsDetail() {
         Stub.server
@@ -46,7 +52,7 @@ class ExhibitionTest {
         waitFor { strip.childCount == 2 && names(v).isNotEmpty() } // the first list is in before the type changes
 
         strip.getChildAt(1).performClick() // 专题展览: nothing current, one past
-        waitFor { names(v).isEmpty() }
+        waitFor { names(v).isEmpty() && answered() }        // the tab asks more than once: all answers are in
         v.findViewById<RadioButton>(R.id.rb_back)!!.performClick()
         waitFor { names(v) == listOf("青铜器专题展") }
 

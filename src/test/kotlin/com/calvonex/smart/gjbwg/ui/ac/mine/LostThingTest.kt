@@ -61,7 +61,7 @@ class LostThingTest {
             shadowOf(publish).receiveResult(shadowOf(publish).nextStartedActivityForResult.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
             publish.findViewById<EditText>(R.id.etName).setText(place)
             publish.findViewById<View>(R.id.btnPost).performClick()
-            waitFor { shadowOf(publish).peekNextStartedActivityForResult() != null }
+            waitFor { shadowOf(publish).peekNextStartedActivity() != null }
             val success = publish.next(PublishSuccessActivity::class.java)
             sns.add(success.findViewById<android.widget.TextView>(R.id.lostNum).text.toString())
             success.findViewById<View>(R.id.btn_rePublish).performClick()
