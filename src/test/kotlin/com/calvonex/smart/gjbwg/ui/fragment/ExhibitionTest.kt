@@ -1,5 +1,6 @@
 package com.calvonex.smart.gjbwg.ui.fragment
 
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ExhibitionTest {
@@ -52,7 +54,10 @@ class ExhibitionTest {
         waitFor { strip.childCount == 2 && names(v).isNotEmpty() } // the first list is in before the type changes
 
         strip.getChildAt(1).performClick() // 专题展览: nothing current, one past
-        waitFor { names(v).isEmpty() && answered() }        // the tab asks more than once: all answers are in
+        waitFor { names(v).isEmpty() && answered() }
+        // the lists' load-more (one of them 1.5 s late) moves the page on: let it run before choosing past ones
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitFor { answered() }
         v.findViewById<RadioButton>(R.id.rb_back)!!.performClick()
         waitFor { names(v) == listOf("青铜器专题展") }
 
