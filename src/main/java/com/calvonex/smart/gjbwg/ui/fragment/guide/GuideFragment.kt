@@ -241,8 +241,6 @@ class GuideFragment : BaseFragment() {
     }
 
     private fun getData() {
-        // The exhibition entry goes in first so it sits at index 0, matching tab 0. The show types
-        // follow in response order, so datas[i] describes tab i.
         HttpManager.getMapInfo(HttpSubsciber(object : HttpCallback<ShowMapBean>() {
             override fun onSuccess(t: ShowMapBean) {
                 tvNoNet.visibility = View.GONE
@@ -251,6 +249,8 @@ class GuideFragment : BaseFragment() {
                 mapBeans.clear()
                 allMapBeans.clear()
                 showMapBean = t
+                // The exhibition entry goes in first so it sits at index 0, matching tab 0. The show types
+                // follow in response order, so datas[i] describes tab i.
                 datas.add(ExhibitionServiceBean(1, "展览"))
                 t.show_type_list.forEach { service ->
                     datas.add(ExhibitionServiceBean(service.show_type_id, service.title))
