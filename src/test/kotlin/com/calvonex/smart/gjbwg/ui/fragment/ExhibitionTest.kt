@@ -54,10 +54,11 @@ class ExhibitionTest {
         waitFor { strip.childCount == 2 && names(v).isNotEmpty() } // the first list is in before the type changes
 
         strip.getChildAt(1).performClick() // 专题展览: nothing current, one past
-        waitFor { names(v).isEmpty() && answered() }
-        // the lists' load-more (one of them 1.5 s late) moves the page on: let it run before choosing past ones
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        waitFor { answered() }
+        waitFor { names(v).isEmpty() }
+        // the lists' load-more (one of them 1.5 s late) moves the page on: let it run, and every answer
+        // arrive, before choosing past ones
+        var quiet = 0
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); quiet = if (answered()) quiet + 1 else 0; quiet >= 10 }
         v.findViewById<RadioButton>(R.id.rb_back)!!.performClick()
         waitFor { names(v) == listOf("青铜器专题展") }
 
