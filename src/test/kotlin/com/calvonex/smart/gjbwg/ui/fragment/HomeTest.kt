@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
@@ -42,6 +43,8 @@ class HomeTest {
         assertEquals(2, view.count(R.id.rvTion))
         assertEquals(3, view.count(R.id.rvEX))
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.rrl1).visibility)
+        // both ad slots show their pictures
+        waitFor { listOf(R.id.ivAd1, R.id.ivAd2).all { view.findViewById<ImageView>(it).drawable != null } }
 
         // Not logged in: the own-route tile leads to the login screen
         val routes = view.findViewById<RecyclerView>(R.id.rvRoute)

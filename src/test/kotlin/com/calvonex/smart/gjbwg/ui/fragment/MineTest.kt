@@ -1,10 +1,14 @@
 package com.calvonex.smart.gjbwg.ui.fragment
 
+import android.Manifest
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.os.Environment
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import com.calvonex.basic.base.AppConfig
@@ -17,6 +21,7 @@ import com.calvonex.smart.gjbwg.ui.ac.setting.*
 import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.waitFor
 import com.google.gson.JsonParser
+import com.luck.picture.lib.PictureSelectorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -29,6 +34,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
@@ -72,6 +78,17 @@ class MineTest {
         picker.updateDate(1990, 4, 6)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { api("users/info", "jtoken=" + AppConfig.jtoken).contains("1990-05-06") }
+        // a new avatar from the gallery: the picture shown is the one at the URL the upload answers
+        shadowOf(personal.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        File(personal.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "me.png").outputStream()
+                .use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        personal.findViewById<View>(R.id.lyHead).performClick()
+        shadowOf(personal.application).latestPopupWindow.contentView.findViewById<View>(R.id.tvAlbum).performClick()
+        val gallery = personal.next(PictureSelectorActivity::class.java)
+        shadowOf(personal).receiveResult(shadowOf(personal).nextStartedActivityForResult.intent, shadowOf(gallery).resultCode, shadowOf(gallery).resultIntent)
+        val head = personal.findViewById<ImageView>(R.id.ivHeadImg)
+        // the picture's URL is the model of the Glide request on the view
+        waitFor { head.tag?.let { it.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(it) }.toString().startsWith(Stub.server.baseUrl() + "files/up/") }
 
         val again = Robolectric.buildActivity(PersonalActivity::class.java).setup().get()
         waitFor { again.findViewById<TextView>(R.id.tvNickName).text == "小明" }

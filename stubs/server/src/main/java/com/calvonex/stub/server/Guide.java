@@ -25,14 +25,17 @@ class Guide {
             return o;
         }, "guidance/show_type_list");
         sv.on(r -> {
-            JsonObject h = find(st.list("halls"), "exhibition_id", r.num("display_id", 0));
-            JsonObject eg = find(st.list("exhibitions"), "eg_id", i(h, "eg_id"));
-            JsonObject b = new JsonObject();
-            for (String k : new String[]{"map_id", "x", "y", "eg_id"}) b.add(k, h.get(k));
-            b.addProperty("eg_name", s(eg, "eg_name")); b.addProperty("img", s(eg, "ext_group_image"));
+            // display_id is an exhibition's id: the halls it is shown in, and every map (the app keeps the floors they are on).
+            JsonObject eg = find(st.list("exhibitions"), "eg_id", r.num("display_id", 0));
+            JsonArray a = new JsonArray();
+            for (JsonElement h : filter(st.list("halls"), x -> i(x, "eg_id") == i(eg, "eg_id"))) {
+                JsonObject b = new JsonObject();
+                for (String k : new String[]{"map_id", "x", "y", "eg_id"}) b.add(k, h.getAsJsonObject().get(k));
+                b.addProperty("eg_name", s(eg, "eg_name")); b.addProperty("img", s(eg, "ext_group_image"));
+                a.add(b);
+            }
             JsonObject o = new JsonObject();
-            o.add("map_list", maps(st, i(h, "map_id")));
-            JsonArray a = new JsonArray(); a.add(b);
+            o.add("map_list", st.list("maps"));
             o.add("display_list", a);
             return o;
         }, "guidance/display_position");
@@ -85,11 +88,11 @@ class Guide {
                     JsonObject o = e.getAsJsonObject().deepCopy();
                     JsonArray ids = o.getAsJsonArray("dispaly_id_arr");
                     int n = 0;
-                    for (JsonElement d : ids) n += exhibitsOf(st, d.getAsInt()).size();
+                    for (JsonElement d : hallsOf(st, ids)) n += exhibitsOf(st, d.getAsInt()).size();
                     o.addProperty("dispaly_num", String.valueOf(ids.size()));
                     o.addProperty("exhibit_num", n);
-                    o.addProperty("visit_time", ids.size() * 30 + "分钟");
-                    o.addProperty("list_img", ids.size() > 0 ? s(find(st.list("exhibitions"), "eg_id", i(find(st.list("halls"), "exhibition_id", ids.get(0).getAsInt()), "eg_id")), "ext_group_image") : "");
+                    o.addProperty("visit_time", hours(ids.size()));
+                    o.addProperty("list_img", ids.size() > 0 ? s(find(st.list("exhibitions"), "eg_id", ids.get(0).getAsInt()), "ext_group_image") : "");
                     a.add(o);
                 }
             }
@@ -98,12 +101,13 @@ class Guide {
         sv.on(r -> {
             JsonObject route = ownRoute(st, r);
             JsonArray ids = route.getAsJsonArray("dispaly_id_arr");
-            return detail(st, ids, ids.size() * 30 + "分钟");
+            return detail(st, hallsOf(st, ids), hours(ids.size()));
         }, "guidance/user_route_info");
         sv.on(r -> {
             Store.User u = r.login();
             JsonArray ids = new JsonArray();
-            for (String d : r.all("display_id_arr[]")) { find(st.list("halls"), "exhibition_id", Integer.parseInt(d)); ids.add(Integer.parseInt(d)); }
+            // The ids are the exhibitions picked (eg_id), each shown in a hall.
+            for (String d : r.all("display_id_arr[]")) { find(st.list("halls"), "eg_id", Integer.parseInt(d)); ids.add(Integer.parseInt(d)); }
             if (ids.size() == 0) throw new StubServer.ApiError(400, "请选择展厅");
             JsonObject route;
             synchronized (st) {
@@ -181,7 +185,15 @@ class Guide {
         }
     }
 
-    static JsonArray maps(Store st, int id) { return filter(st.list("maps"), m -> i(m, "map_id") == id); }
+    /** The halls of a user's route: the first hall of each of its exhibitions. */
+    static JsonArray hallsOf(Store st, JsonArray egs) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : egs) a.add(i(find(st.list("halls"), "eg_id", e.getAsInt()), "exhibition_id"));
+        return a;
+    }
+
+    /** Half an hour for each exhibition, in hours (the app appends 小时). */
+    static String hours(int n) { return n % 2 == 0 ? String.valueOf(n / 2) : n / 2 + ".5"; }
 
     static JsonArray exhibitsOf(Store st, int hall) { return filter(st.list("exhibits"), e -> i(e, "display_id") == hall); }
 
@@ -210,13 +222,11 @@ class Guide {
     /** Route details through the given halls, in order. */
     static JsonObject detail(Store st, JsonArray halls, String time) {
         JsonArray list = new JsonArray(), egs = new JsonArray(), mapIds = new JsonArray(), roads = new JsonArray();
-        int total = 0;
         for (JsonElement id : halls) {
             JsonObject h = find(st.list("halls"), "exhibition_id", id.getAsInt());
             JsonObject eg = find(st.list("exhibitions"), "eg_id", i(h, "eg_id"));
             JsonArray ex = new JsonArray();
             for (JsonElement e : exhibitsOf(st, id.getAsInt())) ex.add(small(e));
-            total += ex.size();
             JsonObject b = new JsonObject();
             b.addProperty("exhibition_id", String.valueOf(i(h, "exhibition_id")));
             for (String k : new String[]{"exhibition_name", "map_id", "x", "y", "eg_id"}) b.add(k, h.get(k));
@@ -249,7 +259,8 @@ class Guide {
         }
         JsonObject o = new JsonObject();
         o.add("map_list", filter(st.list("maps"), m -> mapIds.contains(m.get("map_id"))));
-        o.addProperty("exhibition_total_num", String.valueOf(total));
+        // The app shows it as "N个展厅".
+        o.addProperty("exhibition_total_num", String.valueOf(list.size()));
         o.addProperty("visit_time", time);
         o.add("exhibition_list", list);
         o.add("road_data", roads);

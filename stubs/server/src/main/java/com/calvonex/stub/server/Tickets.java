@@ -1,13 +1,20 @@
 // Part of the stand-in for the museum's API server: the TICKET domain (calendar with stock, ticket
 // types, orders, cancel and refund). An order of free tickets is booked at once (status 1); one with a
-// price waits for a payment (status 2) that the app never makes, and can be cancelled.
+// price waits for a payment (status 2) that the app never makes, and can be cancelled. Each ticket's
+// code is served as a QR picture (zxing) under /files/qr/.
 package com.calvonex.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +168,19 @@ class Tickets {
         return o;
     }
 
-    static JsonObject order(Store st, JsonObject t, Req r, int tdTp, List<String> pt, List<String> name, List<String> card, List<String> num, List<String> tks) {
+    /** The ticket's code drawn as a QR picture under /files/qr/; its URL is what the app loads. */
+    static String qr(Store st, String code) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+        for (int y = 0; y < m.getHeight(); y++) for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        String p = "/files/qr/" + code + ".png";
+        synchronized (st) { st.uploads.put(p, out.toByteArray()); }
+        return "@" + p;
+    }
+
+    static JsonObject order(Store st, JsonObject t, Req r, int tdTp, List<String> pt, List<String> name, List<String> card, List<String> num, List<String> tks) throws Exception {
         Store.User u = r.login();
         int tpId = tdTp % 10;
         JsonObject tp = find(t.getAsJsonArray("tps"), "tp_id", tpId);
@@ -195,7 +214,7 @@ class Tickets {
                     // Whole yuan: the app reads it with toInt().
                     x.addProperty("discount_price", String.format("%.0f", tk.getAsJsonObject().get("ticket_price").getAsDouble())); x.addProperty("can_refund", true); x.addProperty("toi_status", 1);
                     amount += tk.getAsJsonObject().get("ticket_price").getAsDouble();
-                    x.addProperty("jp_qrcode", "JP" + x.get("titem_id").getAsString()); x.addProperty("toi_status_show", "已预约");
+                    x.addProperty("jp_qrcode", qr(st, "JP" + x.get("titem_id").getAsString())); x.addProperty("toi_status_show", "已预约");
                     tickets.add(x);
                 }
                 v.add("tickets", tickets);

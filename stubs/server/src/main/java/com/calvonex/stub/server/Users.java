@@ -80,7 +80,7 @@ class Users {
             byte[] img = r.files.get("avatar");
             if (img == null) throw new StubServer.ApiError(400, "missing avatar");
             u.avatar = "@" + st.saveUpload(img);
-            return new JsonArray();
+            return u.avatar;
         }, "users/avatar");
         sv.on(r -> {
             Store.User u = r.login();
@@ -104,7 +104,7 @@ class Users {
                 u.phone = phone;
                 st.users.put(phone, u);
             }
-            return r.path.equals("users/changeusername") ? (Object) "ok" : new JsonArray();
+            return "手机号修改成功";
         }, "users/phone", "users/changeusername");
         sv.on(r -> {
             Store.User u = r.login();
@@ -275,7 +275,8 @@ class Users {
         sv.on(r -> {
             int t = r.num("lf_typeid", 0);
             JsonObject o;
-            synchronized (st) { o = page(newest(filter(st.lostfound, x -> t == 0 || i(x, "lf_typeid") == t)), r); }
+            // Items marked received (lf_mark) are off the list.
+            synchronized (st) { o = page(newest(filter(st.lostfound, x -> s(x, "lf_mark").isEmpty() && (t == 0 || i(x, "lf_typeid") == t))), r); }
             o.add("lf_types", st.list("lf_types"));
             return o;
         }, "lostfound/list");

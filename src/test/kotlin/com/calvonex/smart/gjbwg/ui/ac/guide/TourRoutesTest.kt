@@ -51,6 +51,7 @@ class TourRoutesTest {
         waitFor { map.egBeans.size == 2 }
         assertEquals(listOf("古代中国陈列", "复兴之路陈列"), map.egBeans.map { it.eg_name })
         assertEquals(2, map.mapBeans.size)
+        assertEquals(listOf("2个展厅", "参观预计需要1小时"), listOf(R.id.tv, R.id.tvVisitTime).map { map.findViewById<TextView>(it).text.toString() })
         // a hall of the route shows its exhibits with their audio
         map.findViewById<RecyclerView>(R.id.mapRecycler).row(0).findViewById<View>(R.id.tvEnter).performClick()
         val hall = map.next(MapDetailsActivity::class.java)

@@ -83,7 +83,9 @@ class LostThingTest {
         val dialog = list.dialogView()
         dialog.findViewById<EditText>(R.id.etPutoffReason).setText("已领取")
         dialog.findViewById<View>(R.id.btnCommit).performClick()
+        // taken off the list for good: the next visit lists it no more
         val http = OkHttpClient()
-        waitFor { http.newCall(Request.Builder().url(Stub.server.baseUrl() + "api/lostfound/list?lf_typeid=1").build()).execute().body()!!.string().contains("已领取") }
+        waitFor { http.newCall(Request.Builder().url(Stub.server.baseUrl() + "api/lostfound/list?lf_typeid=1").build()).execute().body()!!.string()
+                .let { it.contains(sns[0].substringAfter("：")) && !it.contains(sns[1].substringAfter("：")) } }
     }
 }

@@ -198,7 +198,7 @@ class GuideTest {
         assertEquals(listOf("2F", View.GONE), listOf(place.findViewById<RadioButton>(R.id.tvFirst).text.toString(), place.findViewById<View>(R.id.tvSecond).visibility))
         Robolectric.buildActivity(MapShowActivity::class.java, Intent(app, MapShowActivity::class.java)
                 .putExtra(MapShowActivity.FROM_TYPE, 1).putExtra(MapShowActivity.ID, 9).putExtra(MapShowActivity.TITLE, 1)).setup()
-        waitFor { ShadowToast.getTextOfLatestToast() == "no exhibition_id 9" }
+        waitFor { ShadowToast.getTextOfLatestToast() == "no eg_id 9" }
 
         // 便民服务 -> 卫生间: opens on the floor of its first point, 2F holds the other two
         val services = Robolectric.buildActivity(PublicServiceActivity::class.java).setup().get()
