@@ -547,6 +547,8 @@ class ExhibitDetailActivity : BaseActivity() {
             rv_discuss.layoutManager = LinearLayoutManager(this)
             footerView = layoutInflater.inflate(R.layout.layout_footer, rv_discuss, false)
             tvTip = footerView.findViewById(R.id.tv_tip)
+            // layout_footer ends the collection and message lists too; here it loads more comments
+            tvTip?.text = "查看更多评论"
             mDiscussAdapter.addFooterView(footerView)
             rv_discuss.adapter = mDiscussAdapter
             mDiscussAdapter.setNewData(commentsBean.list)
