@@ -6,6 +6,7 @@ import android.net.Uri
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
+import android.widget.MediaController
 
 class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     private val player = android.widget.VideoView(context)
@@ -19,6 +20,11 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun setUrl(url: String?) {
         if (url != null) player.setVideoURI(Uri.parse(url))
     }
+
+    /** The controller shows over the video and drives it. */
+    fun setVideoController(controller: MediaController?) = player.setMediaController(controller)
+
+    fun start() = player.start()
 
     fun pause() {
         wasPlaying = player.isPlaying

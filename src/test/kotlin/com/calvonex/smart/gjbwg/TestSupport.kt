@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity
 import android.view.View
 import com.calvonex.basic.base.AppConfig
 import com.calvonex.frame.hdplayer.MusicService
+import com.calvonex.smart.gjbwg.repository.HttpManager
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -39,6 +40,15 @@ fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
         if (System.currentTimeMillis() > end) throw AssertionError("timed out")
         Thread.sleep(20)
     }
+}
+
+/**
+ * Waits until every answer is in: no request of the app's on its way for a while
+ */
+fun settle() {
+    val http = HttpManager::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }.get(null) as OkHttpClient
+    var quiet = 0
+    waitFor { Thread.sleep(50); quiet = if (http.dispatcher().runningCallsCount() == 0) quiet + 1 else 0; quiet >= 10 }
 }
 
 /**

@@ -1,9 +1,11 @@
 package com.calvonex.smart.gjbwg.repository.exception
 
+import com.calvonex.basic.http.HttpException
+
 /**
- * 服务器错误码与错误信息，message 为 "code#msg"，由 HttpSubscriber 拆开
+ * 服务器错误码与错误信息，message 为 "code#msg"，由 HttpSubscriber 拆开；HttpSubsciber 交给 onError 的是 msg 与 "code#msg"
  */
-class ApiException(code: Int, msg: String) : RuntimeException(getApiExceptionMessage(code, msg)) {
+class ApiException(code: Int, msg: String) : HttpException(msg, getApiExceptionMessage(code, msg), getApiExceptionMessage(code, msg)) {
 
     companion object {
         const val code_TimeOut = 1000

@@ -244,6 +244,7 @@ class ExhibitDetailActivity : BaseActivity() {
         }
         Log.d("HTML_URL", exhibit.content_url)
         doAsync {
+            LoadDetailTask(this@ExhibitDetailActivity, exhibit).invoke(this)
         }
         tv_loc.setOnClickListener {
             MapShowActivity.openActivity(this, 2, mExhibitId, 1)

@@ -108,20 +108,12 @@ class ExhibitFragment : BaseFragment() {
 
     //根据名称选中一级菜单并刷新列表
     internal fun getDataBySel(selMenu: String) {
-        // If no top tab has this name, index is -1 and the list is not reloaded.
+        // If no top tab has this name, index is -1 and the list is not reloaded. Otherwise selecting
+        // the tab reloads it through the tab's listener (once; a tab already selected keeps its list).
         val mTab = topTabs.find { it.cate_name == selMenu }
         val index = topTabs.indexOf(mTab)
         sl_tabs.selectTab(sl_tabs.getTabAt(index))
         sl_tabs.setScrollPosition(index, 0f, true)
-        mTab?.let {
-            mPage = 1
-            mCateId = it.cate_id
-            mSonCateId = 0
-            if (mCateId != 0) {
-                getExhibitListTypeSecond(mCateId)
-            }
-            getExhibitList()
-        }
     }
 
     private fun getExhibitListType() {
@@ -240,6 +232,8 @@ class ExhibitFragment : BaseFragment() {
     private fun initListTypeSecond(t: List<ExhibitListTypeSecond>) {
         tabsSecond.clear()
         sl_tabs_second.removeAllTabs()
+        // The first new tab is selected as it is added: the last list's listener must not load again.
+        sl_tabs_second.setOnTabSelectedListener(null)
         // A single "全部" entry means there are no real subcategories, so the second row is hidden
         // and tabsSecond stays empty.
         if (t.size == 1 && t[0].cate_name == "全部") {

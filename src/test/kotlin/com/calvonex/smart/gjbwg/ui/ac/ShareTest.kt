@@ -51,5 +51,10 @@ class ShareTest {
         poster.findViewById<View>(R.id.tvLink)!!.performClick()
         waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("文件下载至") == true }
         assertTrue(File(ShadowToast.getTextOfLatestToast().removePrefix("文件下载至")).length() > 0)
+
+        detail.findViewById<View>(R.id.ivRight)!!.performClick() // its thumbnail is saved, then the dialog opens
+        waitFor { detail.mThumbUrl.isNotEmpty() }
+        detail.dialogView().findViewById<View>(R.id.shareWX)!!.performClick()
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -6,7 +6,10 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import com.calvonex.basic.widget.xtablayout.XTabLayout
@@ -17,6 +20,7 @@ import com.calvonex.smart.gjbwg.Stub
 import com.calvonex.smart.gjbwg.dialogView
 import com.calvonex.smart.gjbwg.loginAtStub
 import com.calvonex.smart.gjbwg.next
+import com.calvonex.smart.gjbwg.settle
 import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.ui.ExhibitListAdapter
 import com.calvonex.smart.gjbwg.ui.ac.ExhibitDetailActivity
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
@@ -58,8 +63,9 @@ class ExhibitTest {
         val view = { id: Int -> fragment.view!!.findViewById<View>(id) }
         val list = { (view(R.id.rv_exhibit) as RecyclerView).adapter as ExhibitListAdapter }
         val names = { list().data.map { it.exhibit_name } }
+        val tap = { id: Int, i: Int -> ((view(id) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(i).performClick() }
         // Five a page: the last of the six comes with the second page, when the list reaches its end
-        waitFor { (view(R.id.sl_tabs) as XTabLayout).getTabAt(2) != null && names().size >= 5 }
+        waitFor { (view(R.id.sl_tabs) as XTabLayout).getTabAt(3) != null && names().size >= 5 }
         (view(R.id.rv_exhibit) as RecyclerView).scrollToPosition(list().itemCount - 1)
         waitFor { names().size == 6 }
         assertEquals("花鸟图", names()[5])
@@ -72,10 +78,14 @@ class ExhibitTest {
             d.findViewById<TextView>(R.id.tvTitle).text.toString()
         })
 
-        (view(R.id.sl_tabs) as XTabLayout).let { it.selectTab(it.getTabAt(1)) }
-        waitFor { names() == listOf("青花瓷瓶", "彩陶罐") && (view(R.id.sl_tabs_second) as XTabLayout).getTabAt(1) != null }
+        tap(R.id.sl_tabs, 1) // 青铜器, then 陶瓷: each lists its category once, under its level-2 全部
+        waitFor { names() == listOf("青铜方尊", "青铜剑") && (view(R.id.sl_tabs_second) as XTabLayout).getTabAt(2) != null }
+        tap(R.id.sl_tabs, 2)
+        settle()
+        assertEquals(listOf("青花瓷瓶", "彩陶罐"), names())
+        assertEquals(0, (view(R.id.sl_tabs_second) as XTabLayout).selectedTabPosition)
         assertEquals(View.VISIBLE, view(R.id.ll_second_sl).visibility)
-        (view(R.id.sl_tabs_second) as XTabLayout).let { it.selectTab(it.getTabAt(1)) }
+        tap(R.id.sl_tabs_second, 2)
         waitFor { names() == listOf("彩陶罐") }
 
         list().onItemClickListener.onItemClick(list() as BaseQuickAdapter<*, *>, null, 0)
@@ -93,14 +103,15 @@ class ExhibitTest {
         assertEquals("X1.5", detail.findViewById<Button>(R.id.btn_speed).text.toString())
         assertEquals(1.5f, HDExoPlayer.getCurrentSpeed())
 
-        // The menu's choice loads twice (its tab's listener, then getDataBySel), so a late answer may add the page again
         view(R.id.iv_more).performClick()
         val menu = main.dialogView().findViewById<RecyclerView>(R.id.rv_menu).adapter as BaseQuickAdapter<*, *>
-        assertEquals(3, menu.data.size)
-        menu.onItemClickListener.onItemClick(menu, null, 2)
+        assertEquals(4, menu.data.size)
+        menu.onItemClickListener.onItemClick(menu, null, 3)
         main.dialogView().findViewById<View>(R.id.tv_button).performClick()
-        waitFor { names().take(2) == listOf("山水图", "花鸟图") }
-        assertEquals(2, (view(R.id.sl_tabs) as XTabLayout).selectedTabPosition)
+        settle()
+        assertEquals(listOf("山水图", "花鸟图"), names())
+        assertEquals(3, (view(R.id.sl_tabs) as XTabLayout).selectedTabPosition)
+        assertEquals(View.GONE, view(R.id.ll_second_sl).visibility)
     }
 
     @Test
@@ -123,6 +134,10 @@ class ExhibitTest {
         assertEquals(listOf("藏品详情", "青铜方尊", "商代", "青铜器", "高30厘米", "第1展厅", "(1)"),
                 listOf(R.id.tvTitle, R.id.tv_name, R.id.tv_year, R.id.tv_kind, R.id.tv_size, R.id.tv_place, R.id.tv_discuss_num).map(text))
         assertEquals("纹饰很美。", rows(R.id.rv_discuss).getChildAt(0).findViewById<TextView>(R.id.tv_content).text.toString())
+        val web = d.findViewById<WebView>(R.id.web_doc) // the introduction, shown a second after it loads
+        waitFor { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains("纹饰清晰") == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, web.visibility)
 
         opens(MapShowActivity::class.java) { d.findViewById<View>(R.id.tv_loc).performClick() }.let {
             assertEquals(2, it.getIntExtra(MapShowActivity.FROM_TYPE, 0))
@@ -134,8 +149,11 @@ class ExhibitTest {
                 .getStringExtra("URL"))
         assertEquals("https://content.gallery.example/3d/1", opens(HomeWebActivity::class.java) { d.findViewById<View>(R.id.img_3d).performClick() }
                 .getStringExtra(HomeWebActivity.URL))
-        assertEquals(2, opens(ExhibitionDiscussActivity::class.java) { d.findViewById<View>(R.id.tv_bottom_discuss).performClick() }
-                .getIntExtra(ExhibitionDiscussActivity.COMMENTS_TYPE, 0))
+        val discuss = Robolectric.buildActivity(ExhibitionDiscussActivity::class.java, opens(ExhibitionDiscussActivity::class.java) {
+            d.findViewById<View>(R.id.tv_bottom_discuss).performClick() }.also { assertEquals(2, it.getIntExtra(ExhibitionDiscussActivity.COMMENTS_TYPE, 0)) }).setup().get()
+        discuss.findViewById<EditText>(R.id.et_comment).setText("好看")
+        discuss.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "请先登录" } // the server's answer (405), logged out
         opens(LoginActivity::class.java) { d.findViewById<View>(R.id.tv_suggest).performClick() }
         loginAtStub()
         assertEquals("展品_青铜方尊", opens(FeedbackActivity::class.java) { d.findViewById<View>(R.id.tv_suggest).performClick() }

@@ -4,18 +4,22 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.VideoView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
 import com.calvonex.smart.gjbwg.bean.ExhibitList
 import com.calvonex.smart.gjbwg.next
+import com.calvonex.smart.gjbwg.settle
 import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.ui.ac.MainActivity
 import com.calvonex.smart.gjbwg.ui.ac.home.HomeExListActivity
 import com.calvonex.smart.gjbwg.ui.ac.home.HomeVRActivity
+import com.calvonex.smart.gjbwg.ui.ac.home.VideoActivity
 import com.calvonex.smart.gjbwg.ui.ac.login.AccountLoginActivity
 import com.calvonex.smart.gjbwg.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,6 +56,10 @@ class HomeTest {
         view.findViewById<View>(R.id.tvCard1).performClick()
         main.next(HomeVRActivity::class.java)
 
+        view.findViewById<View>(R.id.ivVideo).performClick() // the intro video plays
+        val video = main.next(VideoActivity::class.java).findViewById<ViewGroup>(R.id.videoView)
+        assertTrue((video.getChildAt(0) as VideoView).isPlaying)
+
         view.findViewById<View>(R.id.tvEXAll).performClick()
         // Two to a page on a short screen, so the three home exhibits of the stand-in take two pages
         RuntimeEnvironment.setQualifiers("h220dp")
@@ -63,5 +71,12 @@ class HomeTest {
         rv.scrollToPosition(adapter.itemCount - 1)
         waitFor { adapter.data.size == 3 }
         assertEquals(listOf(1, 3, 4), adapter.data.map { (it as ExhibitList).exhibit_id })
+        val tabs = rv.rootView.findViewById<ViewGroup>(R.id.sl_tabs).getChildAt(0) as ViewGroup
+        waitFor { tabs.childCount == 3 }
+        tabs.getChildAt(2).performClick() // 陶瓷, then 青铜器: each lists its category once
+        waitFor { (rv.rootView.findViewById<ViewGroup>(R.id.sl_tabs_second).getChildAt(0) as ViewGroup).childCount == 3 }
+        tabs.getChildAt(1).performClick()
+        settle()
+        assertEquals(listOf(1), adapter.data.map { (it as ExhibitList).exhibit_id })
     }
 }

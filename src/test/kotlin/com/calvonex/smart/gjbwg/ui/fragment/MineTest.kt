@@ -13,6 +13,7 @@ import com.calvonex.smart.gjbwg.Stub
 import com.calvonex.smart.gjbwg.dialogView
 import com.calvonex.smart.gjbwg.next
 import com.calvonex.smart.gjbwg.ui.ac.MainActivity
+import com.calvonex.smart.gjbwg.ui.ac.mine.FeedbackActivity
 import com.calvonex.smart.gjbwg.ui.ac.setting.*
 import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.waitFor
@@ -52,6 +53,11 @@ class MineTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<RadioButton>(R.id.rbMine).isChecked = true
         waitFor(30000) { main.findViewById<TextView>(R.id.tvMinePhone)?.text == "13900000020" && AppConfig.api_token.isNotEmpty() }
+        main.findViewById<View>(R.id.item_feedback).performClick() // feedback from Mine has no subject
+        val feedback = main.next(FeedbackActivity::class.java)
+        feedback.findViewById<EditText>(R.id.etFeedback).setText("讲解很清楚")
+        feedback.findViewById<View>(R.id.btnPostFeedback).performClick()
+        assertEquals("     提交成功！", feedback.dialogView().findViewById<TextView>(R.id.textRefund).text.toString())
         main.findViewById<View>(R.id.iv_setting).performClick()
         val setting = main.next(SettingActivity::class.java)
 

@@ -60,11 +60,11 @@ class Content {
         }, "exhibition/list");
         sv.on(r -> st.list("exhibition_types"), "exhibition/list_type");
         sv.on(r -> exhibition(st, r, r.num("eg_id", 0)), "exhibition/getone", "exhibition/get_explain");
-        sv.on(r -> filter(st.list("exhibit_cates"), e -> i(e, "parent_id") == 0), "exhibit_cate_list");
-        sv.on(r -> filter(st.list("exhibit_cates"), e -> i(e, "parent_id") == 0 && i(e, "is_jp") == 1), "exhibit_cate_list_jp");
+        sv.on(r -> all(0, filter(st.list("exhibit_cates"), e -> i(e, "parent_id") == 0)), "exhibit_cate_list");
+        sv.on(r -> all(0, filter(st.list("exhibit_cates"), e -> i(e, "parent_id") == 0 && i(e, "is_jp") == 1)), "exhibit_cate_list_jp");
         sv.on(r -> {
             int p = r.num("parent_id", 0), home = r.num("is_home", 0);
-            return filter(st.list("exhibit_cates"), e -> p != 0 && i(e, "parent_id") == p && (home != 1 || i(e, "is_home") == 1));
+            return all(p, filter(st.list("exhibit_cates"), e -> p != 0 && i(e, "parent_id") == p && (home != 1 || i(e, "is_home") == 1)));
         }, "exhibit_son_cate_list");
         sv.on(r -> {
             int c = r.num("cate_id", 0), sc = r.num("son_cate_id", 0), home = r.num("is_home", 0), d = r.num("display_id", 0);
@@ -228,6 +228,16 @@ class Content {
         e.addProperty("cate_name", s(find(st.list("exhibit_cates"), "cate_id", i(e, "cate_id")), "cate_name"));
         e.addProperty("is_collection", fav(r, "3", i(e, "exhibit_id")) || fav(r, "2", i(e, "exhibit_id")) ? 1 : 0);
         return e;
+    }
+
+    /** A category list headed by "全部" (cate_id 0, every item of the level above), as the app's tabs expect. */
+    static JsonArray all(int parent, JsonArray cates) {
+        JsonObject a = new JsonObject();
+        a.addProperty("cate_id", 0); a.addProperty("parent_id", parent); a.addProperty("cate_name", "全部");
+        JsonArray l = new JsonArray();
+        l.add(a);
+        l.addAll(cates);
+        return l;
     }
 
     static JsonArray hits(JsonArray a, int type, String id, String name, String img) {

@@ -279,6 +279,8 @@ class HomeExListActivity : BaseActivity() {
         // previous category's second-level tabs.
         tabsSecond.clear()
         sl_tabs_second.removeAllTabs()
+        // The first new tab is selected as it is added: the last list's listener must not load again.
+        sl_tabs_second.setOnTabSelectedListener(null)
         // A lone "全部" entry means there are no sub-categories worth showing, so the whole second
         // row is hidden.
         if (t.size == 1 && t[0].cate_name == "全部") {

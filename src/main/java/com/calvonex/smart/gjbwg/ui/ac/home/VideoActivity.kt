@@ -39,6 +39,8 @@ class VideoActivity : BaseActivity() {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
         videoView.setUrl(intent.getStringExtra("URL")) //设置视频地址
         val controller = StandardVideoController(this)
+        videoView.setVideoController(controller)
+        videoView.start()
     }
 
 }

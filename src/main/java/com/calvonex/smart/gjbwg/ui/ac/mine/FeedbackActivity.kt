@@ -29,8 +29,8 @@ class FeedbackActivity : BaseActivity() {
     }
 
     private val mType: String by lazy {
-        // With no extra, this holds the text "null" rather than a null reference.
-        intent.getStringExtra(FEEDBACK_TYPE).toString()
+        // With no extra (feedback from Mine), the subject is empty.
+        intent.getStringExtra(FEEDBACK_TYPE) ?: ""
     }
 
     override fun getLayoutId(): Int = R.layout.activity_feedback
