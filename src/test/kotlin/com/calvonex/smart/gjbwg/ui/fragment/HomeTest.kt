@@ -78,6 +78,7 @@ class HomeTest {
         waitFor { tabs.childCount == 3 }
         tabs.getChildAt(2).performClick() // 陶瓷, then 青铜器: each lists its category once
         waitFor { (rv.rootView.findViewById<ViewGroup>(R.id.sl_tabs_second).getChildAt(0) as ViewGroup).childCount == 3 }
+        settle() // 陶瓷's list is in before 青铜器 is chosen
         tabs.getChildAt(1).performClick()
         settle()
         assertEquals(listOf(1), adapter.data.map { (it as ExhibitList).exhibit_id })
