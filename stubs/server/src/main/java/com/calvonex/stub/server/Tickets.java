@@ -1,7 +1,7 @@
 // Part of the stand-in for the museum's API server: the TICKET domain (calendar with stock, ticket
 // types, orders, cancel and refund). An order of free tickets is booked at once (status 1); one with a
 // price waits for a payment (status 2) that the app never makes, and can be cancelled. Each ticket's
-// code is served as a QR picture (zxing) under /files/qr/.
+// code is served as a QR picture (zxing) under /files/.
 package com.calvonex.stub.server;
 
 import com.google.gson.JsonArray;
@@ -168,16 +168,14 @@ class Tickets {
         return o;
     }
 
-    /** The ticket's code drawn as a QR picture under /files/qr/; its URL is what the app loads. */
+    /** The ticket's code drawn as a QR picture under /files/; its URL is what the app loads. */
     static String qr(Store st, String code) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
         for (int y = 0; y < m.getHeight(); y++) for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
-        String p = "/files/qr/" + code + ".png";
-        synchronized (st) { st.uploads.put(p, out.toByteArray()); }
-        return "@" + p;
+        return "@" + st.saveUpload(out.toByteArray());
     }
 
     static JsonObject order(Store st, JsonObject t, Req r, int tdTp, List<String> pt, List<String> name, List<String> card, List<String> num, List<String> tks) throws Exception {
