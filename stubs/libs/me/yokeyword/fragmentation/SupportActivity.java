@@ -8,9 +8,21 @@ import android.support.v7.app.AppCompatActivity;
 
 public class SupportActivity extends AppCompatActivity {
 
+    private boolean inBackSupport;
+
+    /** Hands back to onBackPressedSupport; a back that it asks for itself is the platform's. */
     @Override
     public void onBackPressed() {
-        onBackPressedSupport();
+        if (inBackSupport) {
+            super.onBackPressed();
+            return;
+        }
+        inBackSupport = true;
+        try {
+            onBackPressedSupport();
+        } finally {
+            inBackSupport = false;
+        }
     }
 
     /** By default: pop the fragment back stack, or finish. */

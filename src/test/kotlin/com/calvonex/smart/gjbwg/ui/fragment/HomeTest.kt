@@ -60,8 +60,11 @@ class HomeTest {
         main.next(HomeVRActivity::class.java)
 
         view.findViewById<View>(R.id.ivVideo).performClick() // the intro video plays
-        val video = main.next(VideoActivity::class.java).findViewById<ViewGroup>(R.id.videoView)
+        val intro = main.next(VideoActivity::class.java)
+        val video = intro.findViewById<ViewGroup>(R.id.videoView)
         assertTrue((video.getChildAt(0) as VideoView).isPlaying)
+        intro.onBackPressed() // back closes it
+        assertTrue(intro.isFinishing)
 
         view.findViewById<View>(R.id.tvEXAll).performClick()
         // Two to a page on a short screen, so the three home exhibits of the stand-in take two pages

@@ -31,7 +31,7 @@ class Guide {
             for (JsonElement h : filter(st.list("halls"), x -> i(x, "eg_id") == i(eg, "eg_id"))) {
                 JsonObject b = new JsonObject();
                 for (String k : new String[]{"map_id", "x", "y", "eg_id"}) b.add(k, h.getAsJsonObject().get(k));
-                b.addProperty("eg_name", s(eg, "eg_name")); b.addProperty("img", s(eg, "ext_group_image"));
+                b.addProperty("eg_name", s(eg, "eg_name")); b.addProperty("img", "@" + s(eg, "ext_group_image"));
                 a.add(b);
             }
             JsonObject o = new JsonObject();
@@ -42,8 +42,8 @@ class Guide {
         sv.on(r -> {
             JsonObject e = find(st.list("exhibits"), "exhibit_id", r.num("exhibit_id", 0));
             JsonObject o = find(st.list("maps"), "map_id", i(e, "map_id")).deepCopy();
-            for (String k : new String[]{"exhibit_id", "exhibit_name", "icon_img", "x", "y"}) o.add(k, e.get(k));
-            o.addProperty("detail_img", s(e, "list_img"));
+            for (String k : new String[]{"exhibit_id", "exhibit_name", "x", "y"}) o.add(k, e.get(k));
+            o.addProperty("icon_img", "@" + s(e, "icon_img")); o.addProperty("detail_img", "@" + s(e, "list_img"));
             return o;
         }, "guidance/exhibit_position");
         sv.on(r -> {
@@ -230,12 +230,12 @@ class Guide {
             JsonObject b = new JsonObject();
             b.addProperty("exhibition_id", String.valueOf(i(h, "exhibition_id")));
             for (String k : new String[]{"exhibition_name", "map_id", "x", "y", "eg_id"}) b.add(k, h.get(k));
-            b.addProperty("eg_name", s(eg, "eg_name")); b.addProperty("img", s(eg, "ext_group_image"));
+            b.addProperty("eg_name", s(eg, "eg_name")); b.addProperty("img", "@" + s(eg, "ext_group_image"));
             b.addProperty("exhibit_total_num", String.valueOf(ex.size()));
             b.add("exhibit_list", ex);
             list.add(b);
             JsonObject g = new JsonObject();
-            g.addProperty("eg_id", String.valueOf(i(eg, "eg_id"))); g.addProperty("eg_name", s(eg, "eg_name")); g.addProperty("img", s(eg, "ext_group_image"));
+            g.addProperty("eg_id", String.valueOf(i(eg, "eg_id"))); g.addProperty("eg_name", s(eg, "eg_name")); g.addProperty("img", "@" + s(eg, "ext_group_image"));
             g.add("exhibit_list", ex);
             JsonObject hl = new JsonObject();
             hl.addProperty("exhibition_id", String.valueOf(i(h, "exhibition_id"))); hl.addProperty("exhibition_name", s(h, "exhibition_name"));

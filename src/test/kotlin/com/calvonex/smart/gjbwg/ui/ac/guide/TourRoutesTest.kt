@@ -3,6 +3,7 @@ package com.calvonex.smart.gjbwg.ui.ac.guide
 import android.support.v7.widget.RecyclerView
 import android.support.v4.app.FragmentActivity
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.calvonex.basic.base.AppConfig
 import com.calvonex.smart.gjbwg.R
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +82,9 @@ class TourRoutesTest {
         waitFor { map.egBeans.size == 2 }
         assertEquals("两小时展览", map.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(listOf("古代中国陈列", "青铜器专题展"), map.egBeans.map { it.eg_name })
+        // a hall's row shows its picture in place of the placeholder
+        val icon = map.findViewById<RecyclerView>(R.id.mapRecycler).row(0).findViewById<ImageView>(R.id.imgIcon)
+        waitFor { icon.drawable != null && shadowOf(icon.drawable).createdFromResId != R.mipmap.ic_default_home_exhall }
         assertEquals(1, map.mapBeans.size)
     }
 }

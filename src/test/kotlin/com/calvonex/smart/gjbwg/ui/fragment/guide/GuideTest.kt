@@ -82,6 +82,7 @@ class GuideTest {
         val show = Robolectric.buildActivity(MapShowActivity::class.java, intent).setup().get()
         waitFor { show.tileView != null }
         assertEquals("青花瓷瓶", show.findViewById<android.widget.TextView>(R.id.tvTitle).text.toString())
+        waitFor { show.imgDatas.isNotEmpty() && show.imgDatas[0].findViewById<ImageView>(R.id.poiImg).drawable != null }
         val levels = show.tileView!!.javaClass.getDeclaredField("levels").apply { isAccessible = true }.get(show.tileView) as List<*>
         val data = levels[0]!!.javaClass.getDeclaredField("data").apply { isAccessible = true }.get(levels[0])
         assertTrue(data.toString(), data.toString().endsWith("/files/map2/1_1000_%d_%d.png"))
@@ -195,6 +196,7 @@ class GuideTest {
         val place = detail.next(MapShowActivity::class.java)
         waitFor { place.tileView != null }
         assertEquals(listOf(2, 1, "复兴之路陈列"), listOf(place.mapId, place.imgDatas.size, place.findViewById<TextView>(R.id.tvTitle).text.toString()))
+        waitFor { place.imgDatas[0].findViewById<ImageView>(R.id.img).drawable != null } // its picture at its place
         assertEquals(listOf("2F", View.GONE), listOf(place.findViewById<RadioButton>(R.id.tvFirst).text.toString(), place.findViewById<View>(R.id.tvSecond).visibility))
         Robolectric.buildActivity(MapShowActivity::class.java, Intent(app, MapShowActivity::class.java)
                 .putExtra(MapShowActivity.FROM_TYPE, 1).putExtra(MapShowActivity.ID, 9).putExtra(MapShowActivity.TITLE, 1)).setup()
