@@ -70,7 +70,9 @@ class ConfirmInfoActivity : BaseActivity() {
         HttpManager.ticketorder(HttpSubscriber(object : OnResultCallBack<TicketOrder> {
             override fun onSuccess(t: TicketOrder) {
                 dissmissLoading()
-                startActivity<SelectPayWayActivity>("CALENDAR" to calendarBean, "YYDATE" to selectYyDateBean, "TP" to selectTpBean, "PRICE" to price, "TICKETORDER" to t)
+                // A free order is booked at once (已预约); one with a price waits for its payment.
+                if (t.order_status == 1) startActivity<PayResultActivity>("TIP" to t.order_msg)
+                else startActivity<SelectPayWayActivity>("CALENDAR" to calendarBean, "YYDATE" to selectYyDateBean, "TP" to selectTpBean, "PRICE" to price, "TICKETORDER" to t)
                 finish()
             }
 

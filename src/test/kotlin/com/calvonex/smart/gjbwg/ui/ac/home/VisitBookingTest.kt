@@ -19,6 +19,7 @@ import com.calvonex.smart.gjbwg.ui.ac.mine.OrderActivity
 import com.calvonex.smart.gjbwg.ui.ac.mine.OrderDatailActivity
 import com.calvonex.smart.gjbwg.ui.ac.ticket.AppointmentDateActivity
 import com.calvonex.smart.gjbwg.ui.ac.ticket.ConfirmInfoActivity
+import com.calvonex.smart.gjbwg.ui.ac.ticket.PayResultActivity
 import com.calvonex.smart.gjbwg.ui.ac.ticket.SelectPayWayActivity
 import com.calvonex.smart.gjbwg.ui.ac.ticket.WriteInfoActivity
 import com.calvonex.smart.gjbwg.waitFor
@@ -43,8 +44,8 @@ class VisitBookingTest {
         waitFor { true }
     }
 
-    @Test
-    fun twoVisitorsBookAnOpenDayAndTheOrderListsAndCancels() {
+    /** 参观预约 agreed to, up to the booking calendar. */
+    private fun dateScreen(): AppointmentDateActivity {
         Stub.server
         startMusicService()
         loginAtStub()
@@ -53,20 +54,31 @@ class VisitBookingTest {
         val start = visit.dialogView().findViewById<TextView>(R.id.tvStart)
         waitFor { start.text == "同意并继续" }
         start.performClick()
-
         val date = visit.next(AppointmentDateActivity::class.java)
         waitFor { date.yyDates.isNotEmpty() }
-        val days = (1..14).map { date.findViewById<RelativeLayout>(date.resources.getIdentifier("rldate$it", "id", date.packageName)) }
+        return date
+    }
+
+    private fun AppointmentDateActivity.days() = (1..14).map { findViewById<RelativeLayout>(resources.getIdentifier("rldate$it", "id", packageName)) }
+
+    /** The first open day's first time, on to the visitors' screen. */
+    private fun AppointmentDateActivity.firstOpenDay(): WriteInfoActivity {
+        days().first { it.tag == yyDates[0].t_date }.performClick()
+        findViewById<View>(R.id.llRuTime1).performClick()
+        findViewById<View>(R.id.tvToWrite).performClick()
+        return next(WriteInfoActivity::class.java)
+    }
+
+    @Test
+    fun twoVisitorsBookAnOpenDayAndTheOrderListsAndCancels() {
+        val date = dateScreen()
         // Mondays are closed: tapping one picks nothing
-        val closed = days.first { DateUtils.getWeekNum(it.tag as String) == 2 && it.tag as String > DateUtils.getToday() }
+        val closed = date.days().first { DateUtils.getWeekNum(it.tag as String) == 2 && it.tag as String > DateUtils.getToday() }
         assertEquals("闭馆", (closed.getChildAt(1) as TextView).text.toString())
         closed.performClick()
         assertEquals(null, date.selectYyDateBean)
-        days.first { it.tag == date.yyDates[0].t_date }.performClick()
-        date.findViewById<View>(R.id.llRuTime1).performClick()
-        date.findViewById<View>(R.id.tvToWrite).performClick()
 
-        val write = date.next(WriteInfoActivity::class.java)
+        val write = date.firstOpenDay()
         addVisitor(write, "", "110101199001011234")
         assertEquals("请填写完整的参观者信息", ShadowToast.getTextOfLatestToast())
         addVisitor(write, "张三", "110101199001011234", guide = true)
@@ -98,5 +110,17 @@ class VisitBookingTest {
         assertTrue(detail.isFinishing)
         val again = Robolectric.buildActivity(OrderDatailActivity::class.java, detail.intent).setup().get()
         waitFor { again.findViewById<TextView>(R.id.tvOrder).text == "已取消" }
+    }
+
+    @Test
+    fun aFreeBookingEndsOnItsResult() {
+        val write = dateScreen().firstOpenDay()
+        addVisitor(write, "王五", "110101199303033456")
+        write.findViewById<View>(R.id.tvCommit).performClick()
+        val confirm = write.next(ConfirmInfoActivity::class.java)
+        confirm.findViewById<View>(R.id.tvCommit).performClick()
+        waitFor { shadowOf(confirm).peekNextStartedActivity() != null }
+        val result = confirm.next(PayResultActivity::class.java)
+        assertEquals("预约结果", result.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 }
