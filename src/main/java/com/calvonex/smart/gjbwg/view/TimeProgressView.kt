@@ -62,7 +62,9 @@ class TimeProgressView @JvmOverloads constructor(context: Context, attrs: Attrib
     @Synchronized
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val x = paddingLeft + (thumb?.bounds?.centerX() ?: 0) - thumbOffset
-        canvas.drawText(time(mCurrentTime) + "/" + time(mTotalTime), x.toFloat(), textPaint.textSize, textPaint)
+        val text = time(mCurrentTime) + "/" + time(mTotalTime)
+        val half = textPaint.measureText(text) / 2
+        val x = (paddingLeft + (thumb?.bounds?.centerX() ?: 0) - thumbOffset).toFloat().coerceAtMost(width - half).coerceAtLeast(half)
+        canvas.drawText(text, x, textPaint.textSize, textPaint)
     }
 }
