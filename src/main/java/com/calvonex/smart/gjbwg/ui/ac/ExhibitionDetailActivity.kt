@@ -154,6 +154,8 @@ class ExhibitionDetailActivity : BaseActivity() {
         // Inflated with rv_discuss only for layout params; the adapter attaches it as the footer.
         footerListView = layoutInflater.inflate(R.layout.layout_footer, rv_discuss, false)
         tvTip = footerListView.findViewById(R.id.tv_tip)
+        // layout_footer ends the collection and message lists too; here it loads more comments
+        tvTip.text = "查看更多评论"
         mDiscussAdapter.addFooterView(footerListView)
 
         StatusBarUtil.setTransparent(this)
