@@ -70,7 +70,7 @@ class MyDefaultCalculateFactory(private val isMinor: Boolean = false) : BasicCal
                 return CalculateResult(maxBeaconNum, sumRssi / max, sumDistance / max)
             } else {
                 operationBeacons.removeAt(0)
-                operationBeacons.removeAt(1)
+                operationBeacons.removeAt(0)
                 return CalculateResult()
             }
         } else {

@@ -53,10 +53,10 @@ class MyDefaultCalculateFactory(private val isMinor: Boolean = true) : BasicCalc
                 // This is an integer average: RSSI -60, -62 and -65 gives -187 / 3 = -62.
                 return CalculateResult(maxBeaconNum, totalRssi / maxNum, totalDis / maxNum)
             } else {
-                // Indexes shift after the first removal, so this drops the first and third
-                // samples. Two more readings are then needed before the next check.
+                // Drops the two oldest samples. Two more readings are then needed before the next
+                // check.
                 operationBeacons.removeAt(0)
-                operationBeacons.removeAt(1)
+                operationBeacons.removeAt(0)
                 return CalculateResult()
             }
         }
