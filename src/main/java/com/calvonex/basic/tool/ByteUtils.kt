@@ -64,7 +64,7 @@ fun toHexString(arg: ByteArray?, length: Int): String {
 fun toByteArray(arg: String?): ByteArray {
     if (arg != null) {
         /* 1.先去除字符串里面未知空格 */
-        val c = CharArray(1000)
+        val c = CharArray(arg.length)
         val chars = arg.toCharArray()
         var j = 0
         for (aChar in chars) {
