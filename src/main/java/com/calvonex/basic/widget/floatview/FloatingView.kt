@@ -1,6 +1,7 @@
 package com.calvonex.basic.widget.floatview
 
 import android.app.Activity
+import android.view.ContextThemeWrapper
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -43,7 +44,8 @@ class FloatingView private constructor(private val width: Int) {
         val parent = activity.findViewById<FrameLayout>(android.R.id.content) ?: return
         if (container == parent) return
         // 只建一次，换页时搬过去，按钮的点击随之保留
-        if (!::view.isInitialized) view = LayoutInflater.from(activity).inflate(R.layout.floating_view, null)
+        if (!::view.isInitialized) view = LayoutInflater.from(ContextThemeWrapper(activity.applicationContext,
+                activity.applicationInfo.theme)).inflate(R.layout.floating_view, null)
         (view.parent as? ViewGroup)?.removeView(view)
         parent.addView(view, FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM or Gravity.START).apply { bottomMargin = width / 2 })
@@ -100,6 +102,6 @@ class FloatingView private constructor(private val width: Int) {
      * 播放中为 true
      */
     fun setPause(playing: Boolean) {
-        view.tag = playing
+        if (::view.isInitialized) view.tag = playing
     }
 }
