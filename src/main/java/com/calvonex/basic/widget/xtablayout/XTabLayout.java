@@ -136,7 +136,7 @@ public class XTabLayout extends HorizontalScrollView {
      */
     public void setupWithViewPager(final ViewPager viewPager) {
         // 选中标签改由 ViewPager 跟随，替换先前设置的监听
-        listener = new OnTabSelectedListener() {
+        final OnTabSelectedListener pagerListener = new OnTabSelectedListener() {
             @Override
             public void onTabSelected(Tab tab) {
                 viewPager.setCurrentItem(tab.position);
@@ -150,12 +150,14 @@ public class XTabLayout extends HorizontalScrollView {
             public void onTabReselected(Tab tab) {
             }
         };
+        listener = null;
         removeAllTabs();
         PagerAdapter adapter = viewPager.getAdapter();
         if (adapter != null) {
             for (int i = 0; i < adapter.getCount(); i++) addTab(newTab().setText(adapter.getPageTitle(i)));
             selectTab(getTabAt(viewPager.getCurrentItem()));
         }
+        listener = pagerListener;
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
