@@ -44,6 +44,7 @@ public class HomeExAdapter extends RecyclerView.Adapter<HomeExAdapter.ViewHolder
     public void setData(List<HomeExhibitListBean> data) {
         mData = data;
         setImageScale();
+        notifyDataSetChanged();
     }
 
     private void setImageScale() {
@@ -91,6 +92,8 @@ public class HomeExAdapter extends RecyclerView.Adapter<HomeExAdapter.ViewHolder
         // gives 320px.
         if (s.getScale() != 0) {
             layoutParams.height = (int) (layoutParams.width / s.getScale());
+        } else {
+            layoutParams.height = holder.mDefaultHeight;
         }
         holder.mIv.setBackgroundColor(Color.BLUE);
         holder.tvName.setText(s.getExhibit_name());
@@ -115,11 +118,14 @@ public class HomeExAdapter extends RecyclerView.Adapter<HomeExAdapter.ViewHolder
 
         private final TextView tvName;
 
+        private final int mDefaultHeight;
+
         public ViewHolder(View view) {
             super(view);
             // The item layout must contain ivTop and llALL from this app and tvName from the basic
             // module.
             mIv = (ImageView) view.findViewById(R.id.ivTop);
+            mDefaultHeight = mIv.getLayoutParams().height;
             llALL = (LinearLayout) view.findViewById(R.id.llALL);
             tvName = (TextView) view.findViewById(com.calvonex.basic.R.id.tvName);
 
