@@ -40,6 +40,8 @@ class MyCollectionAdapter(val id: Int = R.layout.item_mycollection, private val 
         // Status 3 is the only value that makes tvStatus visible.
         if (item.status==3){
             helper.getView<TextView>(R.id.tvStatus).visibility=View.VISIBLE
+        } else {
+            helper.getView<TextView>(R.id.tvStatus).visibility=View.GONE
         }
     }
 }
