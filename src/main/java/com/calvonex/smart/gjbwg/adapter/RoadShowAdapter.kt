@@ -50,7 +50,7 @@ class RoadShowAdapter(var call: Callback<BackRoadExhibitionListBean>) : BaseQuic
                     helper.setText(R.id.tvShoeFNum, "${item.exhibition_list!![0].num}件推荐文物")
                 }
                 2 -> {
-                    helper.setText(R.id.tvEnterS, if (item.exhibition_list!![0].go_exhibition == "0") "进入展览" else "进入展厅")
+                    helper.setText(R.id.tvEnterS, if (item.exhibition_list!![1].go_exhibition == "0") "进入展览" else "进入展厅")
                     helper.setVisible(R.id.rlFirst, true)
                     helper.setVisible(R.id.rlSecond, true)
                     helper.setText(R.id.tvLocationF, item.exhibition_list!![0].exhibition_name)
@@ -63,13 +63,15 @@ class RoadShowAdapter(var call: Callback<BackRoadExhibitionListBean>) : BaseQuic
         // "0" opens ExhibitionDetailActivity, and any other value opens MapDetailsActivity. The
         // list is indexed when tapped, not when bound.
         helper.getView<TextViewBiao>(R.id.tvEnter).setOnClickListener { //第一个
+            if (item.exhibition_list == null || item.exhibition_list!!.isEmpty()) return@setOnClickListener
             if (item.exhibition_list!![0].go_exhibition == "0") {
-                ExhibitionDetailActivity.start(mContext, item.eg_id.toInt(), "")
+                ExhibitionDetailActivity.start(mContext, item.exhibition_list!![0].exhibition_id.toInt(), "")
             } else {
-                MapDetailsActivity.openActivity(mContext, item.eg_id.toInt(), 0, 2)
+                MapDetailsActivity.openActivity(mContext, item.exhibition_list!![0].exhibition_id.toInt(), 0, 2)
             }
         }
         helper.getView<TextViewBiao>(R.id.tvEnterS).setOnClickListener { //第二个
+            if (item.exhibition_list == null || item.exhibition_list!!.size < 2) return@setOnClickListener
             if (item.exhibition_list!![1].go_exhibition == "0") {
                 ExhibitionDetailActivity.start(mContext, item.exhibition_list!![1].exhibition_id.toInt(), "")
             } else {
