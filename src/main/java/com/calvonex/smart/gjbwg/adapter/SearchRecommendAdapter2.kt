@@ -34,7 +34,7 @@ class SearchRecommendAdapter2 : BaseQuickAdapter<HomeExhibitListBean, BaseViewHo
 
         helper.setText(R.id.tvName, item.exhibit_name)
         // Non-integer list_img_width or list_img_height throws here, and then no image is
-        // requested.
+        // requested; the placeholder is shown instead.
         try {
             helper.getView<ImageView>(R.id.ivTop).loadImage(mContext, placeholder = R.mipmap.ic_default_home_exhall,
                     src = item.list_img,
@@ -42,6 +42,7 @@ class SearchRecommendAdapter2 : BaseQuickAdapter<HomeExhibitListBean, BaseViewHo
                     heightScale = item.list_img_height.toInt()
             )
         } catch (n: NumberFormatException) {
+            helper.setImageResource(R.id.ivTop, R.mipmap.ic_default_home_exhall)
         }
     }
 }
