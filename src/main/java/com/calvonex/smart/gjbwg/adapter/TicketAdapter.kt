@@ -31,6 +31,8 @@ class TicketAdapter : BaseQuickAdapter<TicketMsg, BaseViewHolder>(R.layout.item_
         //判断是否有取票码
         if (item.jp_qrcode.isNullOrEmpty()) {
             helper?.getView<TextView>(R.id.tvTicketCode)?.visibility = View.GONE
+        } else {
+            helper?.getView<TextView>(R.id.tvTicketCode)?.visibility = View.VISIBLE
         }
         helper?.addOnClickListener(R.id.tvTicketCode)
         //绘制下划线
