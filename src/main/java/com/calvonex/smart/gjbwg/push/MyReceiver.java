@@ -84,7 +84,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d(TAG, "888[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Logger.e(TAG, "[MyReceiver] onReceive failed - " + intent.getAction() + ": " + e);
         }
     }
 
