@@ -42,5 +42,7 @@ class CaptureActivity : Activity() {
         QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
     } catch (e: Exception) {
         null
+    } catch (e: OutOfMemoryError) {
+        null
     }
 }
