@@ -624,7 +624,7 @@ object HttpManager {
     }
 
     fun getCommentsList(subscriber: Observer<CommentsBean>, page: Int, limit: Int, com_type: Int, com_itemid: Int) {
-        toSubscribe(mApiService.getCommentsList(com_type = com_type, com_itemid = com_itemid), subscriber)
+        toSubscribe(mApiService.getCommentsList(page = page, limit = limit, com_type = com_type, com_itemid = com_itemid), subscriber)
     }
 
     fun postTrip(subscriber: Observer<Any>, eg_id: Int, if_remind: Int, if_add: Int, trip_time: String) {

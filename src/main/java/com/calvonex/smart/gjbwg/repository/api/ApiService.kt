@@ -436,11 +436,10 @@ interface ApiService {
             Observable<ApiResponse<List<Any>>>
 
     /**
-     * Not paged, unlike commentList below, so the whole list for one com_type and com_itemid comes
-     * back in one response.
+     * Paged by page and limit, like commentList below.
      */
     @GET("comments/list")
-    fun getCommentsList(@Query("com_type") com_type: Int, @Query("com_itemid") com_itemid: Int):
+    fun getCommentsList(@Query("page") page: Int, @Query("limit") limit: Int, @Query("com_type") com_type: Int, @Query("com_itemid") com_itemid: Int):
             Observable<ApiResponse<CommentsBean>>
 
     /**
