@@ -326,7 +326,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("feedback")
-    fun feedback(@Field("fb_content") fb_content: String, @Field("fb_object ") fb_object: String): Observable<ApiResponse<Any>>
+    fun feedback(@Field("fb_content") fb_content: String, @Field("fb_object") fb_object: String): Observable<ApiResponse<Any>>
     /**
      * 获取我的行程
      */
@@ -575,7 +575,7 @@ interface ApiService {
      */
    @Multipart
    @POST("lostfound/save")
-   fun publishLostthing(  @QueryMap params:MutableMap<String,String> , @Part("lf_img; filename=img.png")lf_img: RequestBody): Observable<ApiResponse<PostLostFound>>
+   fun publishLostthing(  @QueryMap params:MutableMap<String,String> , @Part("lf_img\"; filename=\"img.png")lf_img: RequestBody): Observable<ApiResponse<PostLostFound>>
 
     /**
      * 收藏
