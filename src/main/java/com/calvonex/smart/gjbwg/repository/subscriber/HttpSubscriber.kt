@@ -57,7 +57,7 @@ class HttpSubscriber<T>(listener: OnResultCallBack<in T>, lifecycle: Lifecycle) 
                 // 处理多个Throwable
                 for (e1 in e.exceptions) {
                     // Each matching inner exception calls onError separately, so the listener may
-                    // be called several times. Inner exceptions of other types are ignored.
+                    // be called several times. Inner exceptions of other types report the default code.
                     when (e1) {
                         is SocketTimeoutException -> mOnResultListener?.onError(
                             ApiException.code_TimeOut,
@@ -75,6 +75,7 @@ class HttpSubscriber<T>(listener: OnResultCallBack<in T>, lifecycle: Lifecycle) 
                             ApiException.code_MalformedJson,
                             ApiException.MALFORMED_JSON_EXCEPTION
                         )
+                        else -> mOnResultListener?.onError(ApiException.code_Default, e1.message ?: "")
                     }
                 }
             is SocketTimeoutException -> mOnResultListener?.onError(
@@ -90,11 +91,11 @@ class HttpSubscriber<T>(listener: OnResultCallBack<in T>, lifecycle: Lifecycle) 
                 ApiException.CONNECT_EXCEPTION
             )
             else -> {
-                // Expects a message like "405#reason". A null message, or a non-numeric part
-                // before '#', throws here.
-                val msg = e.message!!
-                if (msg.contains("#")) {
-                    val code = Integer.parseInt(msg.split("#")[0])
+                // Expects a message like "405#reason". Other messages are reported with the
+                // default code.
+                val msg = e.message ?: ""
+                val code = if (msg.contains("#")) msg.split("#")[0].toIntOrNull() else null
+                if (code != null) {
                     if (code == 405) {
                         //405清除本地用户信息
                         AppConfig.login = false
