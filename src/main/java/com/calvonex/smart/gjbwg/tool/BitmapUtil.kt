@@ -28,14 +28,14 @@ object BitmapUtil {
             // "/a/b/" and "x" give "/a/b/x.png". Write failures are only printed, and a path
             // string is still returned.
             val imgFile = File(dirPath + imgName + ".png")
-            val out = FileOutputStream(imgFile)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)// 转换完成
-            out.flush()
-            out.close()
+            FileOutputStream(imgFile).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)// 转换完成
+                out.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return SDCardUtil.getSDCardPath()+imgName+".png"
+        return dirPath + imgName + ".png"
     }
 
     /**
@@ -96,9 +96,9 @@ object BitmapUtil {
         // millisecond get the same name.
         dirFile = System.currentTimeMillis().toString()+".jpg"
         //生成图片
-        var file: File? = null;
         val appDir = File(Environment.getExternalStorageDirectory(), mContext.packageName)
         val dirFile1 = File(appDir,"images")
+        var file: File? = File(dirFile1, dirFile);
         // mkdirs returns false when the directory already exists, so isDirectory covers that case.
         if (dirFile1.mkdirs() || dirFile1.isDirectory) {
             //文件路径
@@ -106,10 +106,10 @@ object BitmapUtil {
         }
 
         try {
-            val fos = FileOutputStream(file as File)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file as File).use { fos ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
