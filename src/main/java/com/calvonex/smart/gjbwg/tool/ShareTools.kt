@@ -207,14 +207,15 @@ object ShareTools {
     fun shareContent(mThirdPartyShare: ThirdPartyShare, platform: Int, title: String, description: String, url: String, defaultText: String, callback: Callback<String>, context: Activity, thumbUrl: String = "") {
         val thumbBitmap: Bitmap
         // The thumbnail is built before the platform and install checks, so it is decoded even
-        // when nothing is shared. An empty thumbUrl falls back to the launcher icon. Any other
-        // value is read as a local file path, not fetched as a URL.
-        if (thumbUrl.isEmpty()) {
+        // when nothing is shared. An empty or unreadable thumbUrl falls back to the launcher icon.
+        // Any other value is read as a local file path, not fetched as a URL.
+        val localThumb: Bitmap? = if (thumbUrl.isEmpty()) null else BitmapFactory.decodeFile(thumbUrl)
+        if (localThumb == null) {
             val sourceBitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
             thumbBitmap = Bitmap.createScaledBitmap(sourceBitmap, 150, 150, true)
             sourceBitmap.recycle()
         } else {
-            thumbBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(thumbUrl), 150, 150, true)
+            thumbBitmap = Bitmap.createScaledBitmap(localThumb, 150, 150, true)
         }
 
         when (platform) {
