@@ -18,8 +18,8 @@ class ExhibitListAdapter(val id: Int = R.layout.item_exhibit) : BaseQuickAdapter
     override fun convert(helper: BaseViewHolder, item: ExhibitList) {
         helper.setText(R.id.tv_exhibit_name, item.exhibit_name)
         val mImageView = helper.getView<ImageView>(R.id.iv_exhibit)
-        // If either size string fails to parse, the view keeps its previous size and no new image
-        // is loaded.
+        // If either size string fails to parse, the image is loaded into a square view of the same
+        // width.
         try {
             val widthDivideByHeight = item.list_img_width.toFloat() / item.list_img_height.toFloat()
             val width: Int = DensityUtils.dp2px(mContext, 172.5f)
@@ -38,6 +38,12 @@ class ExhibitListAdapter(val id: Int = R.layout.item_exhibit) : BaseQuickAdapter
 
             mImageView.loadImage(mContext, url, R.mipmap.pl_square, true)
         } catch (e: NumberFormatException) {
+            val width: Int = DensityUtils.dp2px(mContext, 172.5f)
+            val cover = mImageView.layoutParams
+            cover.height = width
+            cover.width = width
+            mImageView.layoutParams = cover
+            mImageView.loadImage(mContext, item.list_img.getImageUrl(width, width), R.mipmap.pl_square, true)
         }
     }
 
