@@ -36,6 +36,7 @@ class ExhibitionVoiceAdapter(val id: Int = R.layout.item_voice) : BaseQuickAdapt
         val timeTextView = helper.getView<TextView>(R.id.tv_exhibit_time)
         val playImage = helper.getView<ImageView>(R.id.iv_play_image)
         helper.addOnClickListener(R.id.iv_play_image)
+        timeTextView.tag = item.ega_id
 
         // Every bind of the selected row replaces mTimeTextView with that row's view.
         if (item.ega_id == exhibitId) {
@@ -58,16 +59,18 @@ class ExhibitionVoiceAdapter(val id: Int = R.layout.item_voice) : BaseQuickAdapt
 
             playImage.setImageResource(R.mipmap.img_play)
         }
-        // Only positions 0 to 2 get a rank image; later rows leave numText unchanged.
+        // Only positions 0 to 2 get a rank image; later rows clear numText.
         if (helper.layoutPosition == 0){
             numText.setImageResource(R.mipmap.ic_01)
         }else if (helper.layoutPosition == 1){
             numText.setImageResource(R.mipmap.ic_02)
         }else if (helper.layoutPosition == 2){
             numText.setImageResource(R.mipmap.ic_03)
+        }else{
+            numText.setImageDrawable(null)
         }
 
-        timeTextView.text=getTimeByInt(item.audio_time)
+        if (item.ega_id != exhibitId || isPlaying) timeTextView.text=getTimeByInt(item.audio_time)
         titleTextView.text=item.audio_name
         visitNum.text=item.listen_num.toString()
         if (item.listen_num==0){
@@ -87,8 +90,9 @@ class ExhibitionVoiceAdapter(val id: Int = R.layout.item_voice) : BaseQuickAdapt
 
 
     fun updatePlayTime(time: String) {
-        // Until a selected row has been bound, the time is dropped and playTime stays as it was.
-        if (this::mTimeTextView.isInitialized) {
+        // Until a selected row has been bound, or while its view shows another row, the time is
+        // dropped and playTime stays as it was.
+        if (this::mTimeTextView.isInitialized && mTimeTextView.tag == exhibitId) {
             mTimeTextView.text = time
             playTime = time
         }

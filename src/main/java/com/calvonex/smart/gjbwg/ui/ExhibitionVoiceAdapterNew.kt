@@ -35,6 +35,7 @@ class ExhibitionVoiceAdapterNew(val id: Int = R.layout.item_voice_main) : BaseQu
         val timeTextView = helper.getView<TextView>(R.id.tv_exhibit_time)
         val playImage = helper.getView<ImageView>(R.id.iv_play_image)
         helper.addOnClickListener(R.id.iv_play_image)
+        timeTextView.tag = item.exhibit_id
 
         if (item.exhibit_id == exhibitId) {
             // Rebinding the selected row moves mTimeTextView to the current holder's view.
@@ -91,8 +92,9 @@ class ExhibitionVoiceAdapterNew(val id: Int = R.layout.item_voice_main) : BaseQu
 
 
     fun updatePlayTime(time: String) {
-        // Until a selected row has been bound, the time is dropped and playTime stays as it was.
-        if (this::mTimeTextView.isInitialized) {
+        // Until a selected row has been bound, or while its view shows another row, the time is
+        // dropped and playTime stays as it was.
+        if (this::mTimeTextView.isInitialized && mTimeTextView.tag == exhibitId) {
             mTimeTextView.text = time
             playTime = time
         }

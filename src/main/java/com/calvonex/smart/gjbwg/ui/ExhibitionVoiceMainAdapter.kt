@@ -37,6 +37,7 @@ class ExhibitionVoiceMainAdapter(val id: Int = R.layout.item_voice_main) :
         val timeTextView = helper.getView<TextView>(R.id.tv_exhibit_time)
         val playImage = helper.getView<ImageView>(R.id.iv_play_image)
         helper.addOnClickListener(R.id.iv_play_image)
+        timeTextView.tag = item.exhibit_id
 
         if (item.exhibit_id == exhibitId) {
             // The selected row's time view is kept so updatePlayTime can update it in place.
@@ -76,8 +77,8 @@ class ExhibitionVoiceMainAdapter(val id: Int = R.layout.item_voice_main) :
 
 
     fun updatePlayTime(time: String) {
-        // Does nothing until a selected row has been bound.
-        if (this::mTimeTextView.isInitialized) {
+        // Does nothing until a selected row has been bound, or while its view shows another row.
+        if (this::mTimeTextView.isInitialized && mTimeTextView.tag == exhibitId) {
             mTimeTextView.text = time
             playTime = time
         }
