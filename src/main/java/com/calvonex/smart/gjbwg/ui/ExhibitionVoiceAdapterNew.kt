@@ -71,7 +71,7 @@ class ExhibitionVoiceAdapterNew(val id: Int = R.layout.item_voice_main) : BaseQu
 
         // Numbers start at 1, so position 0 shows "1".
         numText.text = (helper.layoutPosition + 1).toString()
-        timeTextView.text = getTimeByInt(item.audio_time.toInt())
+        timeTextView.text = if (item.exhibit_id == exhibitId && !isPlaying) playTime else getTimeByInt(item.audio_time.toInt())
         titleTextView.text = item.exhibit_name
         visitNum.text = item.listen_num.toString()
         if (item.listen_num == 0) {
