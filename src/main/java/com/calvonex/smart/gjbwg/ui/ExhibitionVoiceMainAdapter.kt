@@ -57,13 +57,16 @@ class ExhibitionVoiceMainAdapter(val id: Int = R.layout.item_voice_main) :
             timeTextView.text = item.audio_time.toString()
             if (Build.VERSION.SDK_INT >= 23) {
                 titleTextView.setTextColor(mContext.getColor(R.color.common_black))
+                numText.setTextColor(mContext.getColor(R.color.sel_normal))
             }
             playImage.setImageResource(R.mipmap.img_play)
         }
 
         // Position 0 shows "1".
         numText.text=(helper.layoutPosition+1).toString()
-        timeTextView.text = getTimeByInt(item.audio_time.toInt())
+        if (item.exhibit_id != exhibitId || isPlaying) {
+            timeTextView.text = getTimeByInt(item.audio_time.toInt())
+        }
         titleTextView.text = item.exhibit_name
         visitNum.text = item.listen_num.toString()
 
