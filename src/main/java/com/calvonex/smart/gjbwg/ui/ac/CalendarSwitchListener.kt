@@ -4,7 +4,6 @@ import android.Manifest
 import com.github.florent37.runtimepermission.kotlin.askPermission
 import com.calvonex.basic.tool.CalendarReminderUtils
 import com.calvonex.basic.widget.SwitchButton
-import com.calvonex.smart.gjbwg.R
 import org.jetbrains.anko.toast
 
 /**
@@ -37,11 +36,14 @@ class CalendarSwitchListener(private val activity: ExhibitionTravelActivity) : S
                     }
                 }
             }
-            // A denied request reverts a switch that was just turned on. Turning it off is left as
-            // it is.
+        }.onDeclined {
+            // A denied request reverts a switch that was just turned on, without asking again.
+            // Turning it off is left as it is.
             if (it.hasDenied()) {
                 if (checked) {
-                    activity.findViewById<SwitchButton>(R.id.sw_calendar).isChecked = false
+                    button.setOnCheckedChangeListener(null as SwitchButton.OnCheckedChangeListener?)
+                    button.isChecked = false
+                    button.setOnCheckedChangeListener(this)
                 }
                 activity.toast("请赋予相关权限")
             }

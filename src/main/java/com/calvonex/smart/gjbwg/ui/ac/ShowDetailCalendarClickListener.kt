@@ -22,7 +22,8 @@ class ShowDetailCalendarClickListener(private val activity: ExhibitionDetailActi
                     }
                 }
             }
-            // Checked separately from acceptance, so any denied permission shows the toast.
+        }.onDeclined {
+            // Any denied permission shows the toast.
             if (it.hasDenied()) {
                 val toast = Toast.makeText(activity, "请赋予相关权限", Toast.LENGTH_SHORT)
                 toast.show()
