@@ -178,6 +178,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return footerLayout.getChildCount() - 1;
     }
 
+    public void removeAllFooterView() {
+        if (footerLayout == null || footerLayout.getChildCount() == 0) return;
+        footerLayout.removeAllViews();
+        if (!emptyShown()) notifyItemRemoved(headerCount() + mData.size());
+    }
+
     /** Shown in place of everything else while the data list is empty. */
     public void setEmptyView(View view) {
         emptyView = view;

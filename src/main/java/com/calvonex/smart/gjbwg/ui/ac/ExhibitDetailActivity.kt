@@ -550,6 +550,7 @@ class ExhibitDetailActivity : BaseActivity() {
             tvTip = footerView.findViewById(R.id.tv_tip)
             // layout_footer ends the collection and message lists too; here it loads more comments
             tvTip?.text = "查看更多评论"
+            mDiscussAdapter.removeAllFooterView()
             mDiscussAdapter.addFooterView(footerView)
             rv_discuss.adapter = mDiscussAdapter
             mDiscussAdapter.setNewData(commentsBean.list)
@@ -563,11 +564,11 @@ class ExhibitDetailActivity : BaseActivity() {
             if (mCommentsPage < commentsBean.page_count) {
                 ++mCommentsPage
                 tvTip?.text = "查看更多评论"
+                getCommentsList()
             } else {
-                mCommentsPage = commentsBean.count
+                mCommentsPage = commentsBean.page_count
                 tvTip?.text = "已经到底了~"
             }
-            getCommentsList()
         }
     }
 
