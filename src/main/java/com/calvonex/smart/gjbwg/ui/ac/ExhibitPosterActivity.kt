@@ -92,7 +92,11 @@ class ExhibitPosterActivity : BaseActivity() {
                     Toast.makeText(this, "请授予本应用读写SD卡权限", Toast.LENGTH_SHORT)
                             .show()
                 }
-            }.onDeclined { }
+            }.onDeclined {
+                finish()
+                Toast.makeText(this, "请授予本应用读写SD卡权限", Toast.LENGTH_SHORT)
+                        .show()
+            }
         } catch (e: PermissionException) {
         }
 
