@@ -117,6 +117,7 @@ class ExhibitionAboutExhibitActivity : BaseActivity() {
             override fun onError(vararg msg: String) {
                 super.onError(*msg)
                 toast("${msg[0]}")
+                if (mPage > 1) mPage--
                 mAdapter.loadMoreFail()
             }
         }, lifecycle), mId, mPage, mlimit)
