@@ -1,5 +1,6 @@
 package com.calvonex.smart.gjbwg.ui.ac
 
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
 
@@ -41,7 +42,7 @@ class ExhibitionAboutVideoActivity : BaseActivity() {
         // in the grid.
         tvRight.text = "共${mVideo.size}件"
         tvRight.visibility = View.VISIBLE
-        tvRight.setTextColor(getColor(R.color.top_right))
+        tvRight.setTextColor(ContextCompat.getColor(this, R.color.top_right))
         // The first video is shown large, the rest go into the grid below
         if (!mVideo.isEmpty()) {
             val video = mVideo[0]

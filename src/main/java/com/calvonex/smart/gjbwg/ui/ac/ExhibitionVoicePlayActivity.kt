@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.widget.Toast
 
@@ -56,7 +57,7 @@ class ExhibitionVoicePlayActivity : BaseActivity() {
             finish()
         }
         tvTitle.text = "语音讲解"
-        tvRight.setTextColor(getColor(R.color.top_right))
+        tvRight.setTextColor(ContextCompat.getColor(this, R.color.top_right))
         rv_voice_play.layoutManager = LinearLayoutManager(this)
         rv_voice_play.adapter = mVoiceAdapter
         getAllExhibitAudio()
