@@ -103,7 +103,8 @@ class ExhibitionDetailActivity : BaseActivity() {
      */
     var isAddNum = 0
     /**
-     * Set only by showDetail, when the player is playing and a listed audio matches showTitle. On
+     * Set by showDetail, when the player is playing and a listed audio matches showTitle, and after
+     * each tap on an audio. On
      * a tap of the playing track it chooses between pausing and preparing the track again.
      */
     private var isUpdateAudioView = false
@@ -169,6 +170,7 @@ class ExhibitionDetailActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         isAddNum = 0
+        mCommentsPage = 1
         getExhibitionDetail()
         getCommentsList()
     }
@@ -370,7 +372,7 @@ class ExhibitionDetailActivity : BaseActivity() {
                             ), true
                         )
                     } else {// 播放和点击音频一致
-                        // The same track is playing. It is paused only when showDetail flagged it;
+                        // The same track is playing. It is paused only when the flag is set;
                         // otherwise it is prepared and started again.
                         if (isUpdateAudioView) {// 播放和点击音频一致，且处于播放状态
                             mVoiceAdapter.updatIsPlayingId(audio.ega_id, false)
@@ -412,6 +414,7 @@ class ExhibitionDetailActivity : BaseActivity() {
                         )
                     }
                 }
+                isUpdateAudioView = true
                 // Sent after every tap, including taps that pause.
                 subAudioPointNew(audio.ega_id.toString())
             }
@@ -536,7 +539,7 @@ class ExhibitionDetailActivity : BaseActivity() {
             // width.
             siteContent.append("*{color:#666666;font-size: 15px;line-height: 1.5;font-family: Arial,SourceHanSansCN-Regular;}")
             siteContent.append("p{margin:0;}")
-            siteContent.append("img{max-width:100%!mportant;}")
+            siteContent.append("img{max-width:100%!important;}")
             siteContent.append("table{table-layout:fixed;}")
             siteContent.append("</style></head><body>")
             siteContent.append(exhibition.content)
@@ -615,8 +618,9 @@ class ExhibitionDetailActivity : BaseActivity() {
                     mCommentsPage++
                     tvTip.text = "查看更多评论"
                 } else {
-                    mCommentsPage = commentsBean.count
+                    mCommentsPage = commentsBean.page_count
                     tvTip.text = "已经到底了~"
+                    return@setOnClickListener
                 }
                 getCommentsList()
             }
