@@ -66,6 +66,8 @@ class ExhibitionTravelActivity : BaseActivity() {
             }
 
             override fun onError(code: Int, errorMsg: String) {
+                toast(errorMsg)
+                finish()
             }
         }, lifecycle), mEgId)
     }
