@@ -95,8 +95,12 @@ class ExhibitionVoicePlayActivity : BaseActivity() {
                 if (HDExoPlayer.isPlaying()) {
                     showSort(false)
                 } else {
+                    if (mVoiceData.isEmpty()) {
+                        mIsAllPlay = false
+                        return@setOnClickListener
+                    }
                     // Once sequential play has run past the last row, it starts again from the
-                    // first. This assumes at least one row is loaded.
+                    // first.
                     val exhibitAudio = if (mPlayDataIndex <= mVoiceData.lastIndex)
                         mVoiceData[mPlayDataIndex]
                     else
@@ -174,7 +178,6 @@ class ExhibitionVoicePlayActivity : BaseActivity() {
                 mPage++
                 if (mPage <= mTotalPage) {
                     getAllExhibitAudio()
-                    mVoiceAdapter.loadMoreComplete()
                 } else {
                     mVoiceAdapter.loadMoreEnd()
                 }
@@ -269,6 +272,7 @@ class ExhibitionVoicePlayActivity : BaseActivity() {
                             val exhibitAudio = mVoiceData[mPlayDataIndex]
                             playAuto(exhibitAudio)
                         } else {
+                            mIsAllPlay = false
                             stopMusicPlay()
                         }
                     } else {
@@ -340,10 +344,15 @@ class ExhibitionVoicePlayActivity : BaseActivity() {
                 mTotalPage = t.page_count
                 mTotalNum = t.count
                 showAllVoice(t)
+                if (mPage > 1) mVoiceAdapter.loadMoreComplete()
             }
 
             override fun onError(vararg msg: String) {
                 super.onError(*msg)
+                if (mPage > 1) {
+                    mPage--
+                    mVoiceAdapter.loadMoreFail()
+                }
             }
         }
         HttpManager.getAllExhibitAudios(HttpSubsciber(subscriber, lifecycle), mEgId, mPage, mlimit)
