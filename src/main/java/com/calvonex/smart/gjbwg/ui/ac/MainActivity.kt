@@ -43,6 +43,7 @@ import com.othershe.nicedialog.ViewConvertListener
 import com.othershe.nicedialog.ViewHolder
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_main.*
@@ -50,7 +51,6 @@ import me.yokeyword.fragmentation.ISupportFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.info
 import org.jetbrains.anko.startActivity
 import zlc.season.rxdownload4.Progress
@@ -78,6 +78,7 @@ class MainActivity : BaseActivity(), IPlayerConnection, HeadsetPlugReceiver.Head
 
     val mainFragments = arrayOfNulls<ISupportFragment>(5)
     private var mDelegate = PlayerConnectionDelegate(this)
+    private var mediaPlayDisposable: Disposable? = null
 
 
     lateinit var headsetPlugReceiver: HeadsetPlugReceiver
@@ -93,6 +94,10 @@ class MainActivity : BaseActivity(), IPlayerConnection, HeadsetPlugReceiver.Head
     var mbundle : Bundle? =null
     fun openPlay() {
       Log.e("openPlay", "openPlay")
+        try {
+            mDelegate.onDestroy()
+        } catch (e: Exception) {
+        }
         try {
             mDelegate = PlayerConnectionDelegate(this)
             mDelegate.onCreate(mbundle)
@@ -178,7 +183,7 @@ class MainActivity : BaseActivity(), IPlayerConnection, HeadsetPlugReceiver.Head
         } catch (e: Exception) {
         }
 
-        doAsync {
+        run {
             mainFragments[HOME] = HomeFragment.newInstance()
             mainFragments[EXHIBITION] = ExhibitionFragment.newInstance()
             mainFragments[GUIDE] = GuideFragment.newInstance()
@@ -278,6 +283,9 @@ class MainActivity : BaseActivity(), IPlayerConnection, HeadsetPlugReceiver.Head
                     url.download()
                         .observeOn(AndroidSchedulers.mainThread())
                 flowable.subscribeBy(
+                    onError = {
+                        Log.e("getAdvertising", it.toString())
+                    },
                     onComplete = {
                         val path = url.file().path
                         AppConfig.advertsing = path
@@ -299,13 +307,11 @@ class MainActivity : BaseActivity(), IPlayerConnection, HeadsetPlugReceiver.Head
     override fun getPlayerDelegate(): PlayerConnectionDelegate = mDelegate
     @SuppressLint("CheckResult")
     fun openMediaPlay() {
-      Flowable.interval((2 *  60).toLong(), (2 * 60).toLong(), TimeUnit.SECONDS)
+      mediaPlayDisposable = Flowable.interval((2 *  60).toLong(), (2 * 60).toLong(), TimeUnit.SECONDS)
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe {
-              mDelegate = PlayerConnectionDelegate(this)
-              mDelegate.onCreate(mbundle)
-              Log.e("openPlay", "openPlay")
+              openPlay()
           }
     }
 
@@ -438,6 +444,7 @@ class MainActivity : BaseActivity(), IPlayerConnection, HeadsetPlugReceiver.Head
     override fun onDestroy() {
         super.onDestroy()
       Log.d("openPlay", "onDestroy")
+        mediaPlayDisposable?.dispose()
         mDelegate.onDestroy()
         screenHelper.unregister()
         EventBus.getDefault().unregister(this)
