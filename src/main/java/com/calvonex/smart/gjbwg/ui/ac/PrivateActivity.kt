@@ -28,10 +28,13 @@ import com.othershe.nicedialog.ViewConvertListener
 import com.othershe.nicedialog.ViewHolder
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import org.jetbrains.anko.startActivity
 import java.util.concurrent.TimeUnit
 
 class PrivateActivity : BaseNoPlayerActivity() {
+
+    private var timer: Disposable? = null
 
     /**
      * Runs once per launch. Privacy 1 keeps everyone on this screen until they answer the dialog;
@@ -51,7 +54,7 @@ class PrivateActivity : BaseNoPlayerActivity() {
         } else {
             // Emits 1, 2 and 3 at 0 s, 1 s and 2 s, then completes, so the next screen opens about
             // two seconds after start.
-            Flowable.intervalRange(1, 3, 0, 1, TimeUnit.SECONDS)
+            timer = Flowable.intervalRange(1, 3, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete {
                     toMain()
@@ -61,6 +64,11 @@ class PrivateActivity : BaseNoPlayerActivity() {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_private
+    }
+
+    override fun onDestroy() {
+        timer?.dispose()
+        super.onDestroy()
     }
 
     private fun getAdvertising() {
