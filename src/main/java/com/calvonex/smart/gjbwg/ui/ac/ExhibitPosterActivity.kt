@@ -272,6 +272,7 @@ class ExhibitPosterActivity : BaseActivity() {
                     Toast.makeText(activity, "请授予本应用权限", Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
+                Toast.makeText(activity, "保存海报失败", Toast.LENGTH_SHORT).show()
             }
 
         }

@@ -2,6 +2,7 @@ package com.calvonex.smart.gjbwg.ui.ac
 
 import android.view.View
 import android.widget.ImageView
+import android.widget.Toast
 
 import com.github.florent37.runtimepermission.kotlin.askPermission
 import com.calvonex.smart.gjbwg.R
@@ -17,7 +18,7 @@ class SharePosterClickListener(val activity: ExhibitPosterActivity) : View.OnCli
             activity.askPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, callback = SharePosterPermissionAction(this, bitmap))
                     .onDeclined(SharePosterDeclinedAction(this))
         } catch (e: Exception) {
-
+            Toast.makeText(activity, "保存海报失败", Toast.LENGTH_SHORT).show()
         }
     }
 }
