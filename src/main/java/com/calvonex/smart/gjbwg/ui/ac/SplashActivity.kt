@@ -40,11 +40,17 @@ class SplashActivity : BaseNoPlayerActivity() {
                 }
             }
         })
-        // The next screen opens only when the clip finishes, so the splash lasts as long as the
-        // video.
+        // The next screen opens when the clip finishes or fails to play, so the splash lasts as
+        // long as the video.
         mVideoView.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
             override fun onCompletion(player: MediaPlayer?) {
                 toMain()
+            }
+        })
+        mVideoView.setOnErrorListener(object : MediaPlayer.OnErrorListener {
+            override fun onError(player: MediaPlayer?, what: Int, extra: Int): Boolean {
+                toMain()
+                return true
             }
         })
     }
