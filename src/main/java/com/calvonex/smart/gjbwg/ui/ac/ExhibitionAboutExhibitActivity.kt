@@ -80,7 +80,6 @@ class ExhibitionAboutExhibitActivity : BaseActivity() {
                 if (mPage <= mTotalPage) {
                     // The request reads the already advanced mPage, so it fetches the next page.
                     getAboutExhibit()
-                    mAdapter.loadMoreComplete()
                 } else {
                     mAdapter.loadMoreEnd()
                 }
@@ -112,6 +111,7 @@ class ExhibitionAboutExhibitActivity : BaseActivity() {
                 // far.
                 mTotalNum = t.count
                 showAboutExhibit(t.list.toMutableList())
+                mAdapter.loadMoreComplete()
             }
 
             override fun onError(vararg msg: String) {

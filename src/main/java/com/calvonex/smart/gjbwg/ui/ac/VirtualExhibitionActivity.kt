@@ -53,7 +53,6 @@ class VirtualExhibitionActivity : BaseActivity() {
                 mPage++
                 if (mPage <= mTotalPage) {
                     getVirtualExhibitionList()
-                    mAdapter.loadMoreComplete()
                 } else {
                     mAdapter.loadMoreEnd()
                 }
@@ -88,11 +87,16 @@ class VirtualExhibitionActivity : BaseActivity() {
                 }
 
                 showExhibitList(t.data)
+                mAdapter.loadMoreComplete()
 
             }
 
             override fun onError(vararg msg: String) {
                 super.onError(*msg)
+                if (mPage > 1) {
+                    mPage--
+                    mAdapter.loadMoreFail()
+                }
             }
 
         }, lifecycle), mPage, mLimit)
