@@ -69,9 +69,10 @@ class CustomActivity : BaseActivity() {
 
     private fun getData() {
         showLoading()
-        // Old rows are dropped before the request, so a reply replaces the list instead of
-        // appending to it.
+        // Old rows are dropped before the request and again when the reply comes, so a reply
+        // replaces the list instead of appending to it.
         datas.clear()
+        adapter.notifyDataSetChanged()
         HttpManager.getCusRoadList(HttpSubscriber(object : OnResultCallBack<MutableList<CusRoadBean>> {
             override fun onError(code: Int, errorMsg: String) {
                 dissmissLoading()
@@ -80,6 +81,7 @@ class CustomActivity : BaseActivity() {
 
             override fun onSuccess(t: MutableList<CusRoadBean>) {
                 dissmissLoading()
+                datas.clear()
                 datas.addAll(t)
 
                 adapter.setNewData(datas);
@@ -104,7 +106,7 @@ class CustomActivity : BaseActivity() {
                     }
 
                 }
-                datas.removeAt(indx)
+                if (indx >= 0) datas.removeAt(indx)
                 adapter.setNewData(datas);
             }
 
