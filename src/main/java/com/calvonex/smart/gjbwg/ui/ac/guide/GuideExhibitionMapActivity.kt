@@ -275,7 +275,7 @@ class GuideExhibitionMapActivity : BaseActivity(), OnBleChangeListener {
 
     /**
      * Also used to reload after a tab switch: the list is cleared and refilled, and curPlayPos is
-     * kept.
+     * kept while it is still inside the new list, else it goes back to 0.
      */
     internal fun getData() {
         HttpManager.getMapExhibitionInfo(HttpSubscriber(object : OnResultCallBack<ExhibitionDetailsBean> {
@@ -299,6 +299,7 @@ class GuideExhibitionMapActivity : BaseActivity(), OnBleChangeListener {
                 // Each load creates a new TileView; destroyTileview removes the old one before
                 // calling back here.
                 initTileview(data.width, data.height, data.wp_map_path)
+                if (curPlayPos >= mVoiceData.size) curPlayPos = 0
                 if (mVoiceData.isNotEmpty()) {
                     if (!mVoiceData[curPlayPos].audio.isNullOrBlank()) {
                         bottom.visibility = View.VISIBLE
@@ -543,7 +544,7 @@ class GuideExhibitionMapActivity : BaseActivity(), OnBleChangeListener {
                 }
 
                 override fun onTabSelected(tab: XTabLayout.Tab) {
-                    if (exhibitionId != tab.position) {
+                    if (exhibitionId != bannerDatas[tab.position].exhibition_id) {
                         currentTime = System.currentTimeMillis()
                         showLoading()
                         bottom.visibility = View.GONE
@@ -727,6 +728,7 @@ class GuideExhibitionMapActivity : BaseActivity(), OnBleChangeListener {
         HttpManager.getMapDetails(HttpSubsciber(object : HttpCallback<ExhibitionDetailsBean>() {
             override fun onSuccess(t: ExhibitionDetailsBean) {
                 super.onSuccess(t)
+                dissmissLoading()
                 mVoiceData.addAll(t.exhibit_list)
                 adapter.setNewData(mVoiceData)
                 adapterNone.setNewData(mVoiceData)

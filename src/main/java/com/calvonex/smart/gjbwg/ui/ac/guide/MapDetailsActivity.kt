@@ -483,6 +483,7 @@ class MapDetailsActivity : BaseActivity(), OnBleChangeListener {
                 // The exhibits are appended to the same list the adapters hold, so both lists show
                 // them after setNewData.
                 mVoiceData.addAll(t.exhibit_list)
+                if (curPlayPos >= mVoiceData.size) curPlayPos = 0
                 adapter.setNewData(mVoiceData)
                 adapterNone.setNewData(mVoiceData)
                 //获取地图
