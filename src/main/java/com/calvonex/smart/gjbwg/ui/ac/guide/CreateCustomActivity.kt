@@ -200,6 +200,10 @@ class CreateCustomActivity : BaseActivity() {
             override fun onError(vararg msg: String) {
                 dissmissLoading()
                 super.onError(*msg)
+                if (page > 1) {
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
         }, lifecycle), datas[currentPosition].egt_id, page, limit)
     }

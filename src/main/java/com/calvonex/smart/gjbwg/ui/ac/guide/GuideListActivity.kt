@@ -105,6 +105,10 @@ class GuideListActivity : BaseActivity() {
             override fun onError(vararg msg: String) {
                 dissmissLoading()
                 super.onError(*msg)
+                if(page>1){
+                    page--
+                    adapter.loadMoreFail()
+                }
             }
 
         }
