@@ -138,6 +138,7 @@ class GuidePlayDetailActivity : BaseActivity(){
 
     private fun initPlayList() {
         tv_all_play.setOnClickListener {
+            if (!mIsAllPlay && !HDExoPlayer.isPlaying() && mVoiceData.isEmpty()) return@setOnClickListener
             mIsAllPlay = !mIsAllPlay
             if (mIsAllPlay) {
                 tv_all_play.text = "暂停播放"
@@ -163,11 +164,12 @@ class GuidePlayDetailActivity : BaseActivity(){
         tv_order.setOnClickListener {
             // mIsDown starts true, so the first tap sorts by listen_num ascending.
             mIsDown = !mIsDown
+            val playing = if (mIsAllPlay) mVoiceData.getOrNull(mPlayDataIndex) else null
             if (mIsDown) {
                 if (mVoiceData.size > 1) {
                     // Both sorts reorder mVoiceData in place and hand the same list back to the
-                    // adapter. mPlayDataIndex is not recomputed, so afterwards it refers to
-                    // whatever item now sits at that position.
+                    // adapter. During automatic play mPlayDataIndex is recomputed afterwards, so
+                    // it still refers to the same item.
                     mVoiceData.sortByDescending { it.listen_num }
                 }
                 mVoiceAdapter.setNewData(mVoiceData)
@@ -179,6 +181,7 @@ class GuidePlayDetailActivity : BaseActivity(){
                 mVoiceAdapter.setNewData(mVoiceData)
                 showIsAllPlay(false)
             }
+            if (playing != null) mPlayDataIndex = mVoiceData.indexOf(playing)
         }
 
         // If audio is already playing when the list is built, that track is highlighted straight
@@ -285,6 +288,7 @@ class GuidePlayDetailActivity : BaseActivity(){
                             val audio = mVoiceData[mPlayDataIndex]
                             playAuto(audio)
                         } else {
+                            mIsAllPlay = false
                             stopMusicPlay()
                         }
                     } else {
