@@ -193,10 +193,12 @@ public class XTabLayout extends HorizontalScrollView {
     }
 
     public static class Tab {
+        private final XTabLayout parent;
         private final TextView view;
         private int position = -1;
 
         Tab(final XTabLayout parent) {
+            this.parent = parent;
             view = new TextView(parent.getContext());
             view.setGravity(Gravity.CENTER);
             view.setTextColor(NORMAL_COLOR);
@@ -217,6 +219,10 @@ public class XTabLayout extends HorizontalScrollView {
         public Tab setText(CharSequence text) {
             view.setText(text);
             return this;
+        }
+
+        public void select() {
+            parent.selectTab(this);
         }
 
         public int getPosition() {

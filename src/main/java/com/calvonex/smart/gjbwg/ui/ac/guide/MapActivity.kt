@@ -360,14 +360,15 @@ class MapActivity : BaseActivity() {
             .setLayoutId(R.layout.dialog_map_bottom)
             .setConvertListener(object : ViewConvertListener() {
                 override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
+                    var selectedPosition = currentPosition
                     holder.getView<ImageView>(R.id.imgCancel).setOnClickListener {
                         dialog.dismiss()
                     }
                     holder.getView<TextViewBiao>(R.id.tvConfirm).setOnClickListener {
-                        addMark()
-                        // Markers are rebuilt here directly for the type chosen in the dialog, and
-                        // the tab strip is moved to match.
-                        tabLayout.setScrollPosition(currentPosition, 0f, true)
+                        // The tab for the type chosen in the dialog is selected, which updates
+                        // currentPosition, the panels and the markers, and the tab strip is moved to match.
+                        tabLayout.getTabAt(selectedPosition)?.select()
+                        tabLayout.setScrollPosition(selectedPosition, 0f, true)
                         dialog.dismiss()
                     }
                     val rvDialog = holder.getView<RecyclerView>(R.id.rvDialog)
@@ -379,11 +380,11 @@ class MapActivity : BaseActivity() {
                     adapter.notifyPosition(currentPosition)
                     adapter.onItemClickListener =
                             BaseQuickAdapter.OnItemClickListener { _, _, i ->
-                                if (currentPosition != i) {
-                                    // Each tap in the grid sets currentPosition at once and moves
+                                if (selectedPosition != i) {
+                                    // Each tap in the grid records the choice and moves
                                     // the highlight there.
-                                    currentPosition = i
-                                    adapter.notifyPosition(currentPosition)
+                                    selectedPosition = i
+                                    adapter.notifyPosition(selectedPosition)
                                 }
                             }
                 }
@@ -519,6 +520,9 @@ class MapActivity : BaseActivity() {
         // once.
         unregisterReceiver(mPlaybackStatus)
         HDExoPlayer.pause()
+        if (::tileView.isInitialized) {
+            destroyTile()
+        }
     }
 
     inner class PlaybackStatus : BroadcastReceiver() {
