@@ -84,6 +84,7 @@ class MapDetailsPositionCallback(private val activity: MapDetailsActivity) : Htt
                     }
                 }, 200)
                 activity.curPlayPos = pos
+                if (activity.mVoiceData.isEmpty()) return@let
                 // The big mark is set now and again by the delayed block.
                 activity.removeBigMark()
                 activity.addBigMark(activity.mVoiceData[activity.curPlayPos])
