@@ -88,7 +88,7 @@ class MapShowActivity : BaseActivity() {
                         currentPos = 0
                         destroyTile()
                         mapId = mapDatas[0].map_id
-                        initTileview(mapDatas[0].wp_map_path, mapDatas[0].width, mapDatas[0].height,mapDatas[0].left_top_img, exhibitDatas[0].x, exhibitDatas[0].y)
+                        initTileview(mapDatas[0].wp_map_path, mapDatas[0].width, mapDatas[0].height,mapDatas[0].left_top_img, firstExhibitOn(mapId).x, firstExhibitOn(mapId).y)
                         addExhibition()
                     }
                 }
@@ -98,7 +98,7 @@ class MapShowActivity : BaseActivity() {
                         destroyTile()
                         if (mapDatas.size > 1) {
                             mapId = mapDatas[1].map_id
-                            initTileview(mapDatas[1].wp_map_path, mapDatas[1].width, mapDatas[1].height,mapDatas[1].left_top_img, exhibitDatas[1].x, exhibitDatas[1].y)
+                            initTileview(mapDatas[1].wp_map_path, mapDatas[1].width, mapDatas[1].height,mapDatas[1].left_top_img, firstExhibitOn(mapId).x, firstExhibitOn(mapId).y)
                             addExhibition()
                         }
 
@@ -110,7 +110,7 @@ class MapShowActivity : BaseActivity() {
                         destroyTile()
                         if (mapDatas.size > 2) {
                             mapId = mapDatas[2].map_id
-                            initTileview(mapDatas[2].wp_map_path, mapDatas[2].width, mapDatas[2].height,mapDatas[2].left_top_img, exhibitDatas[2].x, exhibitDatas[2].y)
+                            initTileview(mapDatas[2].wp_map_path, mapDatas[2].width, mapDatas[2].height,mapDatas[2].left_top_img, firstExhibitOn(mapId).x, firstExhibitOn(mapId).y)
                             addExhibition()
                         }
 
@@ -123,7 +123,7 @@ class MapShowActivity : BaseActivity() {
                         destroyTile()
                         if (mapDatas.size > 3) {
                             mapId = mapDatas[3].map_id
-                            initTileview(mapDatas[3].wp_map_path, mapDatas[3].width, mapDatas[3].height,mapDatas[3].left_top_img, exhibitDatas[3].x, exhibitDatas[3].y)
+                            initTileview(mapDatas[3].wp_map_path, mapDatas[3].width, mapDatas[3].height,mapDatas[3].left_top_img, firstExhibitOn(mapId).x, firstExhibitOn(mapId).y)
                             addExhibition()
                         }
 
@@ -143,7 +143,7 @@ class MapShowActivity : BaseActivity() {
                         override fun onSuccess(t: ExhibitPositionBean) {
                             super.onSuccess(t)
                             dissmissLoading()
-                            initTileview(t.wp_map_path, t.width, t.height,t.wp_map_path, t.x, t.y)
+                            initTileview(t.wp_map_path, t.width, t.height,null, t.x, t.y)
                             tvTitle.text = t.exhibit_name
                             addMark(t.exhibit_name, t.icon_img, t.x, t.y,t.detail_img)
                         }
@@ -223,7 +223,7 @@ class MapShowActivity : BaseActivity() {
                                 }
                             }
 
-                            initTileview(mapDatas[currentPos].wp_map_path, mapDatas[currentPos].width, mapDatas[currentPos].height, mapDatas[currentPos].left_top_img,exhibitDatas[currentPos].x, exhibitDatas[currentPos].y)
+                            initTileview(mapDatas[currentPos].wp_map_path, mapDatas[currentPos].width, mapDatas[currentPos].height, mapDatas[currentPos].left_top_img,firstExhibitOn(mapId).x, firstExhibitOn(mapId).y)
                             addExhibition()
                         }
 
@@ -499,6 +499,8 @@ class MapShowActivity : BaseActivity() {
             }
         }
     }
+
+    private fun firstExhibitOn(id: Int): ExBean = exhibitDatas.first { it.map_id == id }
 
     /**
      * Markers are removed before the view is destroyed and detached. Setting tileView to null
