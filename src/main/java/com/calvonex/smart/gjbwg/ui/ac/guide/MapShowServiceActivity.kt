@@ -222,7 +222,11 @@ class MapShowServiceActivity : BaseActivity() {
         frameLayout.addView(tileView)
         // Centering is posted 100 ms later so it runs after frameLayout has had a chance to lay
         // out the newly added view.
-        tileView!!.postDelayed(Runnable { tileView!!.slideToAndCenterWithScale(mapBeans[position].width / 2.toDouble(), mapBeans[position].height / 2.toDouble(), currentScale) }, 100)
+        val tv = tileView!!
+        val scale = currentScale
+        val centerX = mapBeans[position].width / 2.toDouble()
+        val centerY = mapBeans[position].height / 2.toDouble()
+        tv.postDelayed(Runnable { if (tileView === tv) tv.slideToAndCenterWithScale(centerX, centerY, scale) }, 100)
     }
 
     /*
@@ -238,7 +242,7 @@ class MapShowServiceActivity : BaseActivity() {
             // Only points on the floor being shown get a marker.
             if (pointBean.map_id == mapId) {
                 val imageView = ImageView(this)
-                if (pointBean.img != null) {
+                if (pointBean.img_a != null) {
                     Glide.with(this).load(pointBean.img_a).apply(RequestOptions().override(90, 120)).into(imageView)
                 }
                 imgDatas.add(imageView)
