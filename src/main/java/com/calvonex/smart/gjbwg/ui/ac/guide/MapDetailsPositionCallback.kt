@@ -29,9 +29,10 @@ class MapDetailsPositionCallback(private val activity: MapDetailsActivity) : Htt
             Log.i(activity.loggerTag,"${t.exhibition_id}==========${t.exhibit_id}====${activity.intent.getIntExtra(MapDetailsActivity.EXHIBITIONID,1)}")
         }
         if (activity.exhibitionId != t.exhibition_id) {
-            // After the user picks tvGoon, isShow stays false, so later reports from another
-            // exhibition bring no dialog.
+            // Showing the dialog clears isShow, and after the user picks tvGoon it stays false, so
+            // later reports from another exhibition bring no dialog.
             if (activity.isShow) {
+                activity.isShow = false
                 NiceDialog.init().setLayoutId(R.layout.dialog_map_change_exhibition)
                         .setConvertListener(object : ViewConvertListener() {
                             override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {

@@ -33,9 +33,10 @@ class PositionCallback(
             // The intent extra's default of 1 only affects this log line.
             Log.i(activity.loggerTag, t.exhibition_id.toString() + "==========" + t.exhibit_id + "====" + activity.intent.getIntExtra(MapDetailsActivity.EXHIBITIONID, 1))
         if (activity.exhibitionId != t.exhibition_id) {
-            // isShow gates the prompt. "Go on" clears it, so later responses for another
-            // exhibition stop prompting. "Leave" sets it back.
+            // isShow gates the prompt. Showing the prompt clears it; "Go on" keeps it clear, so
+            // later responses for another exhibition stop prompting. "Leave" sets it back.
             if (activity.isShow) {
+                activity.isShow = false
                 NiceDialog.init()
                         .setLayoutId(R.layout.dialog_map_change_exhibition)
                         .setConvertListener(object : ViewConvertListener() {
@@ -85,6 +86,7 @@ class PositionCallback(
                     activity.tileView!!.slideToAndCenter(activity.mVoiceData[i].x.toDouble(), activity.mVoiceData[i].y.toDouble())
                     activity.addBigMark(activity.mVoiceData[i])
                 }}, 200)
+            if (activity.mVoiceData.isEmpty()) return
             activity.curPlayPos=i
             activity.removeBigMark()
             activity.addBigMark(activity.mVoiceData[activity.curPlayPos])
