@@ -534,6 +534,7 @@ class GuideExhibitionMapActivity : BaseActivity(), OnBleChangeListener {
                 val tab = tabLayout.newTab()
                 tab.text = it.title
                 tabLayout.addTab(tab)
+                if (it.exhibition_id == exhibitionId) tab.select()
             }
             tabLayout.setOnTabSelectedListener(object : XTabLayout.OnTabSelectedListener {
                 override fun onTabReselected(tab: XTabLayout.Tab) {

@@ -130,6 +130,11 @@ class RoadMapActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        destroyTile()
+        super.onDestroy()
+    }
+
     fun getRoadInfo() {
         HttpManager.getCusRoadDetails(HttpSubsciber(object : HttpCallback<CusRoadDetailsBean>() {
             override fun onSuccess(data: CusRoadDetailsBean) {
@@ -538,7 +543,7 @@ class RoadMapActivity : BaseActivity() {
         // mapContent at the end of this method, whereas the immediate call below runs before it is
         // attached.
         tileView!!.postDelayed({
-            tileView!!.slideToAndCenterWithScale(currentWidth.toDouble() / 2, currentHeight.toDouble() / 2, currentScale)
+            tileView?.slideToAndCenterWithScale(currentWidth.toDouble() / 2, currentHeight.toDouble() / 2, currentScale)
         }, 20)
 
         tileView!!.slideToAndCenterWithScale(mapBeans[position].width.toDouble() / 2, mapBeans[position].height.toDouble() / 2, currentScale)
@@ -610,7 +615,7 @@ class RoadMapActivity : BaseActivity() {
                 }
                 view.setOnClickListener {
                     //未放大时先放大到展厅位置，否则进入详情
-                    if (tileView!!.getScale() < currentScale * 2) {
+                    if (tileView!!.getScale() < minOf(currentScale * 2, 2f)) {
                         tileView!!.slideToAndCenterWithScale(i.x, i.y, currentScale * 2.5f)
                     } else {
                         MapDetailsActivity.openActivity(this@RoadMapActivity, i.exhibition_id.toInt(), 0, 2)
@@ -657,6 +662,7 @@ class RoadMapActivity : BaseActivity() {
             findViewById<RadioButtonBiao>(R.id.tvSecond).visibility = if (mapBeans.size > 1) View.VISIBLE else View.GONE
             findViewById<RadioButtonBiao>(R.id.tvThird).visibility = if (mapBeans.size > 2) View.VISIBLE else View.GONE
             findViewById<RadioButtonBiao>(R.id.tvFourth).visibility = if (mapBeans.size > 3) View.VISIBLE else View.GONE
+            findViewById<RadioGroup>(R.id.linBottom).check(R.id.tvFirst)
             initTileview(currentPos)
         } else {
             findViewById<RadioButtonBiao>(R.id.tvFirst).visibility = View.GONE
@@ -687,11 +693,10 @@ class RoadMapActivity : BaseActivity() {
                 findViewById<XTabLayout>(R.id.tabLayout).addTab(newTab)
             }
         }
-        // Moves the indicator to the tab whose route_id equals roadId. This only scrolls the
-        // indicator; it does not select the tab.
+        // Selects the tab whose route_id equals roadId, which also moves the indicator.
         for (i in 0 until datas.size) {
             if (datas[i].route_id == roadId) {
-                findViewById<XTabLayout>(R.id.tabLayout).setScrollPosition(i, 0f, true)
+                findViewById<XTabLayout>(R.id.tabLayout).getTabAt(i)?.select()
             }
         }
 
