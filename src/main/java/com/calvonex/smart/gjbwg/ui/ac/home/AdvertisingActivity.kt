@@ -133,14 +133,15 @@ class AdvertisingActivity : BaseNoPlayerActivity() {
     fun saveImageToGallery(context: Context, fileName: String) {
         val file = File(fileName)
         try {
-            // A FileNotFoundException is only logged, and the scan broadcast and toast below still
-            // run.
+            // A FileNotFoundException is logged and the method returns without the scan broadcast
+            // or toast below.
             MediaStore.Images.Media.insertImage(
                 context.contentResolver, file.absolutePath,
                 fileName, null
             )
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return
         }
 
         // 最后通知图库更新
@@ -172,6 +173,13 @@ class AdvertisingActivity : BaseNoPlayerActivity() {
                 mVideoView.pause()
             }
         }
+    }
+
+    override fun onDestroy() {
+        if (::mDisposable.isInitialized) {
+            mDisposable.dispose()
+        }
+        super.onDestroy()
     }
 
     lateinit var mDisposable: Disposable
