@@ -416,7 +416,7 @@ class CourseActivity : BaseActivity() {
 
                 (0 until course.list.size).forEach {
                     if(showTitle == course.list[it].title){
-                        nowPosition = it+1
+                        nowPosition = mAdapter.data.size - course.list.size + it + 1
                         if(HDExoPlayer.isPlaying()){
                             isPlay = true
                             playId = course.list[it].gc_id
@@ -426,7 +426,9 @@ class CourseActivity : BaseActivity() {
             }
             // A failed request leaves the list as it is.
             override fun onError(errorCode: Int, errorMsg: String) {
-
+                if (page == mPage && mPage > 1) {
+                    mPage--
+                }
             }
 
         }
