@@ -264,10 +264,11 @@ class CulturalActivity: BaseActivity(){
     }
 
     /**
-     * One flag drives both the tvContent toggle and the web section toggle, since both handlers
-     * read and flip this same field; it starts false, meaning collapsed.
+     * Flag for the tvContent toggle; it starts false, meaning collapsed.
      */
     internal var unflod = false
+    // Flag for the web section toggle; it starts false, meaning collapsed.
+    private var unflodWeb = false
     private val culturalLocationAdapter by lazy { CulturalLocationAdapter() }
     private val culturalEXAdapter by lazy { CulturalEXAdapter() }
     var bannerList: MutableList<String>  = ArrayList()
@@ -311,7 +312,7 @@ class CulturalActivity: BaseActivity(){
                 // This listener is set again each time a page finishes loading; each new one
                 // replaces the old one rather than adding to it.
                 icShow.setOnClickListener {
-                    if (unflod) {
+                    if (unflodWeb) {
                         //折叠
                         llWV.layoutParams.run {
                             height = Utils.dip2px(this@CulturalActivity,155F)
@@ -330,7 +331,7 @@ class CulturalActivity: BaseActivity(){
                         vv1.visibility = View.INVISIBLE
                         icShow.setImageResource(R.mipmap.ic_up)
                     }
-                    unflod = !unflod
+                    unflodWeb = !unflodWeb
                 }
             }
 
@@ -341,7 +342,7 @@ class CulturalActivity: BaseActivity(){
                 Log.d("height", "${llWV.height}-----${wv.height}")
                 if (llWV.height > wv.height) {
                     //展开
-                    linearLayout.layoutParams.run {
+                    llWV.layoutParams.run {
                         height = WRAP_CONTENT
                         width = MATCH_PARENT
                         llWV.layoutParams = this
@@ -352,14 +353,14 @@ class CulturalActivity: BaseActivity(){
                     // every later tap.
                     icShow.setOnClickListener {
                         //展开
-                        linearLayout.layoutParams.run {
+                        llWV.layoutParams.run {
                             height = WRAP_CONTENT
                             width = MATCH_PARENT
                             llWV.layoutParams = this
                         }
                         icShow.setOnClickListener {
                             //折叠
-                            linearLayout.layoutParams.run {
+                            llWV.layoutParams.run {
                                 height = Utils.dip2px(this@CulturalActivity,155F)
                                 width = MATCH_PARENT
                                 llWV.layoutParams = this
@@ -374,7 +375,7 @@ class CulturalActivity: BaseActivity(){
                 Log.d("height", "${llWV.height}-----${wv.height}")
                 if (llWV.height > wv.height) {
                     //展开
-                    linearLayout.layoutParams.run {
+                    llWV.layoutParams.run {
                         height = WRAP_CONTENT
                         width = MATCH_PARENT
                         llWV.layoutParams = this
@@ -383,14 +384,14 @@ class CulturalActivity: BaseActivity(){
                     icShow.visibility = View.VISIBLE
                     icShow.setOnClickListener {
                         //展开
-                        linearLayout.layoutParams.run {
+                        llWV.layoutParams.run {
                             height = WRAP_CONTENT
                             width = MATCH_PARENT
                             llWV.layoutParams = this
                         }
                         icShow.setOnClickListener {
                             //折叠
-                            linearLayout.layoutParams.run {
+                            llWV.layoutParams.run {
                                 height = Utils.dip2px(this@CulturalActivity,155F)
                                 width = MATCH_PARENT
                                 llWV.layoutParams = this
