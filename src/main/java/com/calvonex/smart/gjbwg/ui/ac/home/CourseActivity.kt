@@ -304,7 +304,6 @@ class CourseActivity : BaseActivity() {
                     mPage++
                     if (mPage <= mTotalPage) {
                         getNetData(mPage, mLimit)
-                        mAdapter?.loadMoreComplete()
                     } else {
                         mAdapter?.loadMoreEnd()
                     }
@@ -413,6 +412,7 @@ class CourseActivity : BaseActivity() {
                 }else{
                     mAdapter?.addData(course.list)
                 }
+                mAdapter?.loadMoreComplete()
 
                 (0 until course.list.size).forEach {
                     if(showTitle == course.list[it].title){
@@ -428,6 +428,7 @@ class CourseActivity : BaseActivity() {
             override fun onError(errorCode: Int, errorMsg: String) {
                 if (page == mPage && mPage > 1) {
                     mPage--
+                    mAdapter?.loadMoreFail()
                 }
             }
 

@@ -68,10 +68,8 @@ class CulturalListActivity : BaseActivity() {
                         // 3 makes mPage 4, which is past the total, so the list ends.
                         mPage++
                         if (mPage <= mTotalPage) {
+                            // Loading is marked complete when the page's data arrives.
                             getCulturalList()
-                            // Marks loading complete as soon as the request is issued, not when
-                            // its data arrives.
-                            mAdapter.loadMoreComplete()
                         } else {
                             mAdapter.loadMoreEnd()
                         }
@@ -84,10 +82,15 @@ class CulturalListActivity : BaseActivity() {
             override fun onSuccess(t: CulturalList) {
                 mTotalPage = t.page_count
                 showExhibitList(t.list)
+                mAdapter.loadMoreComplete()
             }
 
             override fun onError(code: Int, errorMsg: String) {
                 toast(errorMsg)
+                if (mPage > 1) {
+                    mPage--
+                    mAdapter.loadMoreFail()
+                }
             }
         }, this.lifecycle), mPage, mLimit, 0, 1)
     }

@@ -87,7 +87,6 @@ class HomeExhibitionListActivity : BaseActivity() {
             // mPage is advanced before the check, so the request fetches the next page; past
             // page_count the adapter is told nothing more remains.
             if (++mPage <= mTotalPage) {
-               mCardAdapter.loadMoreComplete()
                getExhibitionList()
             } else {
                 mCardAdapter.loadMoreEnd()
@@ -140,11 +139,16 @@ class HomeExhibitionListActivity : BaseActivity() {
                 mSelTotal = t.count
                 mTotalPage = t.page_count
                 initListView(t)
+                mCardAdapter.loadMoreComplete()
             }
 
             override fun onError(vararg msg: String) {
                 super.onError(*msg)
                 Toast.makeText(this@HomeExhibitionListActivity, msg.joinToString(), Toast.LENGTH_SHORT).show()
+                if (mPage > 1) {
+                    mPage--
+                    mCardAdapter.loadMoreFail()
+                }
             }
         }, lifecycle), mEgt_id, mEgth_id, mSort, mlimit, mPage, 2, 1)
     }

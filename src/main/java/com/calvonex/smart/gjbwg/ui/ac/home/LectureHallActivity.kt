@@ -206,8 +206,6 @@ class LectureHallActivity : BaseActivity() {
                 mPage++
                 if (mPage <= mTotalPage) {
                     getNetData(mPage,mLimit)
-                    // Called as soon as the request starts, before its data arrives.
-                    mAdapter.loadMoreComplete()
                 } else {
                     mAdapter.loadMoreEnd()
                 }
@@ -228,10 +226,15 @@ class LectureHallActivity : BaseActivity() {
                 }else{
                     mAdapter.addData(t.list)
                 }
+                mAdapter.loadMoreComplete()
             }
 
             override fun onError(code: Int, errorMsg: String) {
                 toast(errorMsg)
+                if (mPage > 1) {
+                    mPage--
+                    mAdapter.loadMoreFail()
+                }
             }
         }
         HttpManager.getClassroomIntro(HttpSubscriber(back, lifecycle),page,limit)
