@@ -101,7 +101,6 @@ class HomeExListActivity : BaseActivity() {
             mPage++
             if (mPage <= mTotalPage) {
                 getExhibitList()
-                mAdapter.loadMoreComplete()
             } else {
                 mAdapter.loadMoreEnd()
             }
@@ -234,6 +233,8 @@ class HomeExListActivity : BaseActivity() {
             mSonCateId = 0
             if (mCateId != 0) {
                 getExhibitListTypeSecond(mCateId)
+            } else {
+                ll_second_sl.visibility = View.GONE
             }
             getExhibitList()
         }
@@ -253,18 +254,25 @@ class HomeExListActivity : BaseActivity() {
         HttpManager.getExhibitListTypeSecond(HttpSubsciber(callback, lifecycle), parentId, 1)
     }
 
+    private var mRequestSeq = 0
     /*获取展览*/
     private fun getExhibitList() {
+        val seq = ++mRequestSeq
+        val page = mPage
         val callback = object : HttpCallback<ExhibitListPage>() {
             override fun onSuccess(t: ExhibitListPage) {
                 super.onSuccess(t)
+                if (seq != mRequestSeq) return
                 // Stored so the load-more listener knows when to call loadMoreEnd.
                 mTotalPage = t!!.page_count
                 showExhibitList(t.list)
+                mAdapter.loadMoreComplete()
             }
 
             override fun onError(vararg msg: String) {
                 super.onError(*msg)
+                if (seq != mRequestSeq) return
+                if (page > 1) mPage = page - 1
                 // Marks the load-more footer as failed instead of leaving it spinning.
                 mAdapter.loadMoreFail()
             }
