@@ -107,7 +107,7 @@ class HomeExhibitionListActivity : BaseActivity() {
 
         rv_list.adapter = mListAdapter
         mListAdapter.setOnItemClickListener { adapter, view, position ->
-            val egId = mCardAdapter.data[position].eg_id
+            val egId = mListAdapter.data[position].eg_id
             ExhibitionDetailActivity.start(this, egId)
         }
 
