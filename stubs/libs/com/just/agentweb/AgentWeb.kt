@@ -14,7 +14,8 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 
 class AgentWeb private constructor(activity: Activity, parent: ViewGroup, params: ViewGroup.LayoutParams,
-                                   indicatorColor: Int?, indicatorHeight: Int, client: WebViewClient?) {
+                                   indicatorColor: Int?, indicatorHeight: Int, client: WebViewClient?,
+                                   chromeClient: WebChromeClient?) {
 
     enum class SecurityType { STRICT_CHECK }
 
@@ -55,8 +56,15 @@ class AgentWeb private constructor(activity: Activity, parent: ViewGroup, params
                 override fun onProgressChanged(view: WebView, newProgress: Int) {
                     bar.progress = newProgress
                     bar.visibility = if (newProgress < 100) ProgressBar.VISIBLE else ProgressBar.GONE
+                    chromeClient?.onProgressChanged(view, newProgress)
+                }
+
+                override fun onReceivedTitle(view: WebView, title: String) {
+                    chromeClient?.onReceivedTitle(view, title)
                 }
             }
+        } else if (chromeClient != null) {
+            webView.webChromeClient = chromeClient
         }
         parent.addView(frame, params)
         webCreator = WebCreator(webView, frame)
@@ -71,14 +79,17 @@ class AgentWeb private constructor(activity: Activity, parent: ViewGroup, params
         private var color: Int? = null
         private var height = 0
         private var client: WebViewClient? = null
+        private var chromeClient: WebChromeClient? = null
 
         fun setAgentWebParent(parent: ViewGroup, params: ViewGroup.LayoutParams) = apply { this.parent = parent; this.params = params }
         fun useDefaultIndicator() = useDefaultIndicator(0xFF2483D9.toInt(), 0)
         /** A progress bar of this colour, height in dp (0: 2 dp). */
         fun useDefaultIndicator(color: Int, height: Int) = apply { this.color = color; this.height = height }
         fun setWebViewClient(client: WebViewClient) = apply { this.client = client }
+        /** With an indicator, its progress and title calls are handed on to this client. */
+        fun setWebChromeClient(client: WebChromeClient) = apply { this.chromeClient = client }
         fun setSecurityType(type: SecurityType) = this
-        fun createAgentWeb() = PreAgentWeb(AgentWeb(activity, parent!!, params!!, color, height, client))
+        fun createAgentWeb() = PreAgentWeb(AgentWeb(activity, parent!!, params!!, color, height, client, chromeClient))
     }
 
     class PreAgentWeb internal constructor(private val web: AgentWeb) {

@@ -51,6 +51,7 @@ class HomeWebActivity : BaseActivity() {
         mAgentWeb=AgentWeb.with(this)
                 .setAgentWebParent(web_container,LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator(ContextCompat.getColor(this,R.color.trant), 0)
+                .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .createAgentWeb()
@@ -72,15 +73,15 @@ class HomeWebActivity : BaseActivity() {
 
         mAgentWeb.jsInterfaceHolder
                 .addJavaObject("android", AndroidInterface(mAgentWeb,this))
-        mWebView.webChromeClient=object :WebChromeClient(){
-            override fun onReceivedTitle(view: WebView?, title: String) {
-                super.onReceivedTitle(view, title)
-                // Use the page title only when no title was passed in
-                if (mTitle==""){
-                    // Titles containing "http", such as a bare URL, are not shown.
-                    if (!title.contains("http"))
-                        tvTitle.text=title
-                }
+    }
+    private val mWebChromeClient = object :WebChromeClient(){
+        override fun onReceivedTitle(view: WebView?, title: String) {
+            super.onReceivedTitle(view, title)
+            // Use the page title only when no title was passed in
+            if (mTitle==""){
+                // Titles containing "http", such as a bare URL, are not shown.
+                if (!title.contains("http"))
+                    tvTitle.text=title
             }
         }
     }
@@ -90,9 +91,9 @@ class HomeWebActivity : BaseActivity() {
     private val mWebViewClient = object :WebViewClient(){
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
-            // Any load error, including a failed subresource on newer platforms, switches va_web
-            // to child 1, and nothing here switches it back.
-            va_web.displayedChild = 1
+            // A main-frame load error switches va_web to child 1, and nothing here switches it back.
+            if (request?.isForMainFrame == true)
+                va_web.displayedChild = 1
         }
     }
     override fun onResume() {
