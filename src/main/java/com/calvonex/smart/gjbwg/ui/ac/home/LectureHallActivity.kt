@@ -104,8 +104,7 @@ class LectureHallActivity : BaseActivity() {
                 // view, it is sized to wrap its content and the arrow stays hidden. Otherwise the
                 // arrow is shown.
                 if (llWV.height>wv.height){
-                    var layout: LinearLayout = findViewById(R.id.linearLayout)
-                    var params = layout.getLayoutParams()
+                    var params = llWV.getLayoutParams()
                     params.height = (LinearLayout.LayoutParams.WRAP_CONTENT)
                     params.width = (LinearLayout.LayoutParams.MATCH_PARENT)
                     llWV.setLayoutParams(params)
@@ -114,14 +113,12 @@ class LectureHallActivity : BaseActivity() {
                 // The first tap wraps the container. It then swaps in a listener that pins the
                 // height at 110dp, and that listener stays for every later tap.
                 icShow.setOnClickListener {
-                    var layout: LinearLayout = findViewById(R.id.linearLayout)
-                    var params = layout.getLayoutParams()
+                    var params = llWV.getLayoutParams()
                     params.height = (LinearLayout.LayoutParams.WRAP_CONTENT)
                     params.width = (LinearLayout.LayoutParams.MATCH_PARENT)
                     llWV.setLayoutParams(params)
                     icShow.setOnClickListener {
-                        var layout: LinearLayout = findViewById(R.id.linearLayout)
-                        var params = layout.getLayoutParams()
+                        var params = llWV.getLayoutParams()
                         params.height = (Utils.dip2px(this@LectureHallActivity,110f))
                         params.width = (LinearLayout.LayoutParams.MATCH_PARENT)
                         llWV.setLayoutParams(params)
@@ -135,22 +132,19 @@ class LectureHallActivity : BaseActivity() {
             override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
                 Log.d("height",llWV.height.toString()+"-----"+wv.height.toString())
                 if (llWV.height>wv.height){
-                    var layout: LinearLayout = findViewById(R.id.linearLayout)
-                    var params = layout.getLayoutParams()
+                    var params = llWV.getLayoutParams()
                     params.height = (LinearLayout.LayoutParams.WRAP_CONTENT)
                     params.width = (LinearLayout.LayoutParams.MATCH_PARENT)
                     llWV.setLayoutParams(params)
                 }else{
                     icShow.visibility = View.VISIBLE
                     icShow.setOnClickListener {
-                        var layout: LinearLayout = findViewById(R.id.linearLayout)
-                        var params = layout.getLayoutParams()
+                        var params = llWV.getLayoutParams()
                         params.height = (LinearLayout.LayoutParams.WRAP_CONTENT)
                         params.width = (LinearLayout.LayoutParams.MATCH_PARENT)
                         llWV.setLayoutParams(params)
                         icShow.setOnClickListener {
-                            var layout: LinearLayout = findViewById(R.id.linearLayout)
-                            var params = layout.getLayoutParams()
+                            var params = llWV.getLayoutParams()
                             params.height = (Utils.dip2px(this@LectureHallActivity,110f))
                             params.width = (LinearLayout.LayoutParams.MATCH_PARENT)
                             llWV.setLayoutParams(params)
