@@ -61,7 +61,6 @@ class MealListActivity : BaseActivity() {
                 mPage += 1
                 if (mPage <= mTotalPage) {
                     getCulturalList()
-                    mAdapter.loadMoreComplete()
                 } else {
                     mAdapter.loadMoreEnd()
                 }
@@ -76,10 +75,15 @@ class MealListActivity : BaseActivity() {
                 override fun onSuccess(t: CulturalList) {
                     this@MealListActivity.mTotalPage = t.page_count
                     showExhibitList(t.list)
+                    if (mPage > 1) mAdapter.loadMoreComplete()
                 }
 
                 override fun onError(code: Int, errorMsg: String) {
                     toast(errorMsg)
+                    if (mPage > 1) {
+                        mPage -= 1
+                        mAdapter.loadMoreFail()
+                    }
                 }
             }, lifecycle),mPage,mLimit,0,2
         )
