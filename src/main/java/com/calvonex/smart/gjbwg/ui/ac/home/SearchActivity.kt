@@ -61,14 +61,13 @@ class SearchActivity : BaseActivity(){
         StatusBarUtil.setTransparent(this)
         StatusBarUtil.setLightMode(this)
         val watcher = KTextWatcher()
-        // Clearing the field swaps the empty-result panel back for the recommendation list.
+        // Clearing the field swaps the result and empty-result panels back for the recommendation list.
         watcher.afterTextChanged { editable ->
             if (editable.isNullOrBlank()){
                 ivClear.visibility = View.GONE
-                if (rlSearchEmpty.visibility == View.VISIBLE){
-                    rlSearchEmpty.visibility = View.GONE
-                    rlv.visibility = View.VISIBLE
-                }
+                llSearchResult.visibility = View.GONE
+                rlSearchEmpty.visibility = View.GONE
+                rlv.visibility = View.VISIBLE
             }else{
                 ivClear.visibility = View.VISIBLE
             }
@@ -331,6 +330,7 @@ class SearchActivity : BaseActivity(){
      * Callers pass only non-empty lists. img_src is asserted non-null, so a null image throws.
      */
     fun showResultEXtion( t: List<SearchHot>, llGroup: LinearLayout){
+        val collect = isCollect
         if(t.size == 1){
             val manyView = LayoutInflater.from(this).inflate(R.layout.item_search_result_extion,null)
             val name = manyView.findViewById(R.id.tvName) as TextView
@@ -345,7 +345,7 @@ class SearchActivity : BaseActivity(){
                 if(t[0].type == 1){
                     ExhibitionDetailActivity.start(this,t[0].item_id,t[0].content_url)
                 }else {
-                    ExhibitDetailActivity.start(this,t[0].item_id,isCollect)
+                    ExhibitDetailActivity.start(this,t[0].item_id,collect)
                 }
             }
         }else{
@@ -360,7 +360,7 @@ class SearchActivity : BaseActivity(){
                 if(t[0].type == 1){
                     ExhibitionDetailActivity.start(this,t[0].item_id,t[0].content_url)
                 }else {
-                    ExhibitDetailActivity.start(this,t[0].item_id,isCollect)
+                    ExhibitDetailActivity.start(this,t[0].item_id,collect)
                 }
             }
             val View2 = LayoutInflater.from(this).inflate(R.layout.item_search_result_extion,null)
@@ -377,7 +377,7 @@ class SearchActivity : BaseActivity(){
                 if(t[1].type == 1){
                     ExhibitionDetailActivity.start(this,t[1].item_id,t[1].content_url)
                 }else {
-                    ExhibitDetailActivity.start(this,t[1].item_id,isCollect)
+                    ExhibitDetailActivity.start(this,t[1].item_id,collect)
                 }
             }
 
