@@ -26,11 +26,10 @@ class VideoActivity : BaseActivity() {
     }
 
     override fun onBackPressedSupport() {
-        super.onBackPressedSupport()
         // The activity's own back handling runs only when the player reports that it did not
         // consume the press.
         if (!videoView.onBackPressed()){
-            super.onBackPressed()
+            super.onBackPressedSupport()
         }
     }
 
