@@ -73,6 +73,32 @@ class VisitOrderActivity : BaseActivity() {
         return R.layout.activity_visit_order
     }
 
+    override fun onStart() {
+        super.onStart()
+        mapView.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView.onResume()
+    }
+
+    override fun onPause() {
+        mapView.onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        mapView.onStop()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        if (::mDisposable.isInitialized) mDisposable.dispose()
+        mapView.onDestroy()
+        super.onDestroy()
+    }
+
     override fun initUIData() {
         toolbar.setContentInsetsAbsolute(0, 0);
         ivLeft.setOnClickListener { finish() }
@@ -402,11 +428,11 @@ class VisitOrderActivity : BaseActivity() {
                                 resource: Bitmap,
                                 transition: Transition<in Bitmap>?
                             ) {
-                                // Runs on an Anko background thread. Inside this block, it is
-                                // still the marker entry from forEach, because doAsync passes its
-                                // context as a receiver. The views are filled before fromView
+                                // Runs on the main thread. Inside this block, it is still the
+                                // marker entry from forEach, because the Runnable takes no
+                                // parameter. The views are filled before fromView
                                 // turns resultItem into the marker icon.
-                                doAsync {
+                                runOnUiThread {
                                     ivMarker.setImageBitmap(resource)
                                     tvName.setText(it.title)
                                     // 标记物对象
