@@ -3,6 +3,7 @@ package com.calvonex.smart.gjbwg.ui.ac.login
 import android.content.Intent
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import com.google.gson.Gson
@@ -274,8 +275,10 @@ class AccountLoginActivity : BaseActivity() {
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 runOnUiThread {
                     textView.visibility = View.GONE
+                    (textView.parent as? ViewGroup)?.removeView(textView)
                 }
             }
         }, 2000)

@@ -266,11 +266,14 @@ class LoginActivity : BaseActivity() {
         params.setMargins(left, top - Utils.dip2px(this, 38f), 0, 0)
         addContentView(errorText, params)
         // java.util.Timer runs on a background thread, so the view change is posted to the UI
-        // thread. The bubble is hidden after 2000 ms, not removed from the layout.
-        java.util.Timer().schedule(object : TimerTask() {
+        // thread. After 2000 ms the timer is cancelled and the bubble removed from the layout.
+        val timer = java.util.Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 runOnUiThread {
                     errorText.visibility = View.GONE
+                    (errorText.parent as? ViewGroup)?.removeView(errorText)
 
                 }
             }

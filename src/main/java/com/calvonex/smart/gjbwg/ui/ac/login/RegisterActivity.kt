@@ -8,6 +8,7 @@ import android.text.Spanned
 import android.text.style.UnderlineSpan
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import com.google.gson.Gson
@@ -296,10 +297,13 @@ class RegisterActivity : BaseActivity() {
         tv.setBackground(resources.getDrawable(R.mipmap.bg_error))
         lp.setMargins(left, top - Utils.dip2px(this, 38f), 0, 0)
         addContentView(tv, lp)
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 runOnUiThread {
                     tv.visibility = View.GONE
+                    (tv.parent as? ViewGroup)?.removeView(tv)
                 }
             }
         }, 2000)
