@@ -57,6 +57,7 @@ class LoginActivity : BaseActivity() {
     var thirdUid: String = ""
     var thirdType: String = ""
     private var time = 60
+    private var countingDown = false
     /**
      * getStringExtra may return null, and toString() on null gives the text "null", so this value
      * is never null.
@@ -232,7 +233,7 @@ class LoginActivity : BaseActivity() {
             override fun onSuccess(t: UserProfile) {
                 // timer is assigned only in codetimer, which runs after an SMS has been sent
                 // successfully.
-                timer.cancel()
+                if (::timer.isInitialized) timer.cancel()
                 time = 60
                 AppConfig.jtoken = t.jtoken
                 AppConfig.nickname = t.nickname
@@ -301,6 +302,10 @@ class LoginActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (countingDown) {
+            tvGetCode5.isClickable = false
+            codetimer()
+        }
 
 
     }
@@ -320,9 +325,9 @@ class LoginActivity : BaseActivity() {
             }
 
             override fun onError(code: Int, errorMsg: String) {
-                // This toast is shown for every error code, but only 9001 leads to the
-                // phone-binding page.
-                centerCustomToast("该帐号尚未注册，请先关联手机号")
+                // The not-registered toast is shown only for 9001, which leads to the
+                // phone-binding page; other codes show the server message.
+                centerCustomToast(if (code == 9001) "该帐号尚未注册，请先关联手机号" else errorMsg)
                 //如果请求第三方登录，发现用户尚未绑定手机号，关闭当前页面，跳转到绑定手机号页面
                 if (code == 9001) {
                     var intent = Intent(this@LoginActivity, BindPhoneActivity::class.java)
@@ -399,6 +404,7 @@ class LoginActivity : BaseActivity() {
                 tvGetCode5.setText("验证码")
                 tvGetCode5.isClickable = true
                 time = 60
+                countingDown = false
             }
 
             override fun onTick(millisUntilFinished: Long) {
@@ -407,6 +413,7 @@ class LoginActivity : BaseActivity() {
             }
 
         }
+        countingDown = true
         timer.start()
     }
 
@@ -415,6 +422,7 @@ class LoginActivity : BaseActivity() {
      */
     override fun onPause() {
         super.onPause()
+        if (countingDown) timer.cancel()
         tvGetCode5.setText("验证码")
         tvGetCode5.isClickable = true
         time = 60
