@@ -263,6 +263,8 @@ class RegisterActivity : BaseActivity() {
                 Toast.makeText(this@RegisterActivity, errorMsg, Toast.LENGTH_SHORT).show()
                 if (::timer.isInitialized) timer.cancel()
                 time = 60
+                tvGetCode6.setText("获取验证码")
+                tvGetCode6.isClickable = true
             }
         }, lifecycle), etPhoneNumber.text.toString(), etPassword.text.toString(), etCode5.text.toString())
     }
@@ -286,6 +288,11 @@ class RegisterActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        if (::timer.isInitialized) timer.cancel()
+        super.onDestroy()
     }
 
     private fun addErrorView(left: Int, top: Int, text: String) {
