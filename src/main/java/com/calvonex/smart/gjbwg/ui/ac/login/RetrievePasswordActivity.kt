@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.os.CountDownTimer
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import com.google.gson.Gson
@@ -39,7 +40,8 @@ class RetrievePasswordActivity :BaseActivity() {
         tvTitle.text = "找回密码"
         tvGetSms5.setOnClickListener {
             // Disabled before anything else so repeated taps cannot send several SMS requests;
-            // onFinish of the countdown makes it clickable again.
+            // an empty phone field, a send error or onFinish of the countdown makes it clickable
+            // again.
             tvGetSms5.isClickable = false
             val gson = Gson()
             val mobile = etPhoneNumber.text.toString()
@@ -90,7 +92,7 @@ class RetrievePasswordActivity :BaseActivity() {
             override fun onSuccess(t: Any) {
                 Toast.makeText(this@RetrievePasswordActivity, "找回密码成功", Toast.LENGTH_SHORT).show()
                 // Stops the SMS countdown and resets the counter before the screen closes.
-                timer.cancel()
+                if (::timer.isInitialized) timer.cancel()
                 time = 60
                 finish()
             }
@@ -113,6 +115,7 @@ class RetrievePasswordActivity :BaseActivity() {
     private fun sendSms(endata : String){
         if (etPhoneNumber.text.toString().length ==0){
             addErrorView(etPhoneNumber.left,etPhoneNumber.top,"手机号不能为空")
+            tvGetSms5.isClickable = true
             return
         }
         var back = object :OnResultCallBack<Any>{
@@ -123,6 +126,7 @@ class RetrievePasswordActivity :BaseActivity() {
 
             override fun onError(code: Int, errorMsg: String) {
                 Log.e("error", errorMsg)
+                tvGetSms5.isClickable = true
             }
         }
         var subscriber = HttpSubscriber(back, lifecycle)
@@ -144,14 +148,16 @@ class RetrievePasswordActivity :BaseActivity() {
         // above the field.
         params.setMargins(ellf, top - Utils.dip2px(this, 38f), 0, 0)
         addContentView(ll, params)
-        // A new Timer per call; after 2000 ms the bubble is hidden, not removed. TimerTask runs
-        // off the main thread, hence runOnUiThread.
+        // A new Timer per call; after 2000 ms it is cancelled and the bubble removed. TimerTask
+        // runs off the main thread, hence runOnUiThread.
         var timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
                     ll.visibility = View.GONE
+                    (ll.parent as? ViewGroup)?.removeView(ll)
                 }
+                timer.cancel()
             }
         }, 2000)
     }
@@ -173,6 +179,11 @@ class RetrievePasswordActivity :BaseActivity() {
 
         }
         timer.start()
+    }
+
+    override fun onDestroy() {
+        if (::timer.isInitialized) timer.cancel()
+        super.onDestroy()
     }
 
 
