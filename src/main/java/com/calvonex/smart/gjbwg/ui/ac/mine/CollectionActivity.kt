@@ -33,8 +33,8 @@ class CollectionActivity : BaseActivity() {
     private val mListAdapter = MyCollectionAdapter()
     private val mCollectionAdapter = MyExhibitionAdapter()
     private val mCardAdapter = MyCollectionAdapter(R.layout.item_mycollection, false)
-    // Shared by every click handler and replaced on each successful load. A click index therefore
-    // refers to the most recently loaded list, whichever adapter shows it.
+    // Replaced on each successful load. Click handlers read the data of the adapter that was
+    // clicked, so an index always refers to the list that adapter shows.
     private var mList: MutableList<Collection> = mutableListOf()
     // Type code of the visible list ("1" for the 展览 tab). Pull-to-refresh reloads with it, so it
     // must be set before each load.
@@ -101,7 +101,8 @@ class CollectionActivity : BaseActivity() {
         mCardAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
                 // item_id must parse as an Int; toInt() throws otherwise.
-                ExhibitionDetailActivity.start(this@CollectionActivity, mList[i].item_id.toInt(),mList[i].content_url)
+                val item = adapter.data[i] as Collection
+                ExhibitionDetailActivity.start(this@CollectionActivity, item.item_id.toInt(),item.content_url)
 
             }
         })
@@ -120,7 +121,7 @@ class CollectionActivity : BaseActivity() {
         mListAdapter.setNewData(mList)
         mListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
-                ExhibitDetailActivity.start(this@CollectionActivity, mList[i].item_id.toInt())
+                ExhibitDetailActivity.start(this@CollectionActivity, (adapter.data[i] as Collection).item_id.toInt())
             }
         })
 
@@ -135,7 +136,7 @@ class CollectionActivity : BaseActivity() {
         mCollectionAdapter.setNewData(mList)
         mCollectionAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
-                ExhibitDetailActivity.start(this@CollectionActivity, mList[i].item_id.toInt())
+                ExhibitDetailActivity.start(this@CollectionActivity, (adapter.data[i] as Collection).item_id.toInt())
             }
         })
 
