@@ -169,6 +169,10 @@ class CommentActivity : BaseActivity() {
 
             override fun onError(vararg msg: String) {
                 swipe.isRefreshing=false
+                if (current_skip > 1) {
+                    current_skip--
+                    commentAdapter.loadMoreFail()
+                }
                 super.onError(*msg)
             }
         }, lifecycle), current_skip, page_size)

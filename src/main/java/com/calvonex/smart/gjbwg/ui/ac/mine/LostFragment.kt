@@ -201,6 +201,10 @@ class LostFragment : BaseFragment() {
             override fun onError(code: Int, errorMsg: String) {
                 dissmissLoading()
                 view!!.findViewById<SwipeRefreshLayout>(R.id.srLost).isRefreshing = false
+                if (page > 1) {
+                    page--
+                    lostthingAdapter.loadMoreFail()
+                }
                 CommonUtils.toast(errorMsg)
             }
         }
