@@ -185,10 +185,9 @@ class LostFragment : BaseFragment() {
                     lfMsgList = t.list.toMutableList()
                     lostthingAdapter.setNewData(lfMsgList)
                 }
-                // This check uses the count stored by the previous response, because the new count
-                // is stored only after it. With limit 5 and a stored count of 10, page 2 gives 10
-                // >= 10 and ends loading more.
-                if(page * limit >= this@LostFragment.total){
+                // This check uses the count from this response. With limit 5 and a count of 10,
+                // page 2 gives 10 >= 10 and ends loading more.
+                if(page * limit >= t.count){
                     lostthingAdapter.loadMoreEnd()
                 }else{
                     lostthingAdapter.loadMoreComplete()
