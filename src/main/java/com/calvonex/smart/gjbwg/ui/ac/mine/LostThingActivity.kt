@@ -90,6 +90,7 @@ class LostThingActivity : BaseActivity() {
         val back = object : OnResultCallBack<LostFound> {
             override fun onSuccess(t: LostFound) {
                 lost = t.lf_types.toMutableList()
+                titles.clear()
                 titles.add(0, "全部")
                 for (i in 0 until t.lf_types.size) {
                     titles.add(t.lf_types[i].lf_typename)
