@@ -176,8 +176,10 @@ class MyTripActivity : BaseActivity() {
                 // Shows the empty placeholder once the last trip has been removed.
                 if (myTripAdapter.data.isEmpty()) {
                     lybg.visibility = View.VISIBLE
+                    tvTitle.text = "我的行程"
                 } else {
                     lybg.visibility = View.GONE
+                    tvTitle.text = "我的行程(${myTripAdapter.data.size})"
                 }
 
             }
