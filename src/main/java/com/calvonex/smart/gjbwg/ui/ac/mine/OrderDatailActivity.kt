@@ -94,11 +94,13 @@ class OrderDatailActivity : BaseActivity() {
                 btn_conRefund.isClickable = true
                 // The key is a ticket's titem_id, and it is matched against the tickets of every
                 // visitor below.
+                val wasChecked = checkMap[titem_ids] == true
                 checkMap[titem_ids] = checked
                 for (i in visidorList.indices) {
                     for (j in visidorList[i].tickets.indices) {
                         if (visidorList[i].tickets[j].titem_id == titem_ids) {
-                            refundmoney += visidorList[i].tickets[j].discount_price.toInt()
+                            val price = visidorList[i].tickets[j].discount_price.toInt()
+                            if (wasChecked != checked) refundmoney += if (checked) price else -price
                             tvRefundMoney.text = "$refundmoney"
                         }
                     }
@@ -189,7 +191,7 @@ class OrderDatailActivity : BaseActivity() {
             }
 
             override fun onError(code: Int, errorMsg: String) {
-
+                centerCustomToast(errorMsg)
             }
         }, lifecycle), torder_id)
     }
@@ -251,6 +253,11 @@ class OrderDatailActivity : BaseActivity() {
     fun formatLongToTimeStr(date: Long ): String {
         var min = date / 60
         return min.toString() + "分" + (date - 60 * min).toString() + "秒"
+    }
+
+    override fun onDestroy() {
+        if (::mDisposable.isInitialized) mDisposable.dispose()
+        super.onDestroy()
     }
 
 }
