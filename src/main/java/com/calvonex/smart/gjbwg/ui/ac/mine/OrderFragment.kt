@@ -102,6 +102,8 @@ class OrderFragment : BaseFragment() {
                     if (t.isNotEmpty()) {
                         list = t.toMutableList()
                         orderAdapter.setNewData(list)
+                        view!!.findViewById<View>(R.id.lybg).visibility=View.GONE
+                        view!!.findViewById<RecyclerView>(R.id.rvOrder).visibility=View.VISIBLE
                     } else {
                         // An empty result shows the empty-state background instead of the list.
                         view!!.findViewById<View>(R.id.lybg).visibility=View.VISIBLE
