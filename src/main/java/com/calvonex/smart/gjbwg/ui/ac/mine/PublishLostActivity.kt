@@ -153,6 +153,8 @@ class PublishLostActivity : BaseActivity(), OnDateListener {
                         Log.e("index", "" + index)
 
                         lf_typeid = texts[index].lf_typeid
+                    } else {
+                        lf_typeid = 0
                     }
                 }
             }
@@ -190,6 +192,8 @@ class PublishLostActivity : BaseActivity(), OnDateListener {
             findViewById<TextViewBiao>(R.id.spDate).text = getNowDate()
             findViewById<EditTextBiao>(R.id.etName).text.clear()
             findViewById<ImageView>(R.id.ivLostthing).visibility = View.GONE
+            lostDate = ""
+            selectList = ArrayList()
             findViewById<TagFlowLayout>(R.id.id_losttype).adapter.setSelectedList(0)
             lf_typeid = texts[0].lf_typeid
 
