@@ -142,6 +142,7 @@ class AccountSettingActivity : BaseActivity() {
             override fun onSuccess(t: Any) {
                 // Only the row's state changes on success. On failure a toast is shown and the row
                 // stays bound.
+                bindmap.remove(type)
                 when (type) {
                     "wx" -> {
                         aiv_wechat.subtitle = "未绑定"
@@ -172,6 +173,7 @@ class AccountSettingActivity : BaseActivity() {
             override fun onSuccess(t: Any) {
                 // Marking the row bound makes its next click open the unbind dialog instead of
                 // logging in again.
+                usersbindList()
                 when (bFrom) {
                     "wx" -> {
                         aiv_wechat.subtitle = "已绑定"
