@@ -66,6 +66,6 @@ class HttpManagerTest {
         val vr = Robolectric.buildActivity(HomeVRActivity::class.java).setup().get()
         val page = shadowOf(vr.findViewById<WebView>(R.id.wv1))
         waitFor { page.lastLoadDataWithBaseURL != null }
-        assertTrue(page.lastLoadDataWithBaseURL.data.contains("body.css"))
+        assertTrue(page.lastLoadDataWithBaseURL.data.contains("<style"))
     }
 }

@@ -45,8 +45,8 @@ class CommonWebActivity : BaseNoPlayerActivity() {
                 // Inject the local stylesheet right before the closing head tag
                 val member = "</head>"
                 // String.replace swaps every exact-case "</head>", inserting the bundled body.css
-                // link before each one.
-                val beReplace = "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>" + "\n" + member
+                // before each one.
+                val beReplace = "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n" + member
                 val html = webData!!.replace(member, beReplace, false)
                 // Passing the page URL as base lets relative links and images resolve against the
                 // remote site.

@@ -34,10 +34,10 @@ class ExhibitionContentLoader(private val activity: ExhibitionDetailActivity, pr
                     e.printStackTrace()
                 }
 
-                // Adds a link to the bundled body.css before every closing head tag. content_url
+                // Adds the bundled body.css inline before every closing head tag. content_url
                 // is the base URL, so relative links in the page resolve against it.
                 var insertData: String? = string!!.replace("</head>", "" +
-                        "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>" +
+                        "<style type=\"text/css\">\n" + activity.assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" +
                         "\n</head>", false)
                 (activity.findViewById(R.id.web_fold) as LollipopFixedWebView).loadDataWithBaseURL(exhibition.content_url, insertData, "text/html", "utf-8", null)
                 (activity.findViewById(R.id.web_fold) as LollipopFixedWebView).settings.setTextZoom(100)

@@ -8,7 +8,7 @@ import com.calvonex.smart.gjbwg.view.TextViewCu
 import java.io.UnsupportedEncodingException
 
 /**
- * Shows the downloaded page in web_doc. The stylesheet link is inserted before every "</head>",
+ * Shows the downloaded page in web_doc. The stylesheet is inserted before every "</head>",
  * and a page without one loads unchanged. The WebView stays hidden until a second after loading
  * begins.
  */
@@ -26,7 +26,7 @@ internal class ShowDetailOnUi(
         }
 
         // Inject the local stylesheet into the page head
-        val value = str!!.replace("</head>","<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>" + "\n" + "</head>")
+        val value = str!!.replace("</head>","<style type=\"text/css\">\n" + owner.activity.assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n" + "</head>")
         val webDoc = owner.activity.findViewById(R.id.web_doc) as WebView
         // Using content_url as the base lets relative links and images in the page resolve against
         // the page's own address.

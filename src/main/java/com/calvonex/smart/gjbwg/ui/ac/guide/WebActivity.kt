@@ -75,9 +75,9 @@ class WebActivity : BaseWebActivity() {
                     }
 
                     //加载外联样式
-                    val link = "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>\n</head>"
+                    val link = "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n</head>"
                     val from = "</head>"
-                    // Every case-sensitive "</head>" gets the body.css asset link inserted before
+                    // Every case-sensitive "</head>" gets the body.css asset inserted before
                     // it, so the stylesheet is applied after the page's own head content. A page
                     // without that tag loads unstyled.
                     val content12 = content!!.replace(from, link, false)

@@ -236,10 +236,10 @@ class CourseActivity : BaseActivity() {
                     } catch (e: UnsupportedEncodingException) {
                         e.printStackTrace()
                     }
-                    // Adds a link to the bundled body.css just before </head>. If the page has no
+                    // Adds the bundled body.css inline just before </head>. If the page has no
                     // </head>, the text is left unchanged and no stylesheet is added.
                     val newRawStr = contentStr!!.replace("</head>",
-                            "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>"+"\n</head>",false)
+                            "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>"+"\n</head>",false)
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         wv.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                     }

@@ -421,10 +421,10 @@ class CulturalActivity: BaseActivity(){
                     } catch (e: UnsupportedEncodingException) {
                         e.printStackTrace()
                     }
-                    // A stylesheet link from the app assets is inserted just before the closing
+                    // The stylesheet from the app assets is inserted just before the closing
                     // head tag. If the page has no head close tag, the replace leaves the HTML
                     // unchanged and the stylesheet is not applied.
-                    val str1 = str!!.replace("</head>", "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>" + "\n</head>")
+                    val str1 = str!!.replace("</head>", "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n</head>")
                     // The mixedContentMode setting exists only from Lollipop on, so older devices
                     // skip it.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -83,8 +83,7 @@ class CulturalDetailActivity : BaseActivity() {
                         if (html == null) throw NullPointerException()
                         // Inject the local stylesheet from assets into the page head
                         html = html.replace(
-                            "</head>", """<link href="file:///android_asset/body.css" rel="stylesheet" type="text/css"/>
-            |</head>""".trimMargin())
+                            "</head>", "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n</head>")
 
                         // The base URL is the endpoint the HTML came from, so relative links in
                         // the page resolve against that server.

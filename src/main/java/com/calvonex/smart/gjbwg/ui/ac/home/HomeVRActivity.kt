@@ -70,7 +70,7 @@ class HomeVRActivity : BaseActivity() {
                         e.printStackTrace()
                     }
                     // Inject the local stylesheet into the fetched page
-                    val css = "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>"
+                    val css = "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>"
                     // Only an exact lowercase "</head>" is matched; a page without one loads
                     // unchanged, without the local stylesheet.
                     val body = html!!.replace("</head>", css + "\n</head>", false)
@@ -108,7 +108,7 @@ class HomeVRActivity : BaseActivity() {
                     }
 
                     // Inject the local stylesheet into the fetched page
-                    val css = "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>"
+                    val css = "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>"
                     val body = html!!.replace("</head>", css + "\n</head>", false)
 
                     wv2.loadDataWithBaseURL(guanAddress, body, "text/html", "utf-8", null)

@@ -43,7 +43,7 @@ internal class LectureDetailCallback(private val activity: LectureDetailActivity
                         e.printStackTrace()
                     }
                     //注入css样式
-                    data = data!!.replace("</head>", "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>" + "\n" + "</head>")
+                    data = data!!.replace("</head>", "<style type=\"text/css\">\n" + activity.assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n" + "</head>")
 
                     // Using content_url as the base URL lets relative links and images in the page
                     // resolve against its source. If the page has no </head>, the stylesheet is

@@ -187,10 +187,10 @@ class MealActivity : BaseActivity() {
                         } catch (e: UnsupportedEncodingException) {
                             e.printStackTrace()
                         }
-                        // The body.css link from the app's assets is inserted just before the
+                        // The body.css from the app's assets is inserted just before the
                         // closing head tag so the downloaded page picks it up; a page with no
                         // "</head>" is loaded without it.
-                        decode = decode!!.replace("</head>", "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>\n" + "</head>")
+                        decode = decode!!.replace("</head>", "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n" + "</head>")
                         // The base URL is the page's own address, so relative links and images in
                         // the HTML resolve against that host.
                         tvContent.loadDataWithBaseURL("https://appapi.example/api/text/cyfw", decode, "text/html", "utf-8", null)

@@ -66,9 +66,9 @@ class MealDetailActivity : BaseActivity() {
                         } catch (e: UnsupportedEncodingException) {
                             e.printStackTrace()
                         }
-                        // This links the bundled body.css by inserting it just before </head>. A
+                        // This puts the bundled body.css inline just before </head>. A
                         // page with no </head> is left unchanged and shows without that style.
-                        val string = responseBody!!.replace("</head>", "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>" + "\n" + "</head>")
+                        val string = responseBody!!.replace("</head>", "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n" + "</head>")
                         // The base URL matches the fetched page, so relative links in the HTML
                         // resolve against the server.
                         wv.loadDataWithBaseURL("https://api.collection.example/api/wenchuang/desc_html?p=a&wc_id=" + intent.getIntExtra("ID", 0), string, "text/html", "utf-8", null)

@@ -116,11 +116,11 @@ class TourGuideServiceActivity : BaseActivity() {
                         e.printStackTrace()
                     }
                     b1?.apply {
-                        // The stylesheet link goes in before every "</head>". A page without
+                        // The stylesheet goes in before every "</head>". A page without
                         // "</head>" is loaded unchanged, without the stylesheet.
                         val ydata = replace(
                             "</head>",
-                            "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>" + "\n</head>"
+                            "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n</head>"
                         )
                         wv10.loadDataWithBaseURL(gyjjAddress, ydata, "text/html", "utf-8", null)
                     } ?: throw NullPointerException()
@@ -209,7 +209,7 @@ class TourGuideServiceActivity : BaseActivity() {
                     b1?.apply {
                         val ydata = replace(
                             "</head>",
-                            "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>" + "\n</head>"
+                            "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n</head>"
                         )
                         // This is the same stylesheet injection as in loadWeb1, but the result
                         // goes to wv2, which tab 1 shows.

@@ -52,11 +52,11 @@ class AppliesCancellationActivity : BaseActivity() {
                     e.printStackTrace()
                 }
                 var data: String = resultData!!
-                // Puts a link to the bundled body.css just before </head> so the agreement page is
+                // Puts the bundled body.css inline just before </head> so the agreement page is
                 // styled locally. A page without </head> is loaded unchanged.
                 data = data.replace(
                     "</head>",
-                    "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>\n</head>"
+                    "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>\n</head>"
                 )
                 // Using the endpoint as base URL lets relative links in the page resolve against
                 // it.

@@ -106,7 +106,7 @@ class GuideTest {
         val speak = main.next(TourGuideServiceActivity::class.java)
         val (public, electronic) = listOf(R.id.wv10, R.id.wv2).map { shadowOf(speak.findViewById<WebView>(it)) }
         waitFor { public.lastLoadDataWithBaseURL != null && electronic.lastLoadDataWithBaseURL != null }
-        assertTrue(public.lastLoadDataWithBaseURL.data.contains("公益讲解") && public.lastLoadDataWithBaseURL.data.contains("body.css"))
+        assertTrue(public.lastLoadDataWithBaseURL.data.contains("公益讲解") && public.lastLoadDataWithBaseURL.data.contains("<style"))
         assertTrue(electronic.lastLoadDataWithBaseURL.data.contains("电子讲解"))
         val tabs = speak.findViewById<XTabLayout>(R.id.sl_tabs)
         tabs.selectTab(tabs.getTabAt(1))
