@@ -32,6 +32,7 @@ class AuthenticateCancellationActivity : BaseActivity() {
 
     private var timer: CountDownTimer? = null
     private var time = 60
+    private var checking = false
 
     override fun getLayoutId() = R.layout.activity_authenticate_cancellation
 
@@ -95,10 +96,12 @@ class AuthenticateCancellationActivity : BaseActivity() {
     }
 
     /**
-     * Reached both when the last digit is typed and from the Next button, so one code may be
-     * checked twice.
+     * Reached both when the last digit is typed and from the Next button; a check that is in
+     * progress or has passed is not repeated.
      */
     private fun checkSmsCode(smsCode: String) {
+        if (checking) return
+        checking = true
         HttpManager.userUdestorySms(HttpSubscriber(object : OnResultCallBack<Any> {
             override fun onSuccess(t: Any) {
                 // Passes the code currently in the input view, not the smsCode argument.
@@ -109,6 +112,7 @@ class AuthenticateCancellationActivity : BaseActivity() {
 
             override fun onError(code: Int, errorMsg: String) {
                 addErrorView(findViewById<SplitEditTextView>(R.id.splitEditTextView).left, findViewById<SplitEditTextView>(R.id.splitEditTextView).top, errorMsg)
+                checking = false
                 findViewById<TextViewBiao>(R.id.tvGetSmsCode).isClickable = true
             }
         }, lifecycle), smsCode)
@@ -117,6 +121,8 @@ class AuthenticateCancellationActivity : BaseActivity() {
     private fun codeTimer() {
         // 60 s in 1 s steps. The first tick fires on start and decrements before display, so the
         // label begins at 59s.
+        timer?.cancel()
+        time = 60
         timer = object : CountDownTimer(60000, 1000) {
             override fun onFinish() {
                 findViewById<TextViewBiao>(R.id.tvGetSmsCode).text = "获取验证码"
@@ -153,8 +159,19 @@ class AuthenticateCancellationActivity : BaseActivity() {
                 this@AuthenticateCancellationActivity.runOnUiThread {
                     textView.visibility = View.GONE
                 }
+                timer.cancel()
             }
 
         }, 2000)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        checking = false
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 }

@@ -120,6 +120,7 @@ class ChangePhoneActivity : BaseActivity() {
                 // TimerTask runs off the main thread, so the view change is posted to the UI
                 // thread. The bubble is hidden, not removed.
                 runOnUiThread { mAddView.visibility = View.GONE }
+                timer.cancel()
             }
         }, 2000)
 

@@ -136,6 +136,7 @@ class NewPasswordActivity : BaseActivity() {
                 // The Timer callback runs on a background thread, so the view change is posted to
                 // the UI thread.
                 runOnUiThread { textView.visibility = View.GONE }
+                timer.cancel()
             }
         }, 2 * 1000.toLong())
 
