@@ -83,7 +83,7 @@ class ChangePhoneActivity : BaseActivity() {
         // The old number is read from tvPhone, which was filled from AppConfig.phone.
         HttpManager.changePhone(HttpSubscriber(object : OnResultCallBack<Any> {
             override fun onSuccess(t: Any) {
-                timer.cancel()
+                if (::timer.isInitialized) timer.cancel()
                 // Reset so a later countdown starts again from 60.
                 time = 60
 
@@ -142,6 +142,11 @@ class ChangePhoneActivity : BaseActivity() {
             }
         }
         timer.start()
+    }
+
+    override fun onDestroy() {
+        if (::timer.isInitialized) timer.cancel()
+        super.onDestroy()
     }
 
 
