@@ -50,9 +50,10 @@ class ConfirmCancellationActivity : BaseActivity() {
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                 }
-                // Inserts a link to the bundled body.css just before </head> so the page takes the
+                // Inserts the bundled body.css as a style block just before </head> so the page takes the
                 // app's styling; a page without </head> is shown unstyled.
-                val resultStr = msg!!.replace("</head>","<link href=\"${"file:///android_asset/body.css"}\" rel=\"stylesheet\" type=\"text/css\"/>" + "\n</head>")
+                val css = assets.open("body.css").bufferedReader().use { it.readText() }
+                val resultStr = msg!!.replace("</head>","<style type=\"text/css\">" + css + "</style>" + "\n</head>")
                 // The base URL is the page's own address, so relative links and images in the HTML
                 // resolve against that server.
                 findViewById<WebView>(R.id.webView).loadDataWithBaseURL("https://appapi.exhibits.example/api/text/zxzh_confirm",resultStr,"text/html","utf-8",null)
