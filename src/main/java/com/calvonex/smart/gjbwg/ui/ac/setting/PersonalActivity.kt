@@ -146,7 +146,9 @@ class PersonalActivity : BaseActivity(), OnDateListener {
         val tvAlbum = contentView.findViewById<TextViewBiao>(R.id.tvAlbum)
         val tvCancel = contentView.findViewById<TextViewBiao>(R.id.tvCancel)
         tvPhoto.setOnClickListener {
-            takePhoto()
+            askPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) {
+                takePhoto()
+            }
         }
         tvAlbum.setOnClickListener {
 
@@ -225,7 +227,7 @@ class PersonalActivity : BaseActivity(), OnDateListener {
             // Luban leaves files under 100 KB uncompressed and writes its output to cacheDir; only
             // onSuccess uploads, so a compression failure uploads nothing.
             Luban.with(this)
-                .load(File(mPhotoPath)).ignoreBy(100) // 忽略不压缩图片的大小
+                .load(if (this::mPhotoPath.isInitialized) File(mPhotoPath) else File(DIR_TAKE_PHOTO, "$PHOTO_FILE_NAME.jpg")).ignoreBy(100) // 忽略不压缩图片的大小
                 .setTargetDir(cacheDir.absolutePath) // 设置压缩后文件存储位置
                 .setCompressListener(object : OnCompressListener {
                     override fun onStart() {}
@@ -236,7 +238,9 @@ class PersonalActivity : BaseActivity(), OnDateListener {
                     override fun onError(e: Throwable) {}
                 }).launch() // 启动压缩
             ly.visibility = View.GONE
-            photoWindow.dismiss()
+            if (this::photoWindow.isInitialized) {
+                photoWindow.dismiss()
+            }
         }
         if (resultCode == REQUEST_NICKNAME) {
             tvNickName.text = data?.extras?.getString("nickname")
