@@ -33,6 +33,7 @@ import com.othershe.nicedialog.NiceDialog
 import com.othershe.nicedialog.ViewConvertListener
 import com.othershe.nicedialog.ViewHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import java.io.File
 import org.jetbrains.anko.startActivity
@@ -40,7 +41,14 @@ import zlc.season.rxdownload4.download
 import zlc.season.rxdownload4.file
 
 class SettingActivity : BaseActivity() {
+    private var downloadDisposable: Disposable? = null
+
     override fun getLayoutId(): Int = R.layout.activity_setting
+
+    override fun onDestroy() {
+        downloadDisposable?.dispose()
+        super.onDestroy()
+    }
     override fun initUIData() {
         StatusBarUtil.setTransparent(this)
         StatusBarUtil.setLightMode(this)
@@ -135,6 +143,7 @@ class SettingActivity : BaseActivity() {
 
                 override fun onError(code: Int, errorMsg: String) {
                     Log.e(errorMsg,errorMsg)
+                    this@SettingActivity.centerCustomToast(errorMsg)
                 }
 
             },lifecycle),"V"+getVersionName(this))
@@ -171,11 +180,14 @@ class SettingActivity : BaseActivity() {
                 override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
                     val tvProcess=holder.getView<TextView>(R.id.tvProcess)
                     val seekBarPrg=holder.getView<SeekBar>(R.id.seekBarPrg)
-                    url.download()
+                    downloadDisposable?.dispose()
+                    downloadDisposable = url.download()
                         .observeOn(AndroidSchedulers.mainThread())     //回调到主线程中，可以直接修改UI
                         .subscribeBy(
                             onError = {
                                tvProcess.setText("下载失败,请检查网络")
+                               this@SettingActivity.centerCustomToast("下载失败,请检查网络")
+                               dialog.dismissAllowingStateLoss()
                             },
                             onComplete = {
                                 tvProcess.setText("下载完成")
