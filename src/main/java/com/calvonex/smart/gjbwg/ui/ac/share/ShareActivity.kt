@@ -34,7 +34,7 @@ class ShareActivity : BaseActivity(){
         share_url = intent.getStringExtra(SHARE_URL).toString()
         share_desc = intent.getStringExtra(SHARE_DESC).toString()
         share_title  = intent.getStringExtra(SHARE_TITLE).toString()
-        // Without this extra, only_img stays false and tapping tvLink does nothing.
+        // Without this extra, only_img stays false and tapping tvLink copies the share URL.
         only_img = intent.getBooleanExtra(SHARE_ONLY_IMG,false)
         onClick()
 
@@ -48,9 +48,11 @@ class ShareActivity : BaseActivity(){
         }
 
         findViewById<TextViewBiao>(R.id.tvLink).setOnClickListener {
-            // The copy runs only in image-only mode; other clicks are ignored.
+            // Image-only mode copies the image; otherwise the share URL is copied.
             if(only_img){
                 CopyFile.copy(share_img,this)
+            } else {
+                CopyFile.copy(share_url,this)
             }
         }
 
