@@ -154,11 +154,12 @@ class SelectPayWayActivity : BaseActivity() {
 
 
     private fun jumpActivity(payfrom: Boolean) {
-        // True only finishes this screen; otherwise VisitOrderActivity is opened on top of it.
+        // True only finishes this screen; otherwise VisitOrderActivity is opened and this screen finishes.
         if (payfrom) {
             finish()
         } else {
             startActivity<VisitOrderActivity>()
+            finish()
         }
     }
 }
