@@ -114,6 +114,8 @@ class WriteInfoActivity : BaseActivity() {
         //清空数据
         persopnTickets.clear()
         findViewById<LinearLayout>(R.id.llADDPerson).removeAllViews()
+        addPersonLayouts.clear()
+        findViewById<TextView>(R.id.tvCommit).setBackgroundColor(resources.getColor(R.color.blacka0))
 
         calendarBean = bean1
         selectYyDateBean = bean2
