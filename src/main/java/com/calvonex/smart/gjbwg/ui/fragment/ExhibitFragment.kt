@@ -280,11 +280,13 @@ class ExhibitFragment : BaseFragment() {
                 // The server's page count is the upper bound for load-more.
                 mTotalPage = t.page_count
                 showExhibitList(t.list)
+                mAdapter.loadMoreComplete()
             }
 
             override fun onError(vararg msg: String) {
                 super.onError(*msg)
                 swRefrsh.isRefreshing = false
+                if (mPage > 1) mPage--
                 mAdapter.loadMoreFail()
             }
         }, lifecycle), mCateId, mSonCateId, mPage, mLimit)
@@ -312,10 +314,8 @@ class ExhibitFragment : BaseFragment() {
             // becomes 4, which is greater than 3, so loadMoreEnd is shown and no request is made.
             mPage++
             if (mPage <= mTotalPage) {
+                // The load-more state is completed when the requested page arrives.
                 getExhibitList()
-                // This completes the load-more state as soon as the request is started, not when
-                // its page arrives.
-                mAdapter.loadMoreComplete()
             } else {
                 mAdapter.loadMoreEnd()
             }
@@ -324,9 +324,9 @@ class ExhibitFragment : BaseFragment() {
 
 
     private fun showExhibitList(exhibits: List<ExhibitList>) {
-        // An empty page changes nothing, so on page 1 the items from the previous selection stay
-        // on screen.
-        if (exhibits.isEmpty()) return
+        // An empty later page changes nothing. An empty page 1 clears the list and shows the
+        // empty view.
+        if (exhibits.isEmpty() && mPage != 1) return
         if (mPage == 1) {
             if (::manager.isInitialized) {
                 // This clears the staggered manager's per-span layout state before the whole list

@@ -158,7 +158,6 @@ class ExhibitionFragment : BaseFragment() {
         mCardAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             mPage += 1
             if(mPage <=mTotalPage){
-                mCardAdapter.loadMoreComplete()
                 getExhibitionList()
             }else{
                 mCardAdapter.loadMoreEnd()
@@ -190,7 +189,6 @@ class ExhibitionFragment : BaseFragment() {
                         mPage += 1
                         if(mPage<=mTotalPage){
                             getExhibitionList()
-                            mListAdapter.loadMoreComplete()
                         }else{
                             mListAdapter.loadMoreEnd()
                         }
@@ -399,11 +397,18 @@ class ExhibitionFragment : BaseFragment() {
                 mSelTotal = t.count
                 mTotalPage = t.page_count
                 initListView(t)
+                mCardAdapter.loadMoreComplete()
+                mListAdapter.loadMoreComplete()
             }
 
             override fun onError(vararg msg: String) {
                 super.onError(*msg)
                 swRefrsh.isRefreshing = false
+                if (mPage > 1) {
+                    mPage--
+                    mCardAdapter.loadMoreFail()
+                    mListAdapter.loadMoreFail()
+                }
             }
         }, lifecycle), mEgt_id, mEgth_id, mSort, mlimit, mPage, mShowState)
 
