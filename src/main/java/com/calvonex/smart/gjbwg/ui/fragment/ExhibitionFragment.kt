@@ -294,12 +294,12 @@ class ExhibitionFragment : BaseFragment() {
                 }
                 mEgth_id = 0   //重置主题id
                 mPage = 1
-                mIsOrderDown = true
+                mIsOrderDown = !"基本陈列".equals(selType?.type_name)
 
                 showSortView()
+                mIsOrderDown = !mIsOrderDown
 
                 mEgt_id = selType!!.egt_id
-                rg_showTime.check(R.id.rb_now)
                 mShowState = 2
 
                 //获取排序
@@ -347,7 +347,11 @@ class ExhibitionFragment : BaseFragment() {
                     tv_theme.visibility = View.GONE
                 }
 
-                getExhibitionList()
+                if (rg_showTime.checkedRadioButtonId == R.id.rb_now) {
+                    getExhibitionList()
+                } else {
+                    rg_showTime.check(R.id.rb_now)
+                }
 
             }
 
@@ -416,8 +420,8 @@ class ExhibitionFragment : BaseFragment() {
 
     /**
      * Page 1 replaces the data in both adapters, so switching between card and list shows the same
-     * first page. Later pages go only to the adapter on screen, so the hidden one keeps just what
-     * it had.
+     * first page. Later pages are added through the adapter on screen; both adapters hold that one
+     * list, so the hidden one has them too.
      */
     private fun initListView(t: ExhibitionListBean) {
         val list = t.list
