@@ -59,6 +59,7 @@ import com.calvonex.smart.gjbwg.ui.fragment.guide.RecommendRoadFragment
 import com.jaeger.library.StatusBarUtil
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_home.*
 import org.jetbrains.anko.startActivity
@@ -239,6 +240,7 @@ class HomeFragment : BaseFragment() {
                     if (t.gbjj_video_img.isNullOrEmpty()) {
                         ivVideo.visibility = View.GONE
                     } else {
+                        ivVideo.visibility = View.VISIBLE
                         ivVideo.loadRoundCornerImage(_mActivity, t.gbjj_video_img)
                     }
                     ivVideo.setOnClickListener {
@@ -380,16 +382,17 @@ class HomeFragment : BaseFragment() {
 
     var showPosition = 0
     var openExhibition = false
+    private var exhibitionDisposable: Disposable? = null
     @SuppressLint("CheckResult")
     fun showExhibition() {
         // getNetData runs on every pull-to-refresh and calls this each time it succeeds. The flag
-        // keeps it to one interval timer and one scroll listener for the life of the fragment.
+        // keeps it to one interval timer and one scroll listener for the life of the view.
         if (openExhibition) {
             return
         }
         // The first tick comes 8 seconds after the start, not at once. The ticks are handled on
         // the main thread because they scroll a view.
-        Flowable.interval(8, 8, TimeUnit.SECONDS)
+        exhibitionDisposable = Flowable.interval(8, 8, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -412,7 +415,7 @@ class HomeFragment : BaseFragment() {
                 // The timer reads showPosition to pick its next target, so this must stay in step
                 // with what the user has scrolled to.
                 this@HomeFragment.showPosition = findFirstVisibleItemPosition
-                var findViewByPosition: View = linearLayoutManagerhall.findViewByPosition(findFirstVisibleItemPosition)!!
+                var findViewByPosition: View = linearLayoutManagerhall.findViewByPosition(findFirstVisibleItemPosition) ?: return
                 var width = findViewByPosition.width
                 var right = findViewByPosition.right
                 // This is the horizontal scroll offset, assuming all items have the same width.
@@ -459,6 +462,13 @@ class HomeFragment : BaseFragment() {
     override fun onSupportInvisible() {
         super.onSupportInvisible()
         banner.stopAutoPlay()
+    }
+
+    override fun onDestroyView() {
+        exhibitionDisposable?.dispose()
+        exhibitionDisposable = null
+        openExhibition = false
+        super.onDestroyView()
     }
 
 }
