@@ -49,6 +49,7 @@ class TrafficFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //初始化地图
+        if (this::mapView.isInitialized) mapView.onDestroy()
         mapView = MapView(_mActivity)
         // The map view is built in code and placed into flMap. view is non-null here because
         // onViewCreated runs only after onCreateView returned the inflated layout.
@@ -123,6 +124,7 @@ class TrafficFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
+        mapView.onStart()
     }
 
     /**
