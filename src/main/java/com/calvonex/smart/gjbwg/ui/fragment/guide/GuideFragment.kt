@@ -248,6 +248,9 @@ class GuideFragment : BaseFragment() {
                 linBottom.visibility = View.VISIBLE
                 mapBeans.clear()
                 allMapBeans.clear()
+                datas.clear()
+                exhibitidatas.clear()
+                tabs.clear()
                 showMapBean = t
                 // The exhibition entry goes in first so it sits at index 0, matching tab 0. The show types
                 // follow in response order, so datas[i] describes tab i.
@@ -294,7 +297,7 @@ class GuideFragment : BaseFragment() {
                 // The highlighted service is reset on every tab change, since type ids belong to
                 // one show type.
                 serviceType = -1
-                tileView!!.slideToAndCenterWithScale(
+                tileView?.slideToAndCenterWithScale(
                     currentWidth / 2.0,
                     currentHeight / 2.0,
                     currentScale
