@@ -19,14 +19,18 @@ object HttpUtils {
                 // A non-HTTPS URL fails this cast, and the exception reaches onError.
                 val connection = url.openConnection() as HttpsURLConnection
                 connection.let {
-                    it.allowUserInteraction = false
-                    it.instanceFollowRedirects = true
-                    it.requestMethod = "GET"
-                    it.connect()
-                    if (it.responseCode == HttpURLConnection.HTTP_OK)
-                        onSuccess(InputStreamReader(it.inputStream, Charsets.UTF_8).buffered().readText())//读取回传的结果字符串
-                    else
-                        onError?.invoke(it.responseMessage)
+                    try {
+                        it.allowUserInteraction = false
+                        it.instanceFollowRedirects = true
+                        it.requestMethod = "GET"
+                        it.connect()
+                        if (it.responseCode == HttpURLConnection.HTTP_OK)
+                            onSuccess(InputStreamReader(it.inputStream, Charsets.UTF_8).buffered().use { reader -> reader.readText() })//读取回传的结果字符串
+                        else
+                            onError?.invoke(it.responseMessage)
+                    } finally {
+                        it.disconnect()
+                    }
                 }
             } catch (e: Exception) {
                 // An exception without a message is reported as an empty string.
