@@ -44,6 +44,15 @@ class BeaconFilterTest {
     }
 
     @Test
+    fun aWindowWithoutAWinnerDropsItsTwoOldestSamples() {
+        val calc = MyDefaultCalculateFactory(false)
+        // 10003, 10004 and 10005 stay, so two more 10003s make three of five
+        (10001..10005).forEach { calc.calculate(listOf(beacon(it))) }
+        calc.calculate(listOf(beacon(10003)))
+        assertEquals(10003, calc.calculate(listOf(beacon(10003))).num)
+    }
+
+    @Test
     fun bleManagerReportsTheBeaconToListeners() {
         Poller.beacons = listOf(beacon(10005), beacon(10020, -40))
         val nums = ArrayList<Int>()
