@@ -11,6 +11,7 @@ import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
 import com.calvonex.smart.gjbwg.next
 import com.calvonex.smart.gjbwg.startMusicService
+import com.calvonex.smart.gjbwg.ui.ExhibitionDiscussAdapter
 import com.calvonex.smart.gjbwg.ui.ac.home.PushMsgActivity
 import com.calvonex.smart.gjbwg.ui.ac.mine.CommentActivity
 import com.calvonex.smart.gjbwg.waitFor
@@ -82,6 +83,25 @@ class DiscussTest {
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.lyExhibit).performClick()
         val again = mine.next(ExhibitionDetailActivity::class.java)
         assertEquals(listOf("讲解很清楚", "青铜器很精美"), rows(again.findViewById(R.id.rv_discuss), R.id.tv_content, 2))
+    }
+
+    @Test
+    fun anExhibitsCommentsComeThreeToAPage() {
+        Stub.server
+        startMusicService()
+        login()
+        for (i in 1..4) {
+            val body = FormBody.Builder().add("api_token", AppConfig.api_token).add("com_type", "2").add("com_itemid", "5").add("com_content", "评论$i").build()
+            OkHttpClient().newCall(Request.Builder().url(Stub.server.baseUrl() + "api/comments/save").post(body).build()).execute().close()
+        }
+        val detail = Robolectric.buildActivity(ExhibitDetailActivity::class.java, Intent().putExtra(ExhibitDetailActivity.EXHIBIT_ID, 5)).setup().get()
+        val rv = detail.findViewById<RecyclerView>(R.id.rv_discuss)
+        waitFor { rv.adapter != null }
+        val shown = (rv.adapter as ExhibitionDiscussAdapter).data
+        assertEquals(3, shown.size)
+        (detail.findViewById<View>(R.id.tv_tip).parent as View).performClick() // 查看更多评论
+        waitFor { shown.size == 4 }
+        assertEquals(4, shown.map { it.com_content }.distinct().size)
     }
 
     @Test
