@@ -16,6 +16,7 @@ import com.calvonex.smart.gjbwg.Stub
 import com.calvonex.smart.gjbwg.dialogView
 import com.calvonex.smart.gjbwg.next
 import com.calvonex.smart.gjbwg.startMusicService
+import com.calvonex.smart.gjbwg.ui.ExhibitionVoiceAdapter
 import com.calvonex.smart.gjbwg.ui.ExhibitionVoiceAdapterNew
 import com.calvonex.smart.gjbwg.ui.ac.guide.GuideListActivity
 import com.calvonex.smart.gjbwg.ui.ac.guide.GuidePlayDetailActivity
@@ -124,6 +125,24 @@ class AudioExplainTest {
         val counted = again.findViewById<RecyclerView>(R.id.rv_voice_play).adapter as ExhibitionVoiceAdapterNew
         waitFor { counted.data.size == 2 }
         assertEquals(heard.map { it + 1 }, counted.data.map { it.listen_num })
+    }
+
+    @Test
+    fun anExhibitionsAudioTappedAgainWhilePlayingPauses() {
+        Stub.server
+        startMusicService()
+        HDExoPlayer.setCurrentTrackId(-1)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://appapi.gallery.example//files/audio.wav"), ShadowMediaPlayer.MediaInfo(60000, 0))
+        val detail = Robolectric.buildActivity(ExhibitionDetailActivity::class.java,
+                Intent().putExtra(ExhibitionDetailActivity.EXHIBITION_ID, 1)).setup().get()
+        val rv = detail.findViewById<RecyclerView>(R.id.rv_voice)
+        waitFor { (rv.adapter as ExhibitionVoiceAdapter?)?.data?.isNotEmpty() == true }
+        val voices = rv.adapter as ExhibitionVoiceAdapter
+        voices.onItemChildClickListener.onItemChildClick(voices, null, 0)
+        waitFor { HDExoPlayer.isPlaying() }
+        voices.onItemChildClickListener.onItemChildClick(voices, null, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(HDExoPlayer.isPlaying())
     }
 
     /** Both flags are kept for the whole process: the next test starts unlocked and without a headset */
