@@ -10,6 +10,7 @@ import com.calvonex.basic.base.AppConfig
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
 import com.calvonex.smart.gjbwg.next
+import com.calvonex.smart.gjbwg.settle
 import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.ui.ExhibitionDiscussAdapter
 import com.calvonex.smart.gjbwg.ui.ac.home.PushMsgActivity
@@ -85,15 +86,17 @@ class DiscussTest {
         assertEquals(listOf("讲解很清楚", "青铜器很精美"), rows(again.findViewById(R.id.rv_discuss), R.id.tv_content, 2))
     }
 
+    private fun postComments(type: String, item: String, texts: List<String>) = texts.forEach {
+        val body = FormBody.Builder().add("api_token", AppConfig.api_token).add("com_type", type).add("com_itemid", item).add("com_content", it).build()
+        OkHttpClient().newCall(Request.Builder().url(Stub.server.baseUrl() + "api/comments/save").post(body).build()).execute().close()
+    }
+
     @Test
     fun anExhibitsCommentsComeThreeToAPage() {
         Stub.server
         startMusicService()
         login()
-        for (i in 1..4) {
-            val body = FormBody.Builder().add("api_token", AppConfig.api_token).add("com_type", "2").add("com_itemid", "5").add("com_content", "评论$i").build()
-            OkHttpClient().newCall(Request.Builder().url(Stub.server.baseUrl() + "api/comments/save").post(body).build()).execute().close()
-        }
+        postComments("2", "5", listOf("评论1", "评论2", "评论3", "评论4"))
         val detail = Robolectric.buildActivity(ExhibitDetailActivity::class.java, Intent().putExtra(ExhibitDetailActivity.EXHIBIT_ID, 5)).setup().get()
         val rv = detail.findViewById<RecyclerView>(R.id.rv_discuss)
         waitFor { rv.adapter != null }
@@ -102,6 +105,25 @@ class DiscussTest {
         (detail.findViewById<View>(R.id.tv_tip).parent as View).performClick() // 查看更多评论
         waitFor { shown.size == 4 }
         assertEquals(4, shown.map { it.com_content }.distinct().size)
+    }
+
+    @Test
+    fun anExhibitionsCommentsStartAgainFromTheFirstPageWhenItsDetailComesBack() {
+        Stub.server
+        startMusicService()
+        login()
+        postComments("1", "2", listOf("一", "二", "三", "四"))
+        val shown = Robolectric.buildActivity(ExhibitionDetailActivity::class.java,
+                Intent().putExtra(ExhibitionDetailActivity.EXHIBITION_ID, 2)).setup()
+        val rv = shown.get().findViewById<RecyclerView>(R.id.rv_discuss)
+        val comments = { (rv.adapter as ExhibitionDiscussAdapter?)?.data?.map { it.com_content } }
+        waitFor { comments()?.size == 3 }
+        val first = comments()
+        (rv.findViewById<View>(R.id.tv_tip).parent as View).performClick()
+        waitFor { comments()!!.size > 3 }
+        shown.pause().resume()
+        settle()
+        assertEquals(first, comments())
     }
 
     @Test
