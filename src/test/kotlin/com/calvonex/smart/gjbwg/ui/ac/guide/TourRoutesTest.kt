@@ -6,10 +6,15 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.calvonex.basic.base.AppConfig
+import com.calvonex.basic.http.HttpCallback
+import com.calvonex.basic.http.HttpSubsciber
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
+import com.calvonex.smart.gjbwg.bean.RoadSuccess
 import com.calvonex.smart.gjbwg.loginAtStub
 import com.calvonex.smart.gjbwg.next
+import com.calvonex.smart.gjbwg.repository.HttpManager
+import com.calvonex.smart.gjbwg.settle
 import com.calvonex.smart.gjbwg.ui.fragment.guide.RecommendRoadFragment
 import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.waitFor
@@ -86,5 +91,29 @@ class TourRoutesTest {
         val icon = map.findViewById<RecyclerView>(R.id.mapRecycler).row(0).findViewById<ImageView>(R.id.imgIcon)
         waitFor { icon.drawable != null && shadowOf(icon.drawable).createdFromResId != R.mipmap.ic_default_home_exhall }
         assertEquals(1, map.mapBeans.size)
+    }
+
+    @Test
+    fun aRoutesSecondFloorOpensAgainAfterEditingIt() {
+        AppConfig.clear()
+        Stub.server
+        loginAtStub()
+        val lists = Robolectric.buildActivity(CustomActivity::class.java).create()
+        HttpManager.createCusRoad(HttpSubsciber(object : HttpCallback<RoadSuccess>() {}, lists.get().lifecycle), listOf(1, 2), 0)
+        settle()
+        val list = lists.start().postCreate(null).resume().visible().get()
+        waitFor { list.datas.size == 1 }
+        list.findViewById<RecyclerView>(R.id.rvRoad).row(0).performClick()
+        val maps = Robolectric.buildActivity(RoadMapActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        val map = maps.get()
+        waitFor { map.mapBeans.size == 2 && map.tileView != null }
+        map.findViewById<View>(R.id.tvSecond).performClick()
+        assertEquals(2, map.mapId)
+        // 编辑 and back: the route is read again and shows its first floor
+        map.findViewById<View>(R.id.tvBian).performClick()
+        maps.pause().resume()
+        waitFor { map.mapId == 1 && map.tileView != null }
+        map.findViewById<View>(R.id.tvSecond).performClick()
+        assertEquals(2, map.mapId)
     }
 }
