@@ -3,15 +3,19 @@ package com.calvonex.smart.gjbwg.ui.ac.guide
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import com.calvonex.basic.base.AppConfig
 import com.calvonex.basic.base.isListenSet
+import com.calvonex.basic.widget.xtablayout.XTabLayout
 import com.calvonex.frame.hdplayer.HDExoPlayer
 import com.calvonex.library.ble.observer.BleObserver
 import com.calvonex.library.ble.observer.OnBleChangeListener
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
+import com.calvonex.smart.gjbwg.next
 import com.calvonex.smart.gjbwg.startMusicService
+import com.calvonex.smart.gjbwg.ui.ac.ExhibitionDetailActivity
 import com.calvonex.smart.gjbwg.waitFor
 import com.privilin.sdk.config.Poller
 import com.privilin.sdk.locate.PriviLin
@@ -77,5 +81,22 @@ class GuideExhibitionMapTest {
         assertEquals(bean.x, (tile.scrollX + tile.width / 2.0) / tile.scale, 2.0)
         assertEquals(bean.y, (tile.scrollY + tile.height / 2.0) / tile.scale, 2.0)
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun theHallEnteredIsTheSelectedTabSoTheOtherHallsTabLoadsThatHall() {
+        Stub.server
+        val app = RuntimeEnvironment.getApplication()
+        // 青铜器专题展 is shown in hall 3, which shares 1F with hall 1
+        val detail = Robolectric.buildActivity(ExhibitionDetailActivity::class.java,
+                Intent(app, ExhibitionDetailActivity::class.java).putExtra(ExhibitionDetailActivity.EXHIBITION_ID, 3)).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.tv_name).text == "青铜器专题展" }
+        detail.findViewById<View>(R.id.btn_enter).performClick()
+        val map = detail.next(GuideExhibitionMapActivity::class.java)
+        waitFor { map.bannerDatas.size == 2 && map.tileView != null }
+        val tabs = map.findViewById<XTabLayout>(R.id.tabLayout)
+        assertEquals(listOf(3, 1), listOf(map.bannerDatas[tabs.selectedTabPosition].exhibition_id, map.mVoiceData.size))
+        tabs.selectTab(tabs.getTabAt(0))
+        waitFor { map.exhibitionId == 1 && map.tileView != null }
     }
 }
