@@ -84,6 +84,35 @@ class LoginTest {
     }
 
     @Test
+    fun codesAskedForOnAnEarlierVisitLogInAndResetThePassword() {
+        Stub.server
+        val p = "13800003333"
+        fun earlierCode(screen: Class<out Activity>, button: Int) {
+            val old = Stub.server.lastCode(p)
+            val first = Robolectric.buildActivity(screen).setup()
+            first.get().type(R.id.etPhoneNumber, p)
+            first.get().click(button)
+            waitFor { Stub.server.lastCode(p) != old }
+            first.pause().stop().destroy() // left before the code is used
+        }
+        earlierCode(LoginActivity::class.java, R.id.tvGetCode5)
+        val sms = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        sms.type(R.id.etPhoneNumber, p)
+        sms.type(R.id.etCode5, Stub.server.lastCode(p))
+        sms.findViewById<CheckBox>(R.id.cxAgreement1).isChecked = true
+        sms.click(R.id.btnLogin)
+        loggedIn(sms)
+
+        earlierCode(RetrievePasswordActivity::class.java, R.id.tvGetSms5)
+        val reset = Robolectric.buildActivity(RetrievePasswordActivity::class.java).setup().get()
+        reset.type(R.id.etPhoneNumber, p)
+        reset.type(R.id.etCodeSms, Stub.server.lastCode(p))
+        reset.type(R.id.etNewPassword1, "Abcd@5678")
+        reset.click(R.id.btnFinish)
+        waitFor { reset.isFinishing }
+    }
+
+    @Test
     fun anUnboundWeChatAccountIsBoundToAPhone() {
         Stub.server
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
