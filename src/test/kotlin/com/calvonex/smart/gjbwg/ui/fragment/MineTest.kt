@@ -15,6 +15,7 @@ import com.calvonex.basic.base.AppConfig
 import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.Stub
 import com.calvonex.smart.gjbwg.dialogView
+import com.calvonex.smart.gjbwg.loginAtStub
 import com.calvonex.smart.gjbwg.next
 import com.calvonex.smart.gjbwg.ui.ac.MainActivity
 import com.calvonex.smart.gjbwg.ui.ac.mine.FeedbackActivity
@@ -50,6 +51,22 @@ class MineTest {
         AppConfig.jtoken = reg["data"].asJsonObject["jtoken"].asString
         AppConfig.nickname = reg["data"].asJsonObject["nickname"].asString
         AppConfig.isLogin = true
+    }
+
+    @Test
+    fun aCodeSentOnAnEarlierVisitChangesThePhone() {
+        loginAtStub("13900000030")
+        AppConfig.phone = "13900000030"
+        val first = Robolectric.buildActivity(ChangePhoneActivity::class.java).setup().get()
+        first.findViewById<EditText>(R.id.etNewPhone).setText("13900000031")
+        first.findViewById<View>(R.id.tvGetSmsCode).performClick()
+        waitFor { Stub.server.lastCode("13900000031") != null }
+        first.finish()
+        val again = Robolectric.buildActivity(ChangePhoneActivity::class.java).setup().get()
+        again.findViewById<EditText>(R.id.etNewPhone).setText("13900000031")
+        again.findViewById<EditText>(R.id.etCode).setText(Stub.server.lastCode("13900000031"))
+        again.findViewById<View>(R.id.btnNewPhone).performClick()
+        waitFor { again.isFinishing }
     }
 
     @Test
