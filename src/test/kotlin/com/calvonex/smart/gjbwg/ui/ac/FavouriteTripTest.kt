@@ -165,6 +165,24 @@ class FavouriteTripTest {
         waitFor { none.findViewById<View>(R.id.lybg).visibility == View.VISIBLE && text(none, R.id.tvTitle) == "我的行程" }
     }
 
+    @Test
+    fun aTapWhileTheTabReloadsOpensThatTabsOwnFavourite() {
+        main()
+        loginAtStub()
+        for (f in listOf("item_type=1&item_id=2", "item_type=3&item_id=1"))
+            okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(Stub.server.baseUrl() + "api/favorites").post(okhttp3.RequestBody.create(
+                    okhttp3.MediaType.parse("application/x-www-form-urlencoded"), "jtoken=${AppConfig.jtoken}&$f")).build()).execute().close()
+        val collection = Robolectric.buildActivity(CollectionActivity::class.java).setup().get()
+        val tabs = collection.findViewById<XTabLayout>(R.id.tabCollection)
+        val cards = collection.findViewById<RecyclerView>(R.id.rv_card).adapter as MyCollectionAdapter
+        waitFor { cards.data.isNotEmpty() }
+        tabs.selectTab(tabs.getTabAt(1))
+        waitFor { (collection.findViewById<RecyclerView>(R.id.rv_coll).adapter as MyExhibitionAdapter).data.isNotEmpty() }
+        tabs.selectTab(tabs.getTabAt(0))                      // tapped before its reload answers
+        cards.onItemClickListener.onItemClick(cards as BaseQuickAdapter<*, *>, tabs, 0)
+        assertEquals(2, shadowOf(collection).nextStartedActivity.getIntExtra(ExhibitionDetailActivity.EXHIBITION_ID, 0))
+    }
+
     /** The system calendar, kept in memory: one calendar and its events */
     class SystemCalendar : ContentProvider() {
         val events = mutableListOf<ContentValues>()
