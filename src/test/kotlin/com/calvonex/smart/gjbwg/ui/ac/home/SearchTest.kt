@@ -12,6 +12,7 @@ import com.calvonex.smart.gjbwg.next
 import com.calvonex.smart.gjbwg.startMusicService
 import com.calvonex.smart.gjbwg.ui.ac.ExhibitDetailActivity
 import com.calvonex.smart.gjbwg.ui.ac.MainActivity
+import com.calvonex.smart.gjbwg.settle
 import com.calvonex.smart.gjbwg.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,6 +46,7 @@ class SearchTest {
         assertEquals(0, LitePal.findAll(SearchRecordB::class.java).size)
 
         et.setText("复兴"); et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        settle() // its answer is in before the second search
         et.setText("青铜"); et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertEquals(listOf("复兴", "青铜"), LitePal.findAll(SearchRecordB::class.java).map { it.str })
         val exhibits = search.findViewById<LinearLayout>(R.id.tflSearchResultEX2)
