@@ -37,6 +37,7 @@ class ExhibitionVoiceMainAdapter(val id: Int = R.layout.item_voice_main) :
         val timeTextView = helper.getView<TextView>(R.id.tv_exhibit_time)
         val playImage = helper.getView<ImageView>(R.id.iv_play_image)
         helper.addOnClickListener(R.id.iv_play_image)
+        timeTextView.tag = item.exhibit_id
 
         if (item.exhibit_id == exhibitId) {
             // The selected row's time view is kept so updatePlayTime can update it in place.
@@ -56,13 +57,16 @@ class ExhibitionVoiceMainAdapter(val id: Int = R.layout.item_voice_main) :
             timeTextView.text = item.audio_time.toString()
             if (Build.VERSION.SDK_INT >= 23) {
                 titleTextView.setTextColor(mContext.getColor(R.color.common_black))
+                numText.setTextColor(mContext.getColor(R.color.sel_normal))
             }
             playImage.setImageResource(R.mipmap.img_play)
         }
 
         // Position 0 shows "1".
         numText.text=(helper.layoutPosition+1).toString()
-        timeTextView.text = getTimeByInt(item.audio_time.toInt())
+        if (item.exhibit_id != exhibitId || isPlaying) {
+            timeTextView.text = getTimeByInt(item.audio_time.toInt())
+        }
         titleTextView.text = item.exhibit_name
         visitNum.text = item.listen_num.toString()
 
@@ -76,8 +80,8 @@ class ExhibitionVoiceMainAdapter(val id: Int = R.layout.item_voice_main) :
 
 
     fun updatePlayTime(time: String) {
-        // Does nothing until a selected row has been bound.
-        if (this::mTimeTextView.isInitialized) {
+        // Does nothing until a selected row has been bound, or while its view shows another row.
+        if (this::mTimeTextView.isInitialized && mTimeTextView.tag == exhibitId) {
             mTimeTextView.text = time
             playTime = time
         }

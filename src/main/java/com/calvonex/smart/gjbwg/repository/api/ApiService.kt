@@ -326,7 +326,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("feedback")
-    fun feedback(@Field("fb_content") fb_content: String, @Field("fb_object ") fb_object: String): Observable<ApiResponse<Any>>
+    fun feedback(@Field("fb_content") fb_content: String, @Field("fb_object") fb_object: String): Observable<ApiResponse<Any>>
     /**
      * 获取我的行程
      */
@@ -436,11 +436,10 @@ interface ApiService {
             Observable<ApiResponse<List<Any>>>
 
     /**
-     * Not paged, unlike commentList below, so the whole list for one com_type and com_itemid comes
-     * back in one response.
+     * Paged by page and limit, like commentList below.
      */
     @GET("comments/list")
-    fun getCommentsList(@Query("com_type") com_type: Int, @Query("com_itemid") com_itemid: Int):
+    fun getCommentsList(@Query("page") page: Int, @Query("limit") limit: Int, @Query("com_type") com_type: Int, @Query("com_itemid") com_itemid: Int):
             Observable<ApiResponse<CommentsBean>>
 
     /**
@@ -576,7 +575,7 @@ interface ApiService {
      */
    @Multipart
    @POST("lostfound/save")
-   fun publishLostthing(  @QueryMap params:MutableMap<String,String> , @Part("lf_img; filename=img.png")lf_img: RequestBody): Observable<ApiResponse<PostLostFound>>
+   fun publishLostthing(  @QueryMap params:MutableMap<String,String> , @Part("lf_img\"; filename=\"img.png")lf_img: RequestBody): Observable<ApiResponse<PostLostFound>>
 
     /**
      * 收藏

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.widget.Toast
 
@@ -56,7 +57,7 @@ class ExhibitionVoicePlayActivity : BaseActivity() {
             finish()
         }
         tvTitle.text = "语音讲解"
-        tvRight.setTextColor(getColor(R.color.top_right))
+        tvRight.setTextColor(ContextCompat.getColor(this, R.color.top_right))
         rv_voice_play.layoutManager = LinearLayoutManager(this)
         rv_voice_play.adapter = mVoiceAdapter
         getAllExhibitAudio()
@@ -94,8 +95,12 @@ class ExhibitionVoicePlayActivity : BaseActivity() {
                 if (HDExoPlayer.isPlaying()) {
                     showSort(false)
                 } else {
+                    if (mVoiceData.isEmpty()) {
+                        mIsAllPlay = false
+                        return@setOnClickListener
+                    }
                     // Once sequential play has run past the last row, it starts again from the
-                    // first. This assumes at least one row is loaded.
+                    // first.
                     val exhibitAudio = if (mPlayDataIndex <= mVoiceData.lastIndex)
                         mVoiceData[mPlayDataIndex]
                     else
@@ -173,7 +178,6 @@ class ExhibitionVoicePlayActivity : BaseActivity() {
                 mPage++
                 if (mPage <= mTotalPage) {
                     getAllExhibitAudio()
-                    mVoiceAdapter.loadMoreComplete()
                 } else {
                     mVoiceAdapter.loadMoreEnd()
                 }
@@ -268,6 +272,7 @@ class ExhibitionVoicePlayActivity : BaseActivity() {
                             val exhibitAudio = mVoiceData[mPlayDataIndex]
                             playAuto(exhibitAudio)
                         } else {
+                            mIsAllPlay = false
                             stopMusicPlay()
                         }
                     } else {
@@ -339,10 +344,15 @@ class ExhibitionVoicePlayActivity : BaseActivity() {
                 mTotalPage = t.page_count
                 mTotalNum = t.count
                 showAllVoice(t)
+                if (mPage > 1) mVoiceAdapter.loadMoreComplete()
             }
 
             override fun onError(vararg msg: String) {
                 super.onError(*msg)
+                if (mPage > 1) {
+                    mPage--
+                    mVoiceAdapter.loadMoreFail()
+                }
             }
         }
         HttpManager.getAllExhibitAudios(HttpSubsciber(subscriber, lifecycle), mEgId, mPage, mlimit)

@@ -158,7 +158,6 @@ class ExhibitionFragment : BaseFragment() {
         mCardAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             mPage += 1
             if(mPage <=mTotalPage){
-                mCardAdapter.loadMoreComplete()
                 getExhibitionList()
             }else{
                 mCardAdapter.loadMoreEnd()
@@ -190,7 +189,6 @@ class ExhibitionFragment : BaseFragment() {
                         mPage += 1
                         if(mPage<=mTotalPage){
                             getExhibitionList()
-                            mListAdapter.loadMoreComplete()
                         }else{
                             mListAdapter.loadMoreEnd()
                         }
@@ -296,12 +294,12 @@ class ExhibitionFragment : BaseFragment() {
                 }
                 mEgth_id = 0   //重置主题id
                 mPage = 1
-                mIsOrderDown = true
+                mIsOrderDown = !"基本陈列".equals(selType?.type_name)
 
                 showSortView()
+                mIsOrderDown = !mIsOrderDown
 
                 mEgt_id = selType!!.egt_id
-                rg_showTime.check(R.id.rb_now)
                 mShowState = 2
 
                 //获取排序
@@ -349,7 +347,11 @@ class ExhibitionFragment : BaseFragment() {
                     tv_theme.visibility = View.GONE
                 }
 
-                getExhibitionList()
+                if (rg_showTime.checkedRadioButtonId == R.id.rb_now) {
+                    getExhibitionList()
+                } else {
+                    rg_showTime.check(R.id.rb_now)
+                }
 
             }
 
@@ -399,11 +401,18 @@ class ExhibitionFragment : BaseFragment() {
                 mSelTotal = t.count
                 mTotalPage = t.page_count
                 initListView(t)
+                mCardAdapter.loadMoreComplete()
+                mListAdapter.loadMoreComplete()
             }
 
             override fun onError(vararg msg: String) {
                 super.onError(*msg)
                 swRefrsh.isRefreshing = false
+                if (mPage > 1) {
+                    mPage--
+                    mCardAdapter.loadMoreFail()
+                    mListAdapter.loadMoreFail()
+                }
             }
         }, lifecycle), mEgt_id, mEgth_id, mSort, mlimit, mPage, mShowState)
 
@@ -411,8 +420,8 @@ class ExhibitionFragment : BaseFragment() {
 
     /**
      * Page 1 replaces the data in both adapters, so switching between card and list shows the same
-     * first page. Later pages go only to the adapter on screen, so the hidden one keeps just what
-     * it had.
+     * first page. Later pages are added through the adapter on screen; both adapters hold that one
+     * list, so the hidden one has them too.
      */
     private fun initListView(t: ExhibitionListBean) {
         val list = t.list

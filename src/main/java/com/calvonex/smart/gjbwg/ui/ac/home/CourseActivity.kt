@@ -236,10 +236,10 @@ class CourseActivity : BaseActivity() {
                     } catch (e: UnsupportedEncodingException) {
                         e.printStackTrace()
                     }
-                    // Adds a link to the bundled body.css just before </head>. If the page has no
+                    // Adds the bundled body.css inline just before </head>. If the page has no
                     // </head>, the text is left unchanged and no stylesheet is added.
                     val newRawStr = contentStr!!.replace("</head>",
-                            "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>"+"\n</head>",false)
+                            "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>"+"\n</head>",false)
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         wv.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                     }
@@ -304,7 +304,6 @@ class CourseActivity : BaseActivity() {
                     mPage++
                     if (mPage <= mTotalPage) {
                         getNetData(mPage, mLimit)
-                        mAdapter?.loadMoreComplete()
                     } else {
                         mAdapter?.loadMoreEnd()
                     }
@@ -413,10 +412,11 @@ class CourseActivity : BaseActivity() {
                 }else{
                     mAdapter?.addData(course.list)
                 }
+                mAdapter?.loadMoreComplete()
 
                 (0 until course.list.size).forEach {
                     if(showTitle == course.list[it].title){
-                        nowPosition = it+1
+                        nowPosition = mAdapter.data.size - course.list.size + it + 1
                         if(HDExoPlayer.isPlaying()){
                             isPlay = true
                             playId = course.list[it].gc_id
@@ -426,7 +426,10 @@ class CourseActivity : BaseActivity() {
             }
             // A failed request leaves the list as it is.
             override fun onError(errorCode: Int, errorMsg: String) {
-
+                if (page == mPage && mPage > 1) {
+                    mPage--
+                    mAdapter?.loadMoreFail()
+                }
             }
 
         }

@@ -104,8 +104,7 @@ class LectureHallActivity : BaseActivity() {
                 // view, it is sized to wrap its content and the arrow stays hidden. Otherwise the
                 // arrow is shown.
                 if (llWV.height>wv.height){
-                    var layout: LinearLayout = findViewById(R.id.linearLayout)
-                    var params = layout.getLayoutParams()
+                    var params = llWV.getLayoutParams()
                     params.height = (LinearLayout.LayoutParams.WRAP_CONTENT)
                     params.width = (LinearLayout.LayoutParams.MATCH_PARENT)
                     llWV.setLayoutParams(params)
@@ -114,14 +113,12 @@ class LectureHallActivity : BaseActivity() {
                 // The first tap wraps the container. It then swaps in a listener that pins the
                 // height at 110dp, and that listener stays for every later tap.
                 icShow.setOnClickListener {
-                    var layout: LinearLayout = findViewById(R.id.linearLayout)
-                    var params = layout.getLayoutParams()
+                    var params = llWV.getLayoutParams()
                     params.height = (LinearLayout.LayoutParams.WRAP_CONTENT)
                     params.width = (LinearLayout.LayoutParams.MATCH_PARENT)
                     llWV.setLayoutParams(params)
                     icShow.setOnClickListener {
-                        var layout: LinearLayout = findViewById(R.id.linearLayout)
-                        var params = layout.getLayoutParams()
+                        var params = llWV.getLayoutParams()
                         params.height = (Utils.dip2px(this@LectureHallActivity,110f))
                         params.width = (LinearLayout.LayoutParams.MATCH_PARENT)
                         llWV.setLayoutParams(params)
@@ -135,22 +132,19 @@ class LectureHallActivity : BaseActivity() {
             override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
                 Log.d("height",llWV.height.toString()+"-----"+wv.height.toString())
                 if (llWV.height>wv.height){
-                    var layout: LinearLayout = findViewById(R.id.linearLayout)
-                    var params = layout.getLayoutParams()
+                    var params = llWV.getLayoutParams()
                     params.height = (LinearLayout.LayoutParams.WRAP_CONTENT)
                     params.width = (LinearLayout.LayoutParams.MATCH_PARENT)
                     llWV.setLayoutParams(params)
                 }else{
                     icShow.visibility = View.VISIBLE
                     icShow.setOnClickListener {
-                        var layout: LinearLayout = findViewById(R.id.linearLayout)
-                        var params = layout.getLayoutParams()
+                        var params = llWV.getLayoutParams()
                         params.height = (LinearLayout.LayoutParams.WRAP_CONTENT)
                         params.width = (LinearLayout.LayoutParams.MATCH_PARENT)
                         llWV.setLayoutParams(params)
                         icShow.setOnClickListener {
-                            var layout: LinearLayout = findViewById(R.id.linearLayout)
-                            var params = layout.getLayoutParams()
+                            var params = llWV.getLayoutParams()
                             params.height = (Utils.dip2px(this@LectureHallActivity,110f))
                             params.width = (LinearLayout.LayoutParams.MATCH_PARENT)
                             llWV.setLayoutParams(params)
@@ -178,7 +172,7 @@ class LectureHallActivity : BaseActivity() {
                     }
                     // Inserts the local stylesheet just before the closing head tag. If the HTML
                     // has no such tag, replace changes nothing and the page shows without it.
-                    val newCon = data!!.replace("</head>", "<link href=\"file:///android_asset/body.css\" rel=\"stylesheet\" type=\"text/css\"/>" + "\n</head>")
+                    val newCon = data!!.replace("</head>", "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n</head>")
                     //当WebView加载一些网页的时候，会出现不能加载http://开头的图片，此时需要开启WebView加载Mixed Contenet(Http 与Https混合内容)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         //android 5.0以上默认不支持Mixed Content
@@ -206,8 +200,6 @@ class LectureHallActivity : BaseActivity() {
                 mPage++
                 if (mPage <= mTotalPage) {
                     getNetData(mPage,mLimit)
-                    // Called as soon as the request starts, before its data arrives.
-                    mAdapter.loadMoreComplete()
                 } else {
                     mAdapter.loadMoreEnd()
                 }
@@ -228,10 +220,15 @@ class LectureHallActivity : BaseActivity() {
                 }else{
                     mAdapter.addData(t.list)
                 }
+                mAdapter.loadMoreComplete()
             }
 
             override fun onError(code: Int, errorMsg: String) {
                 toast(errorMsg)
+                if (mPage > 1) {
+                    mPage--
+                    mAdapter.loadMoreFail()
+                }
             }
         }
         HttpManager.getClassroomIntro(HttpSubscriber(back, lifecycle),page,limit)

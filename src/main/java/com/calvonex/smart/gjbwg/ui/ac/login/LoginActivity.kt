@@ -57,6 +57,7 @@ class LoginActivity : BaseActivity() {
     var thirdUid: String = ""
     var thirdType: String = ""
     private var time = 60
+    private var countingDown = false
     /**
      * getStringExtra may return null, and toString() on null gives the text "null", so this value
      * is never null.
@@ -232,7 +233,7 @@ class LoginActivity : BaseActivity() {
             override fun onSuccess(t: UserProfile) {
                 // timer is assigned only in codetimer, which runs after an SMS has been sent
                 // successfully.
-                timer.cancel()
+                if (::timer.isInitialized) timer.cancel()
                 time = 60
                 AppConfig.jtoken = t.jtoken
                 AppConfig.nickname = t.nickname
@@ -266,11 +267,14 @@ class LoginActivity : BaseActivity() {
         params.setMargins(left, top - Utils.dip2px(this, 38f), 0, 0)
         addContentView(errorText, params)
         // java.util.Timer runs on a background thread, so the view change is posted to the UI
-        // thread. The bubble is hidden after 2000 ms, not removed from the layout.
-        java.util.Timer().schedule(object : TimerTask() {
+        // thread. After 2000 ms the timer is cancelled and the bubble removed from the layout.
+        val timer = java.util.Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 runOnUiThread {
                     errorText.visibility = View.GONE
+                    (errorText.parent as? ViewGroup)?.removeView(errorText)
 
                 }
             }
@@ -298,6 +302,10 @@ class LoginActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (countingDown) {
+            tvGetCode5.isClickable = false
+            codetimer()
+        }
 
 
     }
@@ -317,9 +325,9 @@ class LoginActivity : BaseActivity() {
             }
 
             override fun onError(code: Int, errorMsg: String) {
-                // This toast is shown for every error code, but only 9001 leads to the
-                // phone-binding page.
-                centerCustomToast("该帐号尚未注册，请先关联手机号")
+                // The not-registered toast is shown only for 9001, which leads to the
+                // phone-binding page; other codes show the server message.
+                centerCustomToast(if (code == 9001) "该帐号尚未注册，请先关联手机号" else errorMsg)
                 //如果请求第三方登录，发现用户尚未绑定手机号，关闭当前页面，跳转到绑定手机号页面
                 if (code == 9001) {
                     var intent = Intent(this@LoginActivity, BindPhoneActivity::class.java)
@@ -396,6 +404,7 @@ class LoginActivity : BaseActivity() {
                 tvGetCode5.setText("验证码")
                 tvGetCode5.isClickable = true
                 time = 60
+                countingDown = false
             }
 
             override fun onTick(millisUntilFinished: Long) {
@@ -404,6 +413,7 @@ class LoginActivity : BaseActivity() {
             }
 
         }
+        countingDown = true
         timer.start()
     }
 
@@ -412,6 +422,7 @@ class LoginActivity : BaseActivity() {
      */
     override fun onPause() {
         super.onPause()
+        if (countingDown) timer.cancel()
         tvGetCode5.setText("验证码")
         tvGetCode5.isClickable = true
         time = 60

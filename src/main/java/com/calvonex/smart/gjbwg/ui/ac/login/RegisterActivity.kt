@@ -8,6 +8,7 @@ import android.text.Spanned
 import android.text.style.UnderlineSpan
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import com.google.gson.Gson
@@ -262,6 +263,8 @@ class RegisterActivity : BaseActivity() {
                 Toast.makeText(this@RegisterActivity, errorMsg, Toast.LENGTH_SHORT).show()
                 if (::timer.isInitialized) timer.cancel()
                 time = 60
+                tvGetCode6.setText("获取验证码")
+                tvGetCode6.isClickable = true
             }
         }, lifecycle), etPhoneNumber.text.toString(), etPassword.text.toString(), etCode5.text.toString())
     }
@@ -287,6 +290,11 @@ class RegisterActivity : BaseActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        if (::timer.isInitialized) timer.cancel()
+        super.onDestroy()
+    }
+
     private fun addErrorView(left: Int, top: Int, text: String) {
         val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT)
@@ -296,10 +304,13 @@ class RegisterActivity : BaseActivity() {
         tv.setBackground(resources.getDrawable(R.mipmap.bg_error))
         lp.setMargins(left, top - Utils.dip2px(this, 38f), 0, 0)
         addContentView(tv, lp)
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 runOnUiThread {
                     tv.visibility = View.GONE
+                    (tv.parent as? ViewGroup)?.removeView(tv)
                 }
             }
         }, 2000)

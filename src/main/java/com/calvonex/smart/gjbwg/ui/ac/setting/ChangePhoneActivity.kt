@@ -83,7 +83,7 @@ class ChangePhoneActivity : BaseActivity() {
         // The old number is read from tvPhone, which was filled from AppConfig.phone.
         HttpManager.changePhone(HttpSubscriber(object : OnResultCallBack<Any> {
             override fun onSuccess(t: Any) {
-                timer.cancel()
+                if (::timer.isInitialized) timer.cancel()
                 // Reset so a later countdown starts again from 60.
                 time = 60
 
@@ -120,6 +120,7 @@ class ChangePhoneActivity : BaseActivity() {
                 // TimerTask runs off the main thread, so the view change is posted to the UI
                 // thread. The bubble is hidden, not removed.
                 runOnUiThread { mAddView.visibility = View.GONE }
+                timer.cancel()
             }
         }, 2000)
 
@@ -141,6 +142,11 @@ class ChangePhoneActivity : BaseActivity() {
             }
         }
         timer.start()
+    }
+
+    override fun onDestroy() {
+        if (::timer.isInitialized) timer.cancel()
+        super.onDestroy()
     }
 
 
