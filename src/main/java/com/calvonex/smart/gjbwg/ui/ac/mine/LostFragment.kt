@@ -29,7 +29,7 @@ import com.othershe.nicedialog.NiceDialog
 import com.othershe.nicedialog.ViewConvertListener
 import com.othershe.nicedialog.ViewHolder
 
-private const val ARG_PARAM1 = "param1"
+private const val ARG_TYPE_ID = "param1"
 private const val ARG_PARAM2 = "param2"
 
 /**
@@ -37,7 +37,7 @@ private const val ARG_PARAM2 = "param2"
  * long-press put-off.
  */
 class LostFragment : BaseFragment() {
-    var param1: Int? = null
+    var typeId: Int? = null
     private var titles : List<LostFoundType> = ArrayList()
     val lostthingAdapter:LostthingAdapter by lazy { LostthingAdapter() }
     var list: List<String> = ArrayList()
@@ -50,10 +50,10 @@ class LostFragment : BaseFragment() {
     companion object {
 
         @JvmStatic
-        fun newInstance(param1: Int) =
+        fun newInstance(typeId: Int) =
             LostFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ARG_PARAM1, param1)
+                    putInt(ARG_TYPE_ID, typeId)
                 }
             }
     }
@@ -61,9 +61,9 @@ class LostFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getInt(ARG_PARAM1)
+            typeId = it.getInt(ARG_TYPE_ID)
             // The type id from the arguments is also the filter for every later list request.
-            lostfound(param1!!)
+            lostfound(typeId!!)
         }
     }
 
@@ -87,7 +87,7 @@ class LostFragment : BaseFragment() {
         view!!.findViewById<SwipeRefreshLayout>(R.id.srLost).setOnRefreshListener {
             // Going back to page 1 makes the response replace the list instead of appending to it.
             page = 1
-            lostfound(param1!!)
+            lostfound(typeId!!)
         }
         view!!.findViewById<SwipeRefreshLayout>(R.id.srLost)
             .setColorSchemeResources(
@@ -106,7 +106,7 @@ class LostFragment : BaseFragment() {
                 // The page number goes up only when the delayed request runs, 500 ms later.
                 Handler().postDelayed(Runnable {
                     page += 1
-                    lostfound(param1!!)
+                    lostfound(typeId!!)
                 }, 500)
             }else{
                 lostthingAdapter.loadMoreEnd()

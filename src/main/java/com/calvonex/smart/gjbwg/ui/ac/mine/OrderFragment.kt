@@ -19,18 +19,18 @@ import com.calvonex.smart.gjbwg.repository.HttpManager
 import com.calvonex.smart.gjbwg.repository.callback.OnResultCallBack
 import com.calvonex.smart.gjbwg.repository.subscriber.HttpSubscriber
 
-private const val ARG_PARAM1 = "param1"
+private const val ARG_POSITION = "param1"
 
 class OrderFragment : BaseFragment() {
-    private var param1: Int? = null
+    private var position: Int? = null
     val orderAdapter: OrderAdapter by lazy { OrderAdapter() }
     var list= mutableListOf<TicketorderMsg>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            // If no arguments were set, param1 stays null and the fragment takes the ticket-list
+            // If no arguments were set, position stays null and the fragment takes the ticket-list
             // path.
-            param1 = it.getInt(ARG_PARAM1)
+            position = it.getInt(ARG_POSITION)
         }
     }
 
@@ -50,7 +50,7 @@ class OrderFragment : BaseFragment() {
     private fun iniyUI() {
         // Position 1 (activity bookings) never builds the list or requests data. It only shows the
         // empty-state background.
-        if (param1==1){
+        if (position==1){
             view!!.findViewById<View>(R.id.lybg).visibility=View.VISIBLE
             return
         }
@@ -83,7 +83,7 @@ class OrderFragment : BaseFragment() {
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        if (param1==1){
+        if (position==1){
             view!!.findViewById<View>(R.id.lybg).visibility=View.VISIBLE
             return
         }
@@ -130,10 +130,10 @@ class OrderFragment : BaseFragment() {
          * The position is stored in arguments so it survives when the pager recreates the fragment
          * from saved state.
          */
-        fun newInstance(param1: Int ) =
+        fun newInstance(position: Int ) =
             OrderFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ARG_PARAM1, param1)
+                    putInt(ARG_POSITION, position)
                 }
             }
     }

@@ -70,8 +70,8 @@ class LostThingTest {
         assertTrue(sns.all { it.startsWith("失物编号：LF") } && sns[0] != sns[1])
 
         val list = Robolectric.buildActivity(LostThingActivity::class.java).setup().get()
-        waitFor { list.supportFragmentManager.fragments.any { it is LostFragment && it.param1 == 1 && it.lostthingAdapter.data.size >= 2 } }
-        val page = list.supportFragmentManager.fragments.first { it is LostFragment && it.param1 == 1 } as LostFragment
+        waitFor { list.supportFragmentManager.fragments.any { it is LostFragment && it.typeId == 1 && it.lostthingAdapter.data.size >= 2 } }
+        val page = list.supportFragmentManager.fragments.first { it is LostFragment && it.typeId == 1 } as LostFragment
         list.findViewById<android.support.v4.view.ViewPager>(R.id.viewpager).currentItem = 1    // the tab of type 1
         waitFor { page.lostthingAdapter.onItemChildLongClickListener != null }
         assertEquals(sns.reversed(), page.lostthingAdapter.data.take(2).map { "失物编号：" + it.lf_sn })
