@@ -299,7 +299,7 @@ class ExhibitionDetailActivity : BaseActivity() {
             btn_enter.setOnClickListener {
                 if (exhibition.hall_ids.isNotEmpty()) {
                     // Only the first hall is used. An empty hall_ids makes the tap do nothing.
-                    val hall_id = exhibition.hall_ids[0] as Int // 展馆id
+                    val hall_id = exhibition.hall_ids[0] // 展馆id
                     GuideExhibitionMapActivity.openActivity(this, hall_id,mExhibitionId, exhibition.eg_name)
                 }
             }
