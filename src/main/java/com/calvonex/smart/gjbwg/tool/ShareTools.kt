@@ -18,6 +18,11 @@ import com.like.thirdpartyloginandshare.share.params.imageandtext.QqImageAndText
 import com.like.thirdpartyloginandshare.share.params.page.WbPageParams
 import com.like.thirdpartyloginandshare.share.params.page.WxPageParams
 import com.like.thirdpartyloginandshare.util.OnLoginAndShareListener
+import com.calvonex.basic.base.PLATFORM_QQ
+import com.calvonex.basic.base.PLATFORM_QQ_CIRCLE
+import com.calvonex.basic.base.PLATFORM_WB
+import com.calvonex.basic.base.PLATFORM_WX
+import com.calvonex.basic.base.PLATFORM_WX_CIRCLE
 
 /**
  * Every outcome, including success, cancel, failure and missing app, reaches the caller as one
@@ -31,7 +36,7 @@ object ShareTools {
      */
     fun shareImg(mThirdPartyShare: ThirdPartyShare, platform: Int, imgPath: String, context: Activity, callback: Callback<String>) {
         when (platform) {
-            1 -> {
+            PLATFORM_WX -> {
                 if (AppTools.isWXInstalled(context)) {
                     // WeChat scene 0: chat session
                     val share = mThirdPartyShare.strategy(WxShare(context).setScene(0))
@@ -74,7 +79,7 @@ object ShareTools {
                 }
 
             }
-            2 -> {
+            PLATFORM_WX_CIRCLE -> {
                 if (AppTools.isWXInstalled(context)) {
                     // WeChat scene 1: timeline
                     val share = mThirdPartyShare.strategy(WxShare(context).setScene(1))
@@ -111,7 +116,7 @@ object ShareTools {
                     callback.call("请先安装微信")
                 }
             }
-            3 -> {
+            PLATFORM_QQ -> {
                 if (AppTools.isQQInstalled(context)) {
                     // QQ is given the path rather than a decoded bitmap, so no bitmap is created
                     // on this route.
@@ -140,7 +145,7 @@ object ShareTools {
                 }
 
             }
-            4 -> {
+            PLATFORM_QQ_CIRCLE -> {
                 if (AppTools.isQQInstalled(context)) {
                     // QZone gets the same QqImageParams as QQ, built from the file path, so the
                     // path must stay readable until the share reads it.
@@ -167,7 +172,7 @@ object ShareTools {
                     callback.call("请先安装QQ")
                 }
             }
-            5 -> {
+            PLATFORM_WB -> {
                 // The Weibo route decodes the file inline with no thumbnail, so an unreadable path
                 // reaches WbImageParams as null.
                 if (AppTools.isWBInstalled(context)) {
@@ -219,7 +224,7 @@ object ShareTools {
         }
 
         when (platform) {
-            1 -> {
+            PLATFORM_WX -> {
                 if (AppTools.isWXInstalled(context)) {
                     // WeChat scene 0: chat session
                     val share = mThirdPartyShare.strategy(WxShare(context).setScene(0))
@@ -245,7 +250,7 @@ object ShareTools {
                 }
 
             }
-            2 -> {
+            PLATFORM_WX_CIRCLE -> {
                 if (AppTools.isWXInstalled(context)) {
                     // WeChat scene 1: timeline
                     val share = mThirdPartyShare.strategy(WxShare(context).setScene(1))
@@ -273,7 +278,7 @@ object ShareTools {
                 }
 
             }
-            3 -> {
+            PLATFORM_QQ -> {
                 if (AppTools.isQQInstalled(context)) {
                     // QQ receives only the title and url. The description and thumbnail are not
                     // passed on this route.
@@ -299,10 +304,10 @@ object ShareTools {
                     callback.call("请先安装QQ")
                 }
             }
-            // Platform 4 shares nothing here and never calls the callback, unlike in shareImg.
-            4 -> {
+            // PLATFORM_QQ_CIRCLE shares nothing here and never calls the callback, unlike in shareImg.
+            PLATFORM_QQ_CIRCLE -> {
             }
-            5 -> {
+            PLATFORM_WB -> {
                 if (AppTools.isWBInstalled(context)) {
                     // defaultText is used only by the Weibo page share. The other platforms ignore
                     // it.

@@ -15,6 +15,7 @@ import com.calvonex.smart.gjbwg.tool.BasicFileUtil
 import com.calvonex.smart.gjbwg.tool.ShareTools
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import com.calvonex.basic.base.PLATFORM_QQ
 
 /**
  * 点击分享
@@ -50,8 +51,8 @@ internal class AltPosterClickListener(
                                     }
                                 }
                                 // The only difference from PosterBitmapClickListener is this
-                                // second argument, 3 here.
-                                ShareTools.shareImg(activity.mThirdPartyShare, 3, src, activity as Activity, cb)
+                                // second argument, PLATFORM_QQ here.
+                                ShareTools.shareImg(activity.mThirdPartyShare, PLATFORM_QQ, src, activity as Activity, cb)
                             }
                         }
                     }.onDeclined {

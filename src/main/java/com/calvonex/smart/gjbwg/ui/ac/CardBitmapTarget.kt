@@ -11,6 +11,7 @@ import com.calvonex.smart.gjbwg.tool.BasicFileUtil
 import com.calvonex.smart.gjbwg.tool.ShareTools
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import com.calvonex.basic.base.PLATFORM_WX_CIRCLE
 
 class CardBitmapTarget(val listener: CardBitmapClickListener) : SimpleTarget<Bitmap>() {
 
@@ -23,7 +24,7 @@ class CardBitmapTarget(val listener: CardBitmapClickListener) : SimpleTarget<Bit
                         this@CardBitmapTarget.doAsync {
                             val shareImgPath = BasicFileUtil.saveBitmap(resource)
                             uiThread {
-                                ShareTools.shareImg(listener.activity.mThirdPartyShare, 2, shareImgPath, listener.activity, object : Callback<String> {
+                                ShareTools.shareImg(listener.activity.mThirdPartyShare, PLATFORM_WX_CIRCLE, shareImgPath, listener.activity, object : Callback<String> {
                                     override fun call(vararg msg: String) {
                                         // The callback is expected to pass at least one message,
                                         // and only the first is shown.

@@ -7,6 +7,7 @@ import com.calvonex.basic.tool.Callback
 import com.calvonex.smart.gjbwg.tool.ShareTools
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import com.calvonex.basic.base.PLATFORM_WB
 
 class CardFileShareClickListener(val activity: ExhibitPosterActivity,private val cardPath: String):View.OnClickListener {
     override fun onClick(view: View?) {
@@ -22,7 +23,7 @@ class CardFileShareClickListener(val activity: ExhibitPosterActivity,private val
                 // here.
                 val path = get.path
                 uiThread {
-                    ShareTools.shareImg(activity.mThirdPartyShare, 5, path, activity, object : Callback<String> {
+                    ShareTools.shareImg(activity.mThirdPartyShare, PLATFORM_WB, path, activity, object : Callback<String> {
                         override fun call(vararg msg: String) {
                             Toast.makeText(activity, msg[0], Toast.LENGTH_SHORT).show()
                         }

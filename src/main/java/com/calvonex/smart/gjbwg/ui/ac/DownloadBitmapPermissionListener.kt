@@ -8,6 +8,7 @@ import com.calvonex.smart.gjbwg.tool.BasicFileUtil
 import com.calvonex.smart.gjbwg.tool.ShareTools
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import com.calvonex.basic.base.PLATFORM_QQ
 
 class DownloadBitmapPermissionListener(private val target: CardBitmapTarget, val resource: Bitmap) : (PermissionResult) -> Unit {
 
@@ -20,7 +21,7 @@ class DownloadBitmapPermissionListener(private val target: CardBitmapTarget, val
         target.doAsync {
             val shareImgPath = BasicFileUtil.saveBitmap(resource)
             uiThread {
-                ShareTools.shareImg(target.listener.activity.mThirdPartyShare, 3, shareImgPath, target.listener.activity, object : Callback<String> {
+                ShareTools.shareImg(target.listener.activity.mThirdPartyShare, PLATFORM_QQ, shareImgPath, target.listener.activity, object : Callback<String> {
                     override fun call(vararg msg: String) {
                         Toast.makeText(target.listener.activity, msg[0], Toast.LENGTH_SHORT).show()
                     }

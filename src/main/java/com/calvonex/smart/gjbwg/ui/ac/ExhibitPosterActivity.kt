@@ -36,6 +36,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 import pub.devrel.easypermissions.EasyPermissions
+import com.calvonex.basic.base.PLATFORM_WX
 
 /**
  * Describe: 展览海报
@@ -292,7 +293,7 @@ class ExhibitPosterActivity : BaseActivity() {
                                 // local file, and that file is what gets shared.
                                 val cardPath = BasicFileUtil.saveBitmap(resource)
                                 uiThread {
-                                    ShareTools.shareImg(activity.mThirdPartyShare, 1, cardPath, activity, object : Callback<String> {
+                                    ShareTools.shareImg(activity.mThirdPartyShare, PLATFORM_WX, cardPath, activity, object : Callback<String> {
                                         override fun call(vararg results: String) {
                                             // Only the first result is read, as the message to
                                             // show.

@@ -15,6 +15,10 @@ import com.othershe.nicedialog.BaseNiceDialog
 import com.othershe.nicedialog.ViewConvertListener
 import com.othershe.nicedialog.ViewHolder
 import kotlin.jvm.internal.Ref
+import com.calvonex.basic.base.PLATFORM_QQ
+import com.calvonex.basic.base.PLATFORM_WB
+import com.calvonex.basic.base.PLATFORM_WX
+import com.calvonex.basic.base.PLATFORM_WX_CIRCLE
 
 /**
  * The content element is cast to String on every share click, so it must hold a String by then or
@@ -40,9 +44,9 @@ class ExhibitionShareDialogConvertListener(private val activity: ExhibitionDetai
             animator.start()
         }
         holder.getView<TextView>(R.id.shareFriend).setOnClickListener {
-            // The four share buttons differ only in the integer passed here. The dialog is
+            // The four share buttons differ only in the platform passed here. The dialog is
             // dismissed right after shareContent is called, not when the result callback fires.
-            ShareTools.shareContent(activity.mThirdPartyShare,5,exhibition.eg_name,content.element as String,activity.shareLink,"",object : Callback<String> {
+            ShareTools.shareContent(activity.mThirdPartyShare,PLATFORM_WB,exhibition.eg_name,content.element as String,activity.shareLink,"",object : Callback<String> {
                 override fun call(vararg t: String?) {
                     val content = t[0]
                     // The callback's first argument is shown as a toast; a null there makes !!
@@ -53,7 +57,7 @@ class ExhibitionShareDialogConvertListener(private val activity: ExhibitionDetai
             dialog.dismiss()
         }
         holder.getView<TextView>(R.id.shareWX).setOnClickListener {
-            ShareTools.shareContent(activity.mThirdPartyShare,1,exhibition.eg_name,content.element as String,activity.shareLink,"",object : Callback<String> {
+            ShareTools.shareContent(activity.mThirdPartyShare,PLATFORM_WX,exhibition.eg_name,content.element as String,activity.shareLink,"",object : Callback<String> {
                 override fun call(vararg t: String?) {
                     val content = t[0]
                     Toast.makeText(activity,content!!,Toast.LENGTH_SHORT).show()
@@ -62,7 +66,7 @@ class ExhibitionShareDialogConvertListener(private val activity: ExhibitionDetai
             dialog.dismiss()
         }
         holder.getView<TextView>(R.id.shareQQ).setOnClickListener {
-            ShareTools.shareContent(activity.mThirdPartyShare,3,exhibition.eg_name,content.element as String,activity.shareLink,"",object : Callback<String> {
+            ShareTools.shareContent(activity.mThirdPartyShare,PLATFORM_QQ,exhibition.eg_name,content.element as String,activity.shareLink,"",object : Callback<String> {
                 override fun call(vararg t: String?) {
                     val content = t[0]
                     Toast.makeText(activity,content!!,Toast.LENGTH_SHORT).show()
@@ -71,7 +75,7 @@ class ExhibitionShareDialogConvertListener(private val activity: ExhibitionDetai
             dialog.dismiss()
         }
         holder.getView<TextView>(R.id.shareWB).setOnClickListener {
-            ShareTools.shareContent(activity.mThirdPartyShare,2,exhibition.eg_name,content.element as String,activity.shareLink,"",object : Callback<String> {
+            ShareTools.shareContent(activity.mThirdPartyShare,PLATFORM_WX_CIRCLE,exhibition.eg_name,content.element as String,activity.shareLink,"",object : Callback<String> {
                 override fun call(vararg t: String?) {
                     val content = t[0]
                     Toast.makeText(activity,content!!,Toast.LENGTH_SHORT).show()

@@ -15,6 +15,7 @@ import com.calvonex.smart.gjbwg.tool.BasicFileUtil
 import com.calvonex.smart.gjbwg.tool.ShareTools
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import com.calvonex.basic.base.PLATFORM_WX_CIRCLE
 
 /**
  * 点击分享
@@ -50,8 +51,8 @@ internal class PosterBitmapClickListener(
                                     }
                                 }
                                 // The only difference from AltPosterClickListener is this second
-                                // argument, 2 here.
-                                ShareTools.shareImg(activity.mThirdPartyShare, 2, src, activity as Activity, cb)
+                                // argument, PLATFORM_WX_CIRCLE here.
+                                ShareTools.shareImg(activity.mThirdPartyShare, PLATFORM_WX_CIRCLE, src, activity as Activity, cb)
                             }
                         }
                     }.onDeclined {

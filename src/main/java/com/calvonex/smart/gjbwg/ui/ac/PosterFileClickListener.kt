@@ -9,6 +9,7 @@ import com.calvonex.basic.tool.Callback
 import com.calvonex.smart.gjbwg.tool.ShareTools
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import com.calvonex.basic.base.PLATFORM_WB
 
 /**
  * 点击分享
@@ -27,7 +28,7 @@ internal class PosterFileClickListener(
 
             uiThread {
                 // Glide's own file path is shared, with no saved copy and no permission request.
-                ShareTools.shareImg(activity.mThirdPartyShare, 5, src, activity as Activity, object : Callback<String> {
+                ShareTools.shareImg(activity.mThirdPartyShare, PLATFORM_WB, src, activity as Activity, object : Callback<String> {
                     override fun call(ss: Array<out String>?) {
                         Toast.makeText(activity, ss!![0], Toast.LENGTH_SHORT).show()
                     }

@@ -11,6 +11,8 @@ import com.calvonex.smart.gjbwg.tool.ShareTools
 import com.othershe.nicedialog.BaseNiceDialog
 import com.othershe.nicedialog.ViewConvertListener
 import com.othershe.nicedialog.ViewHolder
+import com.calvonex.basic.base.PLATFORM_QQ
+import com.calvonex.basic.base.PLATFORM_WX_CIRCLE
 
 /**
  * Binds the share dialog's buttons; handlers read the activity's name, link and share instance
@@ -33,8 +35,8 @@ class ShareDialogConvertListener(val activity:ExhibitDetailActivity) :ViewConver
         share5.setOnClickListener(ShareFiveClickListener(this,dialog))
         val shareQQ = holder.getView(R.id.shareQQ) as TextView
         shareQQ.setOnClickListener{
-            // The shareQQ and shareWX handlers differ only in the type argument: 3 here, 2 below.
-            ShareTools.shareContent(activity.mThirdPartyShare,3,activity.mExhibitiName,"",activity.getShareLink(),"",object : Callback<String>{
+            // The shareQQ and shareWX handlers differ only in the platform: PLATFORM_QQ here, PLATFORM_WX_CIRCLE below.
+            ShareTools.shareContent(activity.mThirdPartyShare,PLATFORM_QQ,activity.mExhibitiName,"",activity.getShareLink(),"",object : Callback<String>{
                 override fun call(vararg messages: String) {
                     // messages[0] assumes the callback always passes at least one message; an
                     // empty call throws.
@@ -47,7 +49,7 @@ class ShareDialogConvertListener(val activity:ExhibitDetailActivity) :ViewConver
         }
         val shareWX = holder.getView(R.id.shareWX) as TextView
         shareWX.setOnClickListener {
-            ShareTools.shareContent(activity.mThirdPartyShare,2,activity.mExhibitiName,"",activity.getShareLink(),"",object : Callback<String>{
+            ShareTools.shareContent(activity.mThirdPartyShare,PLATFORM_WX_CIRCLE,activity.mExhibitiName,"",activity.getShareLink(),"",object : Callback<String>{
                 override fun call(vararg messages: String) {
                     Toast.makeText(activity,messages[0],Toast.LENGTH_SHORT).show()
                 }

@@ -5,6 +5,7 @@ import android.widget.Toast
 import com.calvonex.basic.tool.Callback
 import com.calvonex.smart.gjbwg.tool.ShareTools
 import com.othershe.nicedialog.BaseNiceDialog
+import com.calvonex.basic.base.PLATFORM_WB
 
 /**
  * Shares the exhibit name and share link through type 5. The dialog is dismissed only after
@@ -15,7 +16,7 @@ internal class ShareFiveClickListener(owner: ShareDialogConvertListener, private
     override fun onClick(v: View) {
         ShareTools.shareContent(
                 owner.activity.mThirdPartyShare,
-                5,
+                PLATFORM_WB,
                 owner.activity.mExhibitiName,
                 " ",
                 owner.activity.getShareLink(),

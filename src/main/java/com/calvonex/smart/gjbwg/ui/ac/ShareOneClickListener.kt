@@ -5,6 +5,7 @@ import android.widget.Toast
 import com.calvonex.basic.tool.Callback
 import com.calvonex.smart.gjbwg.tool.ShareTools
 import com.othershe.nicedialog.BaseNiceDialog
+import com.calvonex.basic.base.PLATFORM_WX
 
 /**
  * Shares through type 1 with an empty description. The dialog is dismissed before sharing starts,
@@ -16,7 +17,7 @@ internal class ShareOneClickListener(owner: ShareDialogConvertListener, private 
         dialog.dismiss()
         ShareTools.shareContent(
                 owner.activity.mThirdPartyShare,
-                1,
+                PLATFORM_WX,
                 owner.activity.mExhibitiName,
                 "",
                 owner.activity.getShareLink(),

@@ -47,6 +47,10 @@ import com.othershe.nicedialog.ViewHolder
 
 import kotlinx.android.synthetic.main.activity_guide_play_detail.*
 import org.jetbrains.anko.startActivity
+import com.calvonex.basic.base.PLATFORM_QQ
+import com.calvonex.basic.base.PLATFORM_WB
+import com.calvonex.basic.base.PLATFORM_WX
+import com.calvonex.basic.base.PLATFORM_WX_CIRCLE
 
 class GuidePlayDetailActivity : BaseActivity(){
 
@@ -373,7 +377,7 @@ class GuidePlayDetailActivity : BaseActivity(){
                             animator.start()
                         }
                         holder.getView<TextView>(R.id.shareWX).setOnClickListener {
-                            ShareTools.shareContent(mThirdPartyShare, 5, "", "", getShareLink(), "", object : Callback<String> {
+                            ShareTools.shareContent(mThirdPartyShare, PLATFORM_WB, "", "", getShareLink(), "", object : Callback<String> {
                                 override fun call(vararg p0: String) {
                                     Toast.makeText(this@GuidePlayDetailActivity, p0[0], Toast.LENGTH_SHORT).show()
                                 }
@@ -381,7 +385,7 @@ class GuidePlayDetailActivity : BaseActivity(){
                             dialog.dismiss()
                         }
                         holder.getView<TextView>(R.id.shareWXF).setOnClickListener {
-                            ShareTools.shareContent(mThirdPartyShare, 1, "", "", getShareLink(), "", object : Callback<String> {
+                            ShareTools.shareContent(mThirdPartyShare, PLATFORM_WX, "", "", getShareLink(), "", object : Callback<String> {
                                 override fun call(vararg p0: String) {
                                     Toast.makeText(this@GuidePlayDetailActivity, p0[0], Toast.LENGTH_SHORT).show()
                                 }
@@ -391,7 +395,7 @@ class GuidePlayDetailActivity : BaseActivity(){
                         holder.getView<TextView>(R.id.shareQQ).setOnClickListener {
                             // Only this target passes the exhibition name, read from the already
                             // displayed title, as both text arguments.
-                            ShareTools.shareContent(mThirdPartyShare, 3, eg_name.text.toString(), "", getShareLink(), eg_name.text.toString(), object : Callback<String> {
+                            ShareTools.shareContent(mThirdPartyShare, PLATFORM_QQ, eg_name.text.toString(), "", getShareLink(), eg_name.text.toString(), object : Callback<String> {
                                 override fun call(vararg p0: String) {
                                     Toast.makeText(this@GuidePlayDetailActivity, p0[0], Toast.LENGTH_SHORT).show()
                                 }
@@ -399,7 +403,7 @@ class GuidePlayDetailActivity : BaseActivity(){
                             dialog.dismiss()
                         }
                         holder.getView<TextView>(R.id.shareWB).setOnClickListener {
-                            ShareTools.shareContent(mThirdPartyShare, 2, "", "", getShareLink(), "", object : Callback<String> {
+                            ShareTools.shareContent(mThirdPartyShare, PLATFORM_WX_CIRCLE, "", "", getShareLink(), "", object : Callback<String> {
                                 override fun call(vararg p0: String) {
                                     Toast.makeText(this@GuidePlayDetailActivity, p0[0], Toast.LENGTH_SHORT).show()
                                 }
