@@ -4,6 +4,12 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.widget.Toast
 
+/**
+ * The bundled body.css as a style block, for pages loaded under a web base URL, where a
+ * file:///android_asset link is not loaded.
+ */
+fun Context.bodyCssStyle() = "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>"
+
 fun Context.toastNetError() {
     val toast = Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT)
     toast.show()

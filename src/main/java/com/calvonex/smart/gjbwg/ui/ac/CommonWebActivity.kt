@@ -12,6 +12,7 @@ import org.jetbrains.anko.doAsync
 import java.io.UnsupportedEncodingException
 import java.net.HttpURLConnection
 import java.net.URL
+import com.calvonex.basic.tool.bodyCssStyle
 
 class CommonWebActivity : BaseNoPlayerActivity() {
     override fun getLayoutId(): Int {
@@ -46,7 +47,7 @@ class CommonWebActivity : BaseNoPlayerActivity() {
                 val member = "</head>"
                 // String.replace swaps every exact-case "</head>", inserting the bundled body.css
                 // before each one.
-                val beReplace = "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n" + member
+                val beReplace = bodyCssStyle() + "\n" + member
                 val html = webData!!.replace(member, beReplace, false)
                 // Passing the page URL as base lets relative links and images resolve against the
                 // remote site.

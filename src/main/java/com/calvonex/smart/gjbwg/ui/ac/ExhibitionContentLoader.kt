@@ -9,6 +9,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
+import com.calvonex.basic.tool.bodyCssStyle
 
 class ExhibitionContentLoader(private val activity: ExhibitionDetailActivity, private val exhibition: ExhibitionDetailBean)
     : (AnkoAsyncContext<ExhibitionDetailActivity>) -> Unit {
@@ -37,7 +38,7 @@ class ExhibitionContentLoader(private val activity: ExhibitionDetailActivity, pr
                 // Adds the bundled body.css inline before every closing head tag. content_url
                 // is the base URL, so relative links in the page resolve against it.
                 var insertData: String? = string!!.replace("</head>", "" +
-                        "<style type=\"text/css\">\n" + activity.assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" +
+                        activity.bodyCssStyle() +
                         "\n</head>", false)
                 (activity.findViewById(R.id.web_fold) as LollipopFixedWebView).loadDataWithBaseURL(exhibition.content_url, insertData, "text/html", "utf-8", null)
                 (activity.findViewById(R.id.web_fold) as LollipopFixedWebView).settings.setTextZoom(100)

@@ -6,6 +6,7 @@ import com.calvonex.smart.gjbwg.R
 import com.calvonex.smart.gjbwg.tool.DateUtils
 import com.calvonex.smart.gjbwg.view.TextViewCu
 import java.io.UnsupportedEncodingException
+import com.calvonex.basic.tool.bodyCssStyle
 
 /**
  * Shows the downloaded page in web_doc. The stylesheet is inserted before every "</head>",
@@ -26,7 +27,7 @@ internal class ShowDetailOnUi(
         }
 
         // Inject the local stylesheet into the page head
-        val value = str!!.replace("</head>","<style type=\"text/css\">\n" + owner.activity.assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n" + "</head>")
+        val value = str!!.replace("</head>",owner.activity.bodyCssStyle() + "\n" + "</head>")
         val webDoc = owner.activity.findViewById(R.id.web_doc) as WebView
         // Using content_url as the base lets relative links and images in the page resolve against
         // the page's own address.

@@ -13,6 +13,7 @@ import org.jetbrains.anko.startActivity
 import java.io.InputStream
 import java.io.UnsupportedEncodingException
 import java.net.HttpURLConnection
+import com.calvonex.basic.tool.bodyCssStyle
 
 class WebActivity : BaseWebActivity() {
 
@@ -75,7 +76,7 @@ class WebActivity : BaseWebActivity() {
                     }
 
                     //加载外联样式
-                    val link = "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n</head>"
+                    val link = bodyCssStyle() + "\n</head>"
                     val from = "</head>"
                     // Every case-sensitive "</head>" gets the body.css asset inserted before
                     // it, so the stylesheet is applied after the page's own head content. A page

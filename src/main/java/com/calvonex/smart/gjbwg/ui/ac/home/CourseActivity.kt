@@ -62,6 +62,7 @@ import org.jetbrains.anko.uiThread
 import java.io.UnsupportedEncodingException
 import java.net.HttpURLConnection
 import java.net.URL
+import com.calvonex.basic.tool.bodyCssStyle
 
 /**
  * Course list screen: a WebView header with the course intro, then paged course rows whose audio
@@ -239,7 +240,7 @@ class CourseActivity : BaseActivity() {
                     // Adds the bundled body.css inline just before </head>. If the page has no
                     // </head>, the text is left unchanged and no stylesheet is added.
                     val newRawStr = contentStr!!.replace("</head>",
-                            "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>"+"\n</head>",false)
+                            bodyCssStyle()+"\n</head>",false)
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         wv.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                     }

@@ -59,6 +59,7 @@ import java.util.ArrayList
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
+import com.calvonex.basic.tool.bodyCssStyle
 
 /**
 *   文创首页
@@ -424,7 +425,7 @@ class CulturalActivity: BaseActivity(){
                     // The stylesheet from the app assets is inserted just before the closing
                     // head tag. If the page has no head close tag, the replace leaves the HTML
                     // unchanged and the stylesheet is not applied.
-                    val str1 = str!!.replace("</head>", "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n</head>")
+                    val str1 = str!!.replace("</head>", bodyCssStyle() + "\n</head>")
                     // The mixedContentMode setting exists only from Lollipop on, so older devices
                     // skip it.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -37,6 +37,7 @@ import java.util.ArrayList
 import kotlinx.android.synthetic.main.activity_cultural_detail.*
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import com.calvonex.basic.tool.bodyCssStyle
 
 /**
  * Detail screen for one item. Its id comes from the intent extra "ID", and 0 is used when the
@@ -83,7 +84,7 @@ class CulturalDetailActivity : BaseActivity() {
                         if (html == null) throw NullPointerException()
                         // Inject the local stylesheet from assets into the page head
                         html = html.replace(
-                            "</head>", "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n</head>")
+                            "</head>", bodyCssStyle() + "\n</head>")
 
                         // The base URL is the endpoint the HTML came from, so relative links in
                         // the page resolve against that server.

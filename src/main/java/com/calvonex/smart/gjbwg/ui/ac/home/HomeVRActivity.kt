@@ -10,6 +10,7 @@ import org.jetbrains.anko.doAsync
 import java.io.UnsupportedEncodingException
 import java.net.HttpURLConnection
 import java.net.URL
+import com.calvonex.basic.tool.bodyCssStyle
 
 class HomeVRActivity : BaseActivity() {
     var guoAddress = "https://appapi.example/api/text/gbjj"
@@ -70,7 +71,7 @@ class HomeVRActivity : BaseActivity() {
                         e.printStackTrace()
                     }
                     // Inject the local stylesheet into the fetched page
-                    val css = "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>"
+                    val css = bodyCssStyle()
                     // Only an exact lowercase "</head>" is matched; a page without one loads
                     // unchanged, without the local stylesheet.
                     val body = html!!.replace("</head>", css + "\n</head>", false)
@@ -108,7 +109,7 @@ class HomeVRActivity : BaseActivity() {
                     }
 
                     // Inject the local stylesheet into the fetched page
-                    val css = "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>"
+                    val css = bodyCssStyle()
                     val body = html!!.replace("</head>", css + "\n</head>", false)
 
                     wv2.loadDataWithBaseURL(guanAddress, body, "text/html", "utf-8", null)

@@ -10,6 +10,7 @@ import org.jetbrains.anko.doAsync
 import java.io.UnsupportedEncodingException
 import java.net.HttpURLConnection
 import java.net.URL
+import com.calvonex.basic.tool.bodyCssStyle
 
 internal class LectureDetailCallback(private val activity: LectureDetailActivity) : OnResultCallBack<LectureHallDetail> {
 
@@ -43,7 +44,7 @@ internal class LectureDetailCallback(private val activity: LectureDetailActivity
                         e.printStackTrace()
                     }
                     //注入css样式
-                    data = data!!.replace("</head>", "<style type=\"text/css\">\n" + activity.assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n" + "</head>")
+                    data = data!!.replace("</head>", activity.bodyCssStyle() + "\n" + "</head>")
 
                     // Using content_url as the base URL lets relative links and images in the page
                     // resolve against its source. If the page has no </head>, the stylesheet is

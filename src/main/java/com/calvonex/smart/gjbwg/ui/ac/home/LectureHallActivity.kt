@@ -35,6 +35,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
+import com.calvonex.basic.tool.bodyCssStyle
 
 class LectureHallActivity : BaseActivity() {
     lateinit var headerView: View
@@ -172,7 +173,7 @@ class LectureHallActivity : BaseActivity() {
                     }
                     // Inserts the local stylesheet just before the closing head tag. If the HTML
                     // has no such tag, replace changes nothing and the page shows without it.
-                    val newCon = data!!.replace("</head>", "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n</head>")
+                    val newCon = data!!.replace("</head>", bodyCssStyle() + "\n</head>")
                     //当WebView加载一些网页的时候，会出现不能加载http://开头的图片，此时需要开启WebView加载Mixed Contenet(Http 与Https混合内容)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         //android 5.0以上默认不支持Mixed Content

@@ -47,6 +47,7 @@ import kotlinx.android.synthetic.main.activity_meal.*
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.uiThread
+import com.calvonex.basic.tool.bodyCssStyle
 
 class MealActivity : BaseActivity() {
 
@@ -190,7 +191,7 @@ class MealActivity : BaseActivity() {
                         // The body.css from the app's assets is inserted just before the
                         // closing head tag so the downloaded page picks it up; a page with no
                         // "</head>" is loaded without it.
-                        decode = decode!!.replace("</head>", "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n" + "</head>")
+                        decode = decode!!.replace("</head>", bodyCssStyle() + "\n" + "</head>")
                         // The base URL is the page's own address, so relative links and images in
                         // the HTML resolve against that host.
                         tvContent.loadDataWithBaseURL("https://appapi.example/api/text/cyfw", decode, "text/html", "utf-8", null)

@@ -25,6 +25,7 @@ import org.jetbrains.anko.uiThread
 import java.io.UnsupportedEncodingException
 import java.net.HttpURLConnection
 import java.net.URL
+import com.calvonex.basic.tool.bodyCssStyle
 
 class MealDetailActivity : BaseActivity() {
     override fun getLayoutId(): Int {
@@ -68,7 +69,7 @@ class MealDetailActivity : BaseActivity() {
                         }
                         // This puts the bundled body.css inline just before </head>. A
                         // page with no </head> is left unchanged and shows without that style.
-                        val string = responseBody!!.replace("</head>", "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n" + "</head>")
+                        val string = responseBody!!.replace("</head>", bodyCssStyle() + "\n" + "</head>")
                         // The base URL matches the fetched page, so relative links in the HTML
                         // resolve against the server.
                         wv.loadDataWithBaseURL("https://api.collection.example/api/wenchuang/desc_html?p=a&wc_id=" + intent.getIntExtra("ID", 0), string, "text/html", "utf-8", null)

@@ -15,6 +15,7 @@ import org.jetbrains.anko.doAsync
 import java.io.UnsupportedEncodingException
 import java.net.HttpURLConnection
 import java.net.URL
+import com.calvonex.basic.tool.bodyCssStyle
 
 class TourGuideServiceActivity : BaseActivity() {
 
@@ -120,7 +121,7 @@ class TourGuideServiceActivity : BaseActivity() {
                         // "</head>" is loaded unchanged, without the stylesheet.
                         val ydata = replace(
                             "</head>",
-                            "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n</head>"
+                            bodyCssStyle() + "\n</head>"
                         )
                         wv10.loadDataWithBaseURL(gyjjAddress, ydata, "text/html", "utf-8", null)
                     } ?: throw NullPointerException()
@@ -209,7 +210,7 @@ class TourGuideServiceActivity : BaseActivity() {
                     b1?.apply {
                         val ydata = replace(
                             "</head>",
-                            "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>" + "\n</head>"
+                            bodyCssStyle() + "\n</head>"
                         )
                         // This is the same stylesheet injection as in loadWeb1, but the result
                         // goes to wv2, which tab 1 shows.

@@ -15,6 +15,7 @@ import java.io.InputStream
 import java.io.UnsupportedEncodingException
 import java.net.HttpURLConnection
 import java.net.URL
+import com.calvonex.basic.tool.bodyCssStyle
 
 class AppliesCancellationActivity : BaseActivity() {
 
@@ -56,7 +57,7 @@ class AppliesCancellationActivity : BaseActivity() {
                 // styled locally. A page without </head> is loaded unchanged.
                 data = data.replace(
                     "</head>",
-                    "<style type=\"text/css\">\n" + assets.open("body.css").bufferedReader().use { it.readText() } + "\n</style>\n</head>"
+                    bodyCssStyle() + "\n</head>"
                 )
                 // Using the endpoint as base URL lets relative links in the page resolve against
                 // it.

@@ -25,6 +25,7 @@ import org.jetbrains.anko.intentFor
 import java.io.UnsupportedEncodingException
 import java.net.HttpURLConnection
 import java.net.URL
+import com.calvonex.basic.tool.bodyCssStyle
 
 class ConfirmCancellationActivity : BaseActivity() {
     override fun initUIData() {
@@ -52,8 +53,7 @@ class ConfirmCancellationActivity : BaseActivity() {
                 }
                 // Inserts the bundled body.css as a style block just before </head> so the page takes the
                 // app's styling; a page without </head> is shown unstyled.
-                val css = assets.open("body.css").bufferedReader().use { it.readText() }
-                val resultStr = msg!!.replace("</head>","<style type=\"text/css\">" + css + "</style>" + "\n</head>")
+                val resultStr = msg!!.replace("</head>",bodyCssStyle() + "\n</head>")
                 // The base URL is the page's own address, so relative links and images in the HTML
                 // resolve against that server.
                 findViewById<WebView>(R.id.webView).loadDataWithBaseURL("https://appapi.exhibits.example/api/text/zxzh_confirm",resultStr,"text/html","utf-8",null)
