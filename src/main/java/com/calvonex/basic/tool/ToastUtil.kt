@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 
 import com.bumptech.glide.Glide
@@ -21,6 +22,7 @@ fun showToast(context: Context, message: String){
     Glide.with(context)
             .load(AppConfig.defaultFileDir+"res/"+AppConfig.version+"/ic_main_search_null.png")
             .into(tvMessage)
+    toastView.findViewById<TextView>(R.id.text).text = message
     // Each call replaces the shared reference, and a toast that is still showing is not cancelled.
     toastStart = Toast(context)
     toastStart!!.setGravity(Gravity.CENTER, 0, 0)
